@@ -1,0 +1,41 @@
+package ir.quavilin.retained;
+
+import android.os.Bundle;
+import android.support.v4.app.n;
+
+import ir.quavilin.retained.api.KeyedStore;
+
+/**
+ * Activity that owns a DataStore and wires it to save, restore and destroy.
+ */
+public class RetainedActivity extends n implements KeyedStore {
+
+    private DataStore store;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Created before any fragment attaches and calls remove2 through this activity.
+        store = new DataStore(savedInstanceState);
+    }
+
+    @Override
+    public void remove2(String tag) {
+        store.remove2(tag);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        store.saveState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Clears the cached data only if this destroy is the final one rather than a configuration
+        // change.
+        store.clearIfFinishing(this);
+    }
+
+}

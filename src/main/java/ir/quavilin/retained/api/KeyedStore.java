@@ -1,0 +1,10 @@
+package ir.quavilin.retained.api;
+
+/**
+ * Something that can drop a stored entry by its tag.
+ */
+public interface KeyedStore {
+
+    void remove2(String tag);
+
+}

@@ -1,0 +1,72 @@
+package ir.quavilin.rtmq.connector;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * A process-wide singleton created by init(); it only sends intents to RtmqService, so the service
+ * does the actual work.
+ */
+public class RtmqConnector {
+	private static RtmqConnector instance;
+	private Context context;
+	private String userId;
+	private String token;
+	private MessageListener listener;
+
+	public RtmqConnector(Context context, String userId, String token, MessageListener listener) {
+		this.context = context;
+		this.userId = userId;
+		this.token = token;
+		this.listener = listener;
+	}
+
+	public static RtmqConnector getInstance() {
+		if (instance == null)
+			throw new RuntimeException("rtmq connector has not been initialized yet");
+
+		return instance;
+	}
+
+	public static void init(Context context, String userId, String token, MessageListener listener) {
+		// init may run only once, so a second call throws even if the arguments are different.
+		if (instance != null)
+			throw new RuntimeException("rtmq connector has already been initialized");
+
+		// instance is assigned before start(), so getInstance() works even if start() throws.
+		instance = new RtmqConnector(context, userId, token, listener);
+		instance.start();
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public MessageListener getListener() {
+		return listener;
+	}
+
+	public void start() {
+		Intent intent = new Intent(context, RtmqService.class);
+		context.startService(intent);
+	}
+
+	public void retry(String packageName) {
+		Intent intent = new Intent(context, RtmqService.class);
+		intent.setAction("ir.quavilin.rtmq.connector.RtmqService.RETRY");
+		// The package name goes into the intent's data as a URI, not into an extra.
+		intent.setData(Uri.parse(packageName));
+		context.startService(intent);
+	}
+
+	public void disconnect() {
+		Intent intent = new Intent(context, RtmqService.class);
+		intent.setAction("ir.quavilin.rtmq.connector.RtmqService.DISCONNECT_EXTRAS");
+		context.startService(intent);
+	}
+}

@@ -1,0 +1,223 @@
+package ir.quavilin.sesoot.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import a.a.a.c_2;
+
+import com.a.a.u;
+
+import ir.quavilin.sesoot.activity.MainActivity;
+import ir.quavilin.sesoot.g.payment.ConfirmRequest;
+import ir.quavilin.sesoot.request.VerifyCodeTask;
+import ir.quavilin.sesoot.res.AppResources;
+import ir.quavilin.sesoot.request2.ErrorMessages;
+import ir.quavilin.smartloading.dialog.DialogConfig;
+import ir.quavilin.smartloading.dialog.LoadingDialog;
+import ir.quavilin.util.FragmentArguments;
+
+/**
+ * Verifies the code sent by SMS, either typed in or delivered by broadcast, and allows changing
+ * the number after a 20-second countdown.
+ */
+public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.VerifyCodeCallback {
+
+    private String cellNumber;
+
+    private CountDownTimer countDownTimer;
+
+    private Button resendButton;
+    private EditText codeInput;
+
+    // while paused, codes are submitted without showing the loading dialog
+    private boolean paused;
+
+    /**
+     * The number is stored in the arguments so it survives the fragment being recreated.
+     */
+    public static ConfirmFragment newInstance(String number) {
+        ConfirmFragment confirmFragment = new ConfirmFragment();
+        FragmentArguments.ensure(confirmFragment).putString("CELL_NUMBER", number);
+        return confirmFragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Registers for dialog events; undone in v().
+        c_2.a().a(this);
+        smsReceiver = new SmsReceiver();
+        IntentFilter smsFilter = new IntentFilter("ACTIVATION_SMS_INTENT");
+        // From Android 13 a receiver flag is required; not exported means only this app can send
+        // the activation broadcast.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            j().registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            j().registerReceiver(smsReceiver, smsFilter);
+        }
+        cellNumber = FragmentArguments.get(ConfirmFragment.this, "CELL_NUMBER").getString("CELL_NUMBER");
+        startCountdown();
+    }
+
+    /**
+     * Must undo everything a() set up: the event registration, the SMS receiver and the timer.
+     */
+    @Override
+    public void v() {
+        super.v();
+        c_2.a().b(this);
+        j().unregisterReceiver(smsReceiver);
+        countDownTimer.cancel();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.LayoutRes.fragment_confirm, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+
+        Button b_accept = (Button) view.findViewById(AppResources.IdRes.b_accept);
+        resendButton = (Button) view.findViewById(AppResources.IdRes.b_back);
+        codeInput = (EditText) view.findViewById(AppResources.IdRes.et_acceptcode);
+
+        b_accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(codeInput.getText().toString())) {
+                    // Stopping the countdown keeps the resend button disabled while verifying.
+                    countDownTimer.cancel();
+                    submitCode(codeInput.getText().toString());
+                }
+            }
+        });
+
+
+        resendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                countDownTimer.cancel();
+                m().c();
+            }
+        });
+        resendButton.setEnabled(false);
+    }
+
+    /**
+     * Called both from the button and from the SMS receiver; while paused no dialog is shown,
+     * since the fragment cannot display one then.
+     */
+    public void submitCode(String code) {
+        if (!paused) {
+            LoadingDialog.show(m(), new DialogConfig(), "LoadingConfirm");
+            m().b();
+            LoadingDialog.DialogEvent.showLoading("LoadingConfirm");
+        }
+        VerifyCodeTask verifyCodeTask = new VerifyCodeTask(this);
+        // Keeps the task so that leaving the fragment cancels it.
+        setListener(verifyCodeTask);
+        verifyCodeTask.execute(new ConfirmRequest(cellNumber, getString(AppResources.StringRes.password), code));
+    }
+
+    @Override
+    public void onSuccess() {
+        // Finishes this activity before starting the main one so Back does not return to
+        // verification.
+        k().finish();
+        k().startActivity(MainActivity.createIntent(k()));
+    }
+
+    @Override
+    public void onError(u error) {
+
+        LoadingDialog.DialogEvent.showMessage("LoadingConfirm",
+                new LoadingDialog.DialogMessage(ErrorMessages.getErrorMessage(error),
+                        getString(AppResources.StringRes.accept)));
+
+    }
+
+    public void onEvent(LoadingDialog.DialogEvent event) {
+        if (event.hasTag("LoadingConfirm")) {
+            switch (event.getAction()) {
+                case ON_CLICK_POS:
+                    LoadingDialog.DialogEvent.dismiss("LoadingConfirm");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    private void startCountdown() {
+        // Runs 20 s, ticking every second; e.g. 15000 ms left gives "00:15", 5000 ms gives
+        // "00:05".
+        countDownTimer = new CountDownTimer(20000, 1000) {
+
+            @Override
+            public void onTick(long l) {
+                // Only seconds are shown; the % 60 is enough because the countdown never passes a
+                // minute.
+                int seconds = (int) (l / 1000 % 60);
+                String secondsText = (seconds < 10 ? "0" + seconds : seconds) + "";
+                String time = "00:" + secondsText;
+                resendButton.setText(time);
+            }
+
+            @Override
+            public void onFinish() {
+                resendButton.setText(getString(AppResources.StringRes.change_cell));
+                resendButton.setEnabled(true);
+            }
+        }.start();
+    }
+
+    SmsReceiver smsReceiver;
+
+    /**
+     * Marks the fragment as paused so SMS codes arriving in the background skip the dialog.
+     */
+    @Override
+    public void u() {
+        super.u();
+        paused = true;
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        paused = false;
+    }
+
+    public class SmsReceiver extends BroadcastReceiver {
+
+        /**
+         * Codes come from the in-app "ACTIVATION_SMS_INTENT" broadcast; an intent with no extras
+         * is ignored.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                String activationCode = bundle.getString("ACTIVATION_CODE");
+                submitCode(activationCode);
+            }
+        }
+
+    }
+
+}

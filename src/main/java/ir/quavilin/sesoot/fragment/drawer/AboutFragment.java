@@ -1,0 +1,56 @@
+package ir.quavilin.sesoot.fragment.drawer;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ir.quavilin.sesoot.fragment.BaseFragment;
+import ir.quavilin.sesoot.res.AppResources.IdRes;
+import ir.quavilin.sesoot.res.AppResources.LayoutRes;
+import ir.quavilin.sesoot.res.AppResources.StringRes;
+
+/**
+ * Shows the app's contact details together with the installed version name.
+ */
+public class AboutFragment extends BaseFragment {
+
+    public static AboutFragment newInstance() {
+        return new AboutFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.fragment_about, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Starts empty so the text still builds if the package lookup fails.
+        String version = "";
+        try {
+            version = k().getPackageManager()
+                    .getPackageInfo(k().getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        ((TextView) view.findViewById(IdRes.tv_detail)).setText(a(StringRes.site_shaparak) + "\n" +
+                a(StringRes.version) + " " + version + "\n" +
+                a(StringRes.site_sep) + "\n" +
+                a(StringRes.site_724sep) + "\n" +
+                a(StringRes.t_tel));
+    }
+
+    /**
+     * The passed title is ignored; this page always shows its own fixed title.
+     */
+    @Override
+    public void pushTitle(String title) {
+        super.pushTitle(a(StringRes.about));
+    }
+}

@@ -1,0 +1,258 @@
+package ir.quavilin.sesoot.fragment.drawer;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.a.a.u;
+
+import ir.quavilin.sesoot.adapter.DropdownAdapter;
+import ir.quavilin.sesoot.fragment.BaseFragment;
+import ir.quavilin.sesoot.request2.ErrorMessages;
+import ir.quavilin.sesoot.model.State;
+import ir.quavilin.sesoot.model.User;
+import ir.quavilin.sesoot.request.ProfileFetchTask;
+import ir.quavilin.sesoot.request.ProfileFetchTask.ProfileFetchCallback;
+import ir.quavilin.sesoot.request.ProfileUpdateTask;
+import ir.quavilin.sesoot.request.ProfileUpdateTask.ProfileUpdateCallback;
+import ir.quavilin.sesoot.res.AppResources.IdRes;
+import ir.quavilin.sesoot.res.AppResources.LayoutRes;
+import ir.quavilin.sesoot.res.AppResources.StringRes;
+import ir.quavilin.sesoot.view.BirthDateLinearLayout;
+import ir.quavilin.sesoot.view.SpinnerTextView;
+import ir.quavilin.smartloading.dialog.DefaultLoadingView;
+import ir.quavilin.smartloading.dialog.LoadingDialog;
+import ir.quavilin.smartloading.dialog.LoadingDialog.Event;
+
+/**
+ * Shows and edits the user's profile; the save result is shown in a confirm dialog handled by
+ * onEvent.
+ */
+public class ProfileFragment extends BaseFragment implements
+        ProfileUpdateCallback {
+
+    SpinnerTextView titleSpinner;
+
+    Button saveButton;
+
+    BirthDateLinearLayout birthDateLayout;
+
+    EditText nameEdit;
+
+    EditText familyEdit;
+
+    TextView cellText;
+
+    EditText emailEdit;
+
+    EditText dayEdit;
+
+    EditText yearEdit;
+
+    public static ProfileFragment newInstance() {
+        return new ProfileFragment();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        a.a.a.c_2.a().a(this);
+    }
+
+    @Override
+    public void v() {
+        super.v();
+
+        a.a.a.c_2.a().b(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return inflater.inflate(LayoutRes.fragment_profile, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        nameEdit = (EditText) view.findViewById(IdRes.et_name);
+        familyEdit = (EditText) view.findViewById(IdRes.et_family);
+        emailEdit = (EditText) view.findViewById(IdRes.et_email);
+        cellText = (TextView) view.findViewById(IdRes.tv_cell);
+        titleSpinner = (SpinnerTextView) view.findViewById(IdRes.spinner);
+        dayEdit = (EditText) view.findViewById(IdRes.et_day);
+        yearEdit = (EditText) view.findViewById(IdRes.et_year);
+        saveButton = (Button) view.findViewById(IdRes.b_save);
+        birthDateLayout = (BirthDateLinearLayout) view
+                .findViewById(IdRes.v_birth_date);
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (validateInput()) {
+                    saveProfile();
+                }
+
+            }
+        });
+
+        birthDateLayout.setup();
+
+        setupSpinner();
+
+        // Runs last, since fillProfile needs the spinners set up and their adapters in place.
+        loadProfile();
+    }
+
+    private void loadProfile() {
+        LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingProfileInfo");
+        Event.showLoading("LoadingProfileInfo");
+
+        ProfileFetchTask fetchTask = new ProfileFetchTask(new ProfileFetchCallback() {
+
+            @Override
+            public void onResponse(User user) {
+                Event.dismiss("LoadingProfileInfo");
+                fillProfile(user);
+            }
+
+            @Override
+            public void onFailure(u error) {
+                Event.dismiss("LoadingProfileInfo");
+                // On a failed fetch the locally held user fills the form instead.
+                fillProfile(User.getInstance());
+            }
+        });
+        setListener(fetchTask);
+        fetchTask.execute(null);
+    }
+
+    private void fillProfile(User user) {
+        // The cell number always comes from the local user, not the fetched one.
+        cellText.setText(User.getInstance().getCellNumber());
+        // An empty mail is taken to mean no profile has been saved yet, so the other fields stay
+        // blank.
+        if (!TextUtils.isEmpty(user.getMail())) {
+            nameEdit.setText(user.getFirstName());
+            familyEdit.setText(user.getLastName());
+            emailEdit.setText(user.getMail());
+            // birth date is stored as year/month/day
+            String dateArray[] = user.getBirthDate().split("/");
+            dayEdit.setText(dateArray[2]);
+            yearEdit.setText(dateArray[0]);
+            // Months are 1-based in the text but 0-based in the spinner, so "1399/7/15" selects
+            // position 6.
+            birthDateLayout.getSpinnerView().setSelection(
+                    Integer.parseInt(dateArray[1]) - 1);
+            // The state id is used straight as a spinner position, so it relies on ids matching
+            // list order.
+            titleSpinner.setSelection(user.getStateId());
+        }
+    }
+
+    private void saveProfile() {
+        LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingProfile");
+
+        // Back to 1-based: position 6 gives month 7, and the result reads like "1399/7/15".
+        int month = birthDateLayout.getSpinnerView().getSelectedItemPosition() + 1;
+        String dateString = yearEdit.getText().toString() + "/" + month + "/"
+                + dayEdit.getText().toString();
+
+        ProfileUpdateTask updateTask = new ProfileUpdateTask(this);
+        setListener(updateTask);
+        updateTask.execute(new User(nameEdit.getText().toString(), familyEdit
+                .getText().toString(), emailEdit.getText().toString(),
+                dateString,
+                State.getInstance().getStates().get(
+                        titleSpinner.getSelectedItemPosition()).getId()));
+    }
+
+    /**
+     * Shows a one-button message; despite the name it sets no title.
+     */
+    private void updateTitle(String text) {
+        LoadingDialog.prepare(m(), new DefaultLoadingView(), "ConfirmProfile");
+        LoadingDialog.Message text2 = new LoadingDialog.Message(text, a(StringRes.accept));
+        m().b();
+        Event.showMessage("ConfirmProfile", text2);
+    }
+
+    private void setupSpinner() {
+        DropdownAdapter adapter = new DropdownAdapter(j(), IdRes.tv_spinner,
+                LayoutRes.item_dropdown, State.getInstance().getNames());
+        titleSpinner.setAdapter(adapter);
+    }
+
+    @Override
+    public void onProfileSaved(User response) {
+        Event.dismiss("LoadingProfile");
+        // Called on the saved user before the success message is shown.
+        response.a();
+        updateTitle(a(StringRes.text8));
+    }
+
+    @Override
+    public void onSaveError(u error) {
+        Event.dismiss("LoadingProfile");
+        updateTitle(ErrorMessages.getErrorMessage(error));
+    }
+
+    public void onEvent(Event event) {
+        if (event.hasTag("ConfirmProfile"))
+        {
+            switch (event.getAction()) {
+                case ON_CLICK_POS:
+                    Event.dismiss("ConfirmProfile");
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Fields that already show an error block saving until it is cleared, and only the first
+     * failing field is marked.
+     */
+    private boolean validateInput() {
+        if (nameEdit.getError() == null && familyEdit.getError() == null
+                && emailEdit.getError() == null) {
+            if (nameEdit.getText().length() == 0) {
+                nameEdit.setError(a(StringRes.invalid_name));
+                return false;
+            } else if (familyEdit.getText().length() == 0) {
+                familyEdit.setError(a(StringRes.invalid_family));
+                return false;
+            } else if (emailEdit.getText().length() == 0
+                    || !Patterns.EMAIL_ADDRESS
+                            .matcher(emailEdit.getText().toString()).matches()) {
+                emailEdit.setError(a(StringRes.invalid_mail));
+                return false;
+            } else if (dayEdit.getText().length() == 0
+                    || Integer.parseInt(dayEdit.getText().toString()) > 31
+                    || Integer.parseInt(dayEdit.getText().toString()) == 0) {
+                dayEdit.setError(a(StringRes.invalid_day));
+                return false;
+            } else if (yearEdit.getText().length() < 4) {
+                yearEdit.setError(a(StringRes.invalid_year));
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void pushTitle(String title) {
+        super.pushTitle(a(StringRes.profile));
+    }
+}

@@ -1,0 +1,154 @@
+package ir.quavilin.sesoot.fragment.packages;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+
+import ir.quavilin.sesoot.model.ServiceType;
+import ir.quavilin.sesoot.g.response.OperatorData;
+import ir.quavilin.sesoot.g.response.TariffGroup;
+import ir.quavilin.sesoot.g.response.TariffItem;
+import ir.quavilin.sesoot.res.AppResources.IdRes;
+import ir.quavilin.sesoot.res.AppResources.LayoutRes;
+import ir.quavilin.sesoot.res.AppResources.StringRes;
+import ir.quavilin.sesoot.util.ContactPhoneReader;
+import ir.quavilin.sesoot.view.CellNumberLinearLayout;
+import ir.quavilin.sesoot.view.SpinnerTextView;
+
+/**
+ * LTE screen: two linked spinners, traffic picks a TariffGroup and time picks a TariffItem inside
+ * it.
+ */
+public class LtePackageFragment extends BasePackageFragment {
+    private SpinnerTextView trafficSpinner;
+    private SpinnerTextView timeSpinner;
+
+    public static LtePackageFragment newInstance() {
+        return new LtePackageFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutRes.fragment_package_g, container, false);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // Both dropdowns come from the same layout, so each has an id of spinner; looking them up
+        // from the inflated stub keeps them apart.
+        ViewStub vs = (ViewStub) view.findViewById(IdRes.vs_time);
+        vs.setLayoutResource(LayoutRes.dropdown);
+        timeSpinner = (SpinnerTextView) vs.inflate().findViewById(IdRes.spinner);
+        ViewStub vs2 = (ViewStub) view.findViewById(IdRes.vs_traffic);
+        vs2.setLayoutResource(LayoutRes.dropdown);
+        trafficSpinner = (SpinnerTextView) vs2.inflate().findViewById(IdRes.spinner);
+        CellNumberLinearLayout v = (CellNumberLinearLayout) view.findViewById(IdRes.vg_phone);
+        v.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+                // Request code 1025 must match the case in the result handler below.
+                LtePackageFragment.this.a(contactPickerIntent, 1025);
+            }
+        });
+
+        trafficSpinner.setOnItemSelectedListener(new SpinnerTextView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Changing traffic rebuilds the time list, so the time position always refers to
+                // the current group's tariffs.
+                updateTimeSpinner(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        timeSpinner.setOnItemSelectedListener(new SpinnerTextView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Reads the traffic selection at the time the event fires; if the time list were
+                // not rebuilt first, position could fall outside this group.
+                TariffGroup g = packages.getMtn3g().get(trafficSpinner.getSelectedItemPosition());
+                TariffItem t = g.getTariffs().get(position);
+                description.setText(String.format("%s\n%s: %s %s", t.getDescription(),
+                        a(StringRes.price), t.getPrice(),
+                        a(StringRes.currency)));
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+
+    /**
+     * Replaces the time spinner's items with the tariffs of the group at position in
+     * packages.getMtn3g().
+     */
+    private void updateTimeSpinner(int position) {
+        TariffGroup g = packages.getMtn3g().get(position);
+        populateSpinner(timeSpinner, TariffItem.extractLabels(g.getTariffs()));
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        switch (requestCode) {
+            // result of the contact picker opened from the contacts icon
+            case 1025:
+                // The result of this call is unused.
+                k();
+                if (resultCode == Activity.RESULT_OK) {
+                    ContactPhoneReader reader = new ContactPhoneReader(k(), data);
+                    ((CellNumberLinearLayout) s().findViewById(IdRes.vg_phone))
+                            .setPhoneNumber(reader.getPhone());
+                }
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void onDataLoaded(OperatorData data) {
+        // Only the traffic spinner is filled here; the time spinner is filled when a traffic item
+        // is selected.
+        super.onDataLoaded(data);
+        populateSpinner(trafficSpinner, TariffGroup.extractTitles(packages.getMtn3g()));
+    }
+
+    @Override
+    protected TariffItem getSelectedPackage() {
+        // Two-level lookup: traffic position selects the group, time position selects the tariff
+        // within it; both must be in range.
+        return packages != null
+                ? packages.getMtn3g().get(trafficSpinner.getSelectedItemPosition())
+                .getTariffs().get(timeSpinner.getSelectedItemPosition()) :
+                null;
+    }
+
+    @Override
+    protected ServiceType getPackageType() {
+        return ServiceType.PACKAGE_LTE;
+    }
+
+    @Override
+    public void pushTitle(String title) {
+        // The incoming title is ignored; this screen always shows the LTE title.
+        super.pushTitle(a(StringRes.lte));
+    }
+
+}

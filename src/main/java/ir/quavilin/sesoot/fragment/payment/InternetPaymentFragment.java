@@ -1,0 +1,34 @@
+package ir.quavilin.sesoot.fragment.payment;
+
+import android.widget.TextView;
+
+import ir.quavilin.sesoot.res.AppResources;
+import ir.quavilin.sesoot.g.payment.ServicePayment;
+import ir.quavilin.sesoot.request.TopUpTask;
+
+/**
+ * Internet package purchase; the detail shows account, phone number, package type and price.
+ */
+public class InternetPaymentFragment extends BasePaymentFragment<ServicePayment> {
+
+    public static InternetPaymentFragment newInstance(ServicePayment servicePayment) {
+        return withOperation(new InternetPaymentFragment(), servicePayment);
+    }
+
+    @Override
+    protected void bindDetails(TextView text) {
+        text.setText(getString(operation.getAccount().getText()) + "\n" +
+                getString(AppResources.StringRes.cell_number) + " " + operation.getPhoneNumber() + "\n" +
+                getString(AppResources.StringRes.package_type) + " " + operation.getPackageType().getTitle() + "\n" +
+                getString(AppResources.StringRes.price) + " " + operation.getTitleWithCurrency());
+        logoView.setImageResource(operation.getAccount().getLogo());
+    }
+
+    @Override
+    protected void submit() {
+        // Uses the same TopUpTask as ChargePaymentFragments, with a ServicePayment operation.
+        TopUpTask topUpTask = new TopUpTask(this);
+        setListener(topUpTask);
+        topUpTask.execute(operation);
+    }
+}

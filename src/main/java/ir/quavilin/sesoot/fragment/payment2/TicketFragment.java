@@ -1,0 +1,153 @@
+package ir.quavilin.sesoot.fragment.payment2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.google.b.e.a.a_2;
+import com.google.b.e.a.b_2;
+
+import ir.quavilin.sesoot.fragment.BaseFragment;
+import ir.quavilin.sesoot.fragment.payment.BillPaymentFragment;
+import ir.quavilin.sesoot.g.payment.ChargePayment;
+import ir.quavilin.sesoot.res.AppResources;
+import ir.quavilin.sesoot.util.BillProvider;
+
+/**
+ * Screen for entering a bill id and payment id by hand or by scanning, then opening bill payment
+ * for them.
+ */
+public class TicketFragment extends BaseFragment {
+
+    private RelativeLayout scannerLayout;
+    private EditText internetTicketNumberEdt;
+    private EditText internetIdEdt;
+
+    public static TicketFragment newInstance() {
+        return new TicketFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(AppResources.LayoutRes.fragment_ticket, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        Button confirmBtn = (Button) view.findViewById(AppResources.IdRes.b_continue);
+        scannerLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.scanner);
+        internetTicketNumberEdt = (EditText) view.findViewById(AppResources.IdRes.et_ticket_id);
+        internetIdEdt = (EditText) view.findViewById(AppResources.IdRes.et_payment_id);
+
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // A field that still shows an error blocks submission until the user edits it and
+                // the error is cleared.
+                if (internetTicketNumberEdt.getError() != null && internetTicketNumberEdt.getError().length() > 0) {
+                    return;
+                }
+
+                if (internetIdEdt.getError() != null && internetIdEdt.getError().length() > 0) {
+                    return;
+                }
+
+                // The bill id must be exactly 13 characters; the payment id needs at least 6.
+                if (internetTicketNumberEdt.getText().length() != 13) {
+                    internetTicketNumberEdt.setError(getString(AppResources.StringRes.invalid_bill_id));
+                    return;
+                }
+
+                if (internetIdEdt.getText().length() < 6) {
+                    internetIdEdt.setError(getString(AppResources.StringRes.invalid_pay_id));
+                    return;
+                }
+
+                String internetNumber = internetTicketNumberEdt.getText().toString();
+                // Characters 8 to 11 of the 13-character bill id hold a code, and only "0019" or
+                // "0029" go on to payment. For "1234567800191", the code is "0019".
+                String internetCode = internetNumber.substring(8, 12);
+                if (
+                        internetCode.equals("0019") ||
+                                internetCode.equals("0029")
+                        ) {
+                    goToPayment();
+
+                } else {
+                    internetTicketNumberEdt.setError(getString(AppResources.StringRes.invalid_bill_id));
+                }
+            }
+        });
+
+
+        scannerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Starts the scanner; its result comes back through onActivityResult.
+                a_2 integrator = a_2.a(TicketFragment.this);
+                integrator.a(a_2.b);
+                integrator.c();
+            }
+        });
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        b_2 scanResult = a_2.a(requestCode, resultCode, data);
+        if (scanResult != null) {
+            String result = scanResult.a();
+            // A scan is used only when it is exactly 26 characters: 13 for the bill id and 13 for
+            // the payment id.
+            if (TextUtils.isEmpty(result) || result.length() != 26)
+                return;
+
+            String mInternetTicketId = result.substring(0, 13);
+            // Parsing as a long drops the payment id's leading zeros, so "0000001234567" becomes
+            // "1234567". It throws NumberFormatException if that part is not all digits.
+            String mInternetId = String.valueOf(Long.parseLong(result.substring(13)));
+
+            internetTicketNumberEdt.setText(mInternetTicketId);
+            internetIdEdt.setText(mInternetId);
+        }
+
+    }
+
+    /**
+     * Ignores the passed title and always pushes the ticket title.
+     */
+    @Override
+    public void pushTitle(String title) {
+        super.pushTitle(getString(AppResources.StringRes.ticket));
+    }
+
+    private void goToPayment() {
+        // Nothing happens when no provider matches the bill id.
+        BillProvider billProvider = BillProvider.getBillProvider(internetTicketNumberEdt.getText().toString());
+        if (billProvider != null) {
+
+            ChargePayment payment = new ChargePayment(
+                    BillProvider.getPriceFromPayId(internetIdEdt.getText().toString()),
+                    internetTicketNumberEdt.getText().toString(),
+                    internetIdEdt.getText().toString(),
+                    billProvider.getType());
+
+            k().e()
+                    .a()
+                    .a(AppResources.IdRes.container, BillPaymentFragment.newInstance(payment))
+                    .a("")
+                    .a();
+
+        }
+    }
+}

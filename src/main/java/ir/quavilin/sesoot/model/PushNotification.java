@@ -1,0 +1,92 @@
+package ir.quavilin.sesoot.model;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ad;
+
+import com.google.gson.a.c_2;
+
+import ir.quavilin.sesoot.BaseApplication;
+import ir.quavilin.sesoot.activity.MainActivity;
+import ir.quavilin.sesoot.res.AppResources;
+import ir.quavilin.util.Prefs;
+
+import java.io.Serializable;
+
+/**
+ * Server notification; only ids above the last shown one are displayed.
+ */
+public class PushNotification implements Serializable {
+
+    @c_2(a = "pull_id")
+    private int pullId;
+    @c_2(a = "pull_title")
+    private String pullTitle;
+    @c_2(a = "pull_description")
+    private String pullDescription;
+
+    public static int getSavedNotificationId() {
+        return Prefs.getPreferences(BaseApplication.getAppContext()).getInt("NOTIFICATION_ID", 0);
+    }
+
+    public static void saveNotificationId(int id) {
+        Prefs.getEditor(BaseApplication.getAppContext()).putInt("NOTIFICATION_ID", id).apply();
+    }
+
+    public void show() {
+        Context context = BaseApplication.getAppContext();
+        // show only if its new
+        if (isNewer()) {
+            // build it
+            Notification notification = buildNotification(context).a();
+
+            // send it
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // A fixed id means each new notification replaces the one shown before.
+            notificationManager.notify(99999798, notification);
+
+            // save notification id
+            saveNotificationId(pullId);
+        }
+    }
+
+    public String getPullTitle() {
+        return pullTitle;
+    }
+
+    public String getPullDescription() {
+        return pullDescription;
+    }
+
+    private boolean isNewer() {
+        return pullId > getSavedNotificationId();
+    }
+
+    private ad.d buildNotification(Context context) {
+        return
+                new ad.d(context)
+                        .a(AppResources.DrawableRes.ic_notification)
+                        .a(pullTitle)
+                        .b(pullDescription)
+                        .b(true)
+                        .a(false)
+                        .a(buildPendingIntent(context));
+    }
+
+    private PendingIntent buildPendingIntent(Context context) {
+
+        // build destination intent for notification
+        Intent intent = MainActivity.createIntent(context, this);
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // The current time is used as the request code so each PendingIntent is distinct and
+        // earlier extras are not reused.
+        return PendingIntent.getActivity(context,
+                (int) System.currentTimeMillis(), intent,
+                Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+}

@@ -1,0 +1,101 @@
+package ir.quavilin.sesoot.receiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ad;
+
+import ir.quavilin.sesoot.activity.MainActivity;
+import ir.quavilin.sesoot.activity.NotificationsActivity;
+import ir.quavilin.sesoot.model.User;
+import ir.quavilin.sesoot.g.payment.ChargePayment;
+import ir.quavilin.sesoot.res.AppResources.DrawableRes;
+import ir.quavilin.sesoot.res.AppResources.StringRes;
+import ir.quavilin.sesoot.util.BillProvider;
+import ir.quavilin.sesoot.util.SmsParser;
+
+import java.util.Random;
+
+/**
+ * Broadcast receiver that handles incoming SMS messages: activation codes and bills.
+ */
+public class SmsMessageReceiver extends BroadcastReceiver {
+    /**
+     * Kept from the latest broadcast so the notification helpers can reach it.
+     */
+    private Context context;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+
+        Bundle bundle = intent.getExtras();
+        // A broadcast without extras carries no message and is ignored.
+        if (bundle == null) return;
+
+        SmsParser parser = new SmsParser(bundle);
+        // Only messages from these two sender forms that match the third pattern count as an
+        // activation code; every other message is checked as a bill.
+        if ((parser.getSender().equals("5550000000") || parser.getSender().equals("+985550000000"))
+                && parser.matches(SmsParser.thirdPattern())) {
+            String activationCode = parser.extractActivationCode();
+            // The code is sent on as a broadcast for whichever screen listens for
+            // "ACTIVATION_SMS_INTENT".
+            Intent it = new Intent("ACTIVATION_SMS_INTENT");
+            it.putExtra("ACTIVATION_CODE", activationCode);
+            context.sendBroadcast(it);
+        } else {
+            // A bill must match both patterns and pass the provider check, or it is dropped
+            // without notice.
+            if (parser.matches(SmsParser.firstPattern())) {
+                if (parser.matches(SmsParser.secondPattern())) {
+                    if (BillProvider.isValidBill(parser.extractSecondDigits(), parser.extractFirstDigits())) {
+                        showNotification(parser);
+                    }
+                }
+            }
+        }
+    }
+
+    private void showNotification(SmsParser parser) {
+        ad.d notification = buildNotification(context, parser);
+        Notification n = notification.a();
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A random id from 0 to 9999 lets several bills be shown at once; two that draw the same
+        // id replace each other.
+        notificationManager.notify(new Random().nextInt(10000), n);
+    }
+
+    private ad.d buildNotification(Context context, SmsParser parser) {
+        return new ad.d(context).
+                a(DrawableRes.ic_notification)
+                .a(context.getString(StringRes.bill))
+                .b(parser.getBody())
+                .b(true)
+                .a(new ad.c_2().a(parser.getBody()))
+                .a(buildPendingIntent(context, parser));
+    }
+
+    private PendingIntent buildPendingIntent(Context context, SmsParser parser) {
+        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one pending
+        // intent, so the newest bill's extras replace those of earlier ones.
+        return PendingIntent.getActivity(context, 0,
+                (User.getInstance().isLoggedIn() ? NotificationsActivity.createIntent(context, buildChargePayment(parser)) : MainActivity.createIntent(context)),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * Assumes getBillProvider finds a provider for these digits; the bill check done before this
+     * covers that.
+     */
+    private ChargePayment buildChargePayment(SmsParser parser) {
+        BillProvider provider = BillProvider.getBillProvider(parser.extractSecondDigits());
+        return new ChargePayment(BillProvider.getPriceFromPayId(parser.extractFirstDigits()),
+                parser.extractSecondDigits(), parser.extractFirstDigits(), provider.getType());
+    }
+}

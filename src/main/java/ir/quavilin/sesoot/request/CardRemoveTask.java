@@ -1,0 +1,41 @@
+package ir.quavilin.sesoot.request;
+
+import com.android.volley.VolleyError;
+import ir.quavilin.sesoot.request2.ApiEndpoints;
+import ir.quavilin.webservice.WebserviceRequest;
+
+/**
+ * Removes a card by its id. The card id string itself is the model.
+ */
+public class CardRemoveTask extends ApiCall<String, Boolean> {
+
+    CardRemoveCallback callback;
+
+    public CardRemoveTask(CardRemoveCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public WebserviceRequest<Boolean> buildRequest(String cardId, Object... conf) {
+        WebserviceRequest<Boolean> request = new WebserviceRequest<>(ApiEndpoints.removeCard, this);
+        request.addParam("card_id", cardId);
+        return request;
+    }
+
+    @Override
+    public void onResponse(String id, Boolean response) {
+        // onSuccess runs for any parsed response, whatever its Boolean value.
+        callback.onSuccess();
+    }
+
+    @Override
+    public void onFailure(String id, VolleyError error) {
+        callback.onFailure(error);
+    }
+
+    public static interface CardRemoveCallback {
+        void onSuccess();
+
+        void onFailure(VolleyError error);
+    }
+}

@@ -1,0 +1,17 @@
+package ir.quavilin.sesoot.request;
+
+import ir.quavilin.sesoot.callback.RequestCallback;
+import ir.quavilin.sesoot.g.payment.BaseModel;
+
+/**
+ * Base for payment calls that report through one shared RequestCallback instead of a callback
+ * interface of their own.
+ */
+public abstract class ServiceApiCall<Param extends BaseModel, Resp> extends ApiCall<Param, Resp> {
+
+    protected RequestCallback service;
+
+    public ServiceApiCall(RequestCallback service) {
+        this.service = service;
+    }
+}

@@ -1,0 +1,67 @@
+package ir.quavilin.util;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+public class BroadcastUtils {
+    public static boolean isRegistered(Context context, Intent intent) {
+        return getExistingPendingIntent(context, intent) != null;
+    }
+
+    public static PendingIntent getExistingPendingIntent(Context context, Intent intent) {
+        return getPendingIntent(context, intent, PendingIntent.FLAG_NO_CREATE);
+    }
+
+    /**
+     * Request code 0 always, so intents that differ only in extras map to the same PendingIntent.
+     */
+    public static PendingIntent getPendingIntent(Context context, Intent intent, int flags) {
+        return PendingIntent.getBroadcast(context, 0, intent, flags);
+    }
+
+    public static void enableReceiver(Context context, Intent intent) {
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = intent.getComponent();
+        packageManager.setComponentEnabledSetting(componentName,
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    }
+
+    /**
+     * interval is used both as the first delay after boot-relative time and as the repeat period,
+     * in milliseconds. For example, 60000 fires about a minute after boot time and then every
+     * minute.
+     */
+    public static void scheduleRepeating(Context c, Intent i, String prefVC, int interval) {
+        if (needsSchedule(c, i, prefVC)) {
+            AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, interval, interval,
+                    getPendingIntent(c, i, PendingIntent.FLAG_UPDATE_CURRENT));
+            // The receiver component is enabled so the alarm's broadcast can be delivered.
+            enableReceiver(c, i);
+        }
+    }
+
+    /**
+     * A missing preference defaults to the current code, which reads as unchanged; the first
+     * install therefore relies on the alarm not yet being registered. When a rise is seen, it is
+     * stored so it triggers only once.
+     */
+    private static boolean hasVersionChanged(Context c, String prefVC) {
+        int versionCode = AppInfoProvider.getPackageInfo(c).versionCode;
+        final boolean changed = versionCode > Prefs.getPreferences(c).getInt(prefVC, versionCode);
+        if (changed)
+            Prefs.getEditor(c).putInt(prefVC, versionCode).commit();
+        return changed;
+    }
+
+    /**
+     * Short-circuit: the version is checked and stored only when the alarm already exists.
+     */
+    public static boolean needsSchedule(Context c, Intent i, String prefVC) {
+        return !isRegistered(c, i) || hasVersionChanged(c, prefVC);
+    }
+}
