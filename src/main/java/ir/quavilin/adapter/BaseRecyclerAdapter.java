@@ -15,7 +15,7 @@ import ir.quavilin.tabs.HeightMeasurer;
  * Provides a good base to be extended by other recycler view adapters
  */
 
-public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
     /**
      * Backing list for every position. Subclasses and callers of getItems() share this same
@@ -52,7 +52,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
      * bindHolder.
      */
     @Override
-    public final void a(RecyclerView.u viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         // apply click listener...
         if (itemClickListener != null) {
@@ -62,7 +62,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
         }
         // Runs on every bind, so a recycled holder that left the first or last slot gets its saved
         // padding back.
-        holder.applyPadding(position, a());
+        holder.applyPadding(position, getItemCount());
         // invoke bind
         bindHolder(holder, position);
     }
@@ -74,12 +74,12 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
     public abstract ItemViewHolder createHolder(ViewGroup parent, int viewType);
 
     @Override
-    public RecyclerView.u b(ViewGroup vg, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
         return createHolder(vg, viewType);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
      * Base holder. Holders are reusable by default; only reusable ones go into the list adapter's
      * per-type cache.
      */
-    public abstract static class ItemViewHolder<T> extends RecyclerView.u {
+    public abstract static class ItemViewHolder<T> extends RecyclerView.ViewHolder {
         // returned by getExtraPadding() when no extra padding should be applied
         static final int NO_STYLE_HEIGHT = 999999999;
 
@@ -122,10 +122,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
         public abstract void bind(T item, Object... args);
 
         public void setClickListener(final OnItemClickListener listener, final int position) {
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(a, position);
+                    listener.onItemClick(itemView, position);
                 }
             });
         }
@@ -143,15 +143,15 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
                     // Saves the original padding before the first change, so repeated binds at an
                     // edge never stack the extra padding onto itself.
                     savePadding();
-                    int paddingTop = position == 0 ? extraPadding : a.getPaddingTop();
-                    int paddingBottom = position == 0 ? a.getPaddingBottom() : extraPadding;
-                    a.setPadding(a.getPaddingLeft(), paddingTop,
-                            a.getPaddingRight(), paddingBottom);
+                    int paddingTop = position == 0 ? extraPadding : itemView.getPaddingTop();
+                    int paddingBottom = position == 0 ? itemView.getPaddingBottom() : extraPadding;
+                    itemView.setPadding(itemView.getPaddingLeft(), paddingTop,
+                            itemView.getPaddingRight(), paddingBottom);
                 }
             // Undoes the padding when this holder is now bound away from the edges.
             if (!applied && savedPadding != null) {
-                a.setPadding(a.getPaddingLeft(), savedPadding[0],
-                        a.getPaddingRight(), savedPadding[1]);
+                itemView.setPadding(itemView.getPaddingLeft(), savedPadding[0],
+                        itemView.getPaddingRight(), savedPadding[1]);
                 savedPadding = null;
             }
         }
@@ -162,8 +162,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
         private void savePadding() {
             if (savedPadding == null) {
                 savedPadding = new int[2];
-                savedPadding[0] = a.getPaddingTop();
-                savedPadding[1] = a.getPaddingBottom();
+                savedPadding[0] = itemView.getPaddingTop();
+                savedPadding[1] = itemView.getPaddingBottom();
             }
         }
 
@@ -186,7 +186,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.a_2 {
         @Override
         public void bind(Object object, Object... args) {
             if (style != null)
-                a.setPadding(0, style.getTotalHeight(), 0, 0);
+                itemView.setPadding(0, style.getTotalHeight(), 0, 0);
         }
     }
 }

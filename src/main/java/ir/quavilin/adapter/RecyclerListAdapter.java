@@ -18,8 +18,8 @@ import ir.quavilin.tabs.HeightMeasurer;
 
 public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements ListAdapter, SpinnerAdapter {
     private final DataSetObservable dataSetObservable = new DataSetObservable();
-    private ArrayList<ItemViewHolder> allHolders;
-    private SparseArray<ArrayList<ItemViewHolder>> cachedViewsByType;
+    private ArrayList<ItemViewHolder> allHolders = new ArrayList<>();
+    private SparseArray<ArrayList<ItemViewHolder>> cachedViewsByType = new SparseArray<>();
 
     /**
      * With a style, the parent must be a ListView, otherwise the cast throws. The spacer header is
@@ -45,19 +45,19 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
         ItemViewHolder holder;
         if (view == null) {
             holder = obtainHolder(viewGroup, position);
-            view = holder.a;
+            view = holder.itemView;
             view.setTag(holder);
         } else {
             holder = (ItemViewHolder) view.getTag();
         }
 
-        a(holder, position);
+        onBindViewHolder(holder, position);
         return view;
     }
 
     /**
-     * While cachedViewsByType is null, nothing here creates it, so a fresh holder is always built.
-     * Once it is set, an idle holder of the same type is returned before building a new one.
+     * An idle holder of the same type is returned before building a new one; holders turn idle on
+     * refresh().
      */
     private ItemViewHolder obtainHolder(ViewGroup viewGroup, int position) {
         final int viewType = getItemViewType(position);
@@ -101,6 +101,16 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
         return getCount() == 0;
     }
 
+    /**
+     * Marks every cached holder idle and tells the observers the data changed; setting the adapter
+     * on its list again then rebuilds the rows from the idle holders.
+     */
+    public void refresh() {
+        for (ItemViewHolder holder : allHolders)
+            holder.inUse = false;
+        dataSetObservable.notifyChanged();
+    }
+
     @Override
     public void addItems(List<?> data) {
         super.addItems(data);
@@ -135,7 +145,7 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
 
     @Override
     public final int getCount() {
-        return a();
+        return getItemCount();
     }
 
     /**

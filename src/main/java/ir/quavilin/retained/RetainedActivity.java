@@ -1,14 +1,14 @@
 package ir.quavilin.retained;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 
 import ir.quavilin.retained.api.KeyedStore;
 
 /**
  * Activity that owns a DataStore and wires it to save, restore and destroy.
  */
-public class RetainedActivity extends n implements KeyedStore {
+public class RetainedActivity extends FragmentActivity implements KeyedStore {
 
     private DataStore store;
 

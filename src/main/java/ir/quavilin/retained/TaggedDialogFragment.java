@@ -3,8 +3,8 @@ package ir.quavilin.retained;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import ir.quavilin.retained.api.KeyedDialog;
 import ir.quavilin.retained.api.KeyedStore;
@@ -13,7 +13,7 @@ import ir.quavilin.retained.api.KeyedStore;
  * Dialog fragment that carries a tag in its arguments and removes that tag from its host's
  * KeyedStore when it goes away for good.
  */
-public class TaggedDialogFragment extends m implements KeyedDialog {
+public class TaggedDialogFragment extends DialogFragment implements KeyedDialog {
 
     protected String tag;
 
@@ -25,23 +25,23 @@ public class TaggedDialogFragment extends m implements KeyedDialog {
      * Puts the tag into the arguments before showing, reusing an existing arguments bundle so
      * other arguments set by the caller are kept.
      */
-    public static <T extends TaggedDialogFragment> T show(r ft, T fragment, String tag) {
-        Bundle args = fragment.i();
+    public static <T extends TaggedDialogFragment> T show(FragmentManager ft, T fragment, String tag) {
+        Bundle args = fragment.getArguments();
         if (args == null) {
             args = new Bundle();
-            fragment.g(args);
+            fragment.setArguments(args);
         }
 
         args.putString("cdf_arg_tag", tag);
 
-        fragment.a(ft, tag);
+        fragment.show(ft, tag);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A fragment shown without the tag argument fails here rather than later with a null tag.
         if (args == null || !args.containsKey("cdf_arg_tag"))
             throw new RuntimeException("dialog fragment must contain argument tag");
@@ -50,8 +50,8 @@ public class TaggedDialogFragment extends m implements KeyedDialog {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Reset on every attach so a dialog recreated after a state save starts out not pending.
         setDismissPending(false);
 
@@ -62,8 +62,8 @@ public class TaggedDialogFragment extends m implements KeyedDialog {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Runs after a state save too; the pending flag set there keeps the stored entry alive for
         // the recreated dialog.
         removeIfNotPending();
@@ -79,12 +79,12 @@ public class TaggedDialogFragment extends m implements KeyedDialog {
     }
 
     public String getTagName() {
-        return h();
+        return getTag();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Marks that this teardown is for recreation, so the store entry must not be removed.
         setDismissPending(true);
     }

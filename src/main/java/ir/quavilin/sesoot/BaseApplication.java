@@ -3,7 +3,7 @@ package ir.quavilin.sesoot;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.b.b_2;
+import com.orm.SugarApp;
 
 import ir.quavilin.rtlizer.RtlListener;
 import ir.quavilin.rtlizer.RtlUtils;
@@ -14,7 +14,7 @@ import ir.quavilin.sesoot.receiver.BootReceiver;
 import ir.quavilin.util.Prefs;
 import ir.quavilin.webservice.WebserviceRequest;
 
-public abstract class BaseApplication extends b_2 implements RtlListener {
+public abstract class BaseApplication extends SugarApp implements RtlListener {
     /**
      * Set in onCreate; any call to getAppContext before that throws.
      */
@@ -37,7 +37,7 @@ public abstract class BaseApplication extends b_2 implements RtlListener {
         migrateData();
 
         RtlUtils.initialise("fonts/yekan.ttf", this);
-        BootReceiver.register(this);
+        BootReceiver.scheduleCheck(this);
     }
 
     private void migrateData() {
@@ -58,14 +58,14 @@ public abstract class BaseApplication extends b_2 implements RtlListener {
             }
 
             if (newVersionCode == 17 || newVersionCode == 19) {
-                WebserviceRequest.getSharedRequestQueue().getRequestQueue().b();
+                WebserviceRequest.getSharedRequestQueue().getCache().clear();
             }
 
             // stored card numbers are replaced by their masked form
             if (versionCode <= 19 && newVersionCode >= 20) {
-                for (Transaction transaction : Transaction.b(Transaction.class)) {
+                for (Transaction transaction : Transaction.listAll(Transaction.class)) {
                     transaction.setCardNumber(Card.parse(transaction.getCardNumber()).getMaskedNumber());
-                    transaction.a();
+                    transaction.save();
                 }
             }
         }

@@ -95,7 +95,7 @@ public class SesootApplication extends BaseApplication {
                     ctx.getSocketFactory()));
             RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir),
                     stack, 1);
-            requestQueue.a();
+            requestQueue.start();
             WebserviceManager.initialize(this, requestQueue, SelfUpdateHandler.getInstance());
         } catch (GeneralSecurityException e) {}
     }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,8 +45,21 @@ public class SmartTabLayout extends HorizontalScrollView {
     int selectedTextColor;
     int unselectedTextColor;
 
-    protected SmartTabLayout() {
-        super(null);
+    public SmartTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The strip fills the width, so its gravity can put the tabs on the right in RTL.
+        setFillViewport(true);
+        tabStrip = new TabStrip(context);
+        addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    public void setTabTextColors(int selectedColor, int unselectedColor) {
+        selectedTextColor = selectedColor;
+        unselectedTextColor = unselectedColor;
     }
 
     public void setCustomTabColorizer(TabColorizer tabColorizer) {
@@ -151,7 +165,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         final PagerAdapter adapter = viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener();
 
-        for (int i = 0; i < adapter.a(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View tabView = null;
             TextView tabTitleView = null;
 
@@ -179,7 +193,7 @@ public class SmartTabLayout extends HorizontalScrollView {
                 tabTitleView.setTextColor(unselectedTextColor);
             }
 
-            tabTitleView.setText(adapter.a(i));
+            tabTitleView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
 
             tabStrip.addView(tabView);
@@ -267,7 +281,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             final int tabStripChildCount = tabStrip.getChildCount();
             if (tabStripChildCount == 0 || position < 0 || position >= tabStripChildCount) {
                 return;
@@ -277,21 +291,21 @@ public class SmartTabLayout extends HorizontalScrollView {
             scrollToTab(position, positionOffset);
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             scrollState = state;
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Requires each tab child to be a TextView. Any other view throws ClassCastException.
             TextView selectedChild = (TextView) tabStrip.getChildAt(selectedPosition);
             selectedChild.setTextColor(unselectedTextColor);
@@ -301,14 +315,14 @@ public class SmartTabLayout extends HorizontalScrollView {
 
             selectedPosition = position;
 
-            // While dragging or settling, a(position, offset, pixels) moves the indicator. Only an
+            // While dragging or settling, onPageScrolled moves the indicator. Only an
             // idle change is applied here.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.setScrollPosition(position, 0f);
                 scrollToTab(position, 0);
             }
 
-            if (pageChangeListener != null) pageChangeListener.a(position);
+            if (pageChangeListener != null) pageChangeListener.onPageSelected(position);
         }
 
     }

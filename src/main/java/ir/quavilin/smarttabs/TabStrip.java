@@ -1,6 +1,7 @@
 package ir.quavilin.smarttabs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 @SuppressLint("ViewConstructor")
 class TabStrip extends LinearLayout {
 
-    private int indicatorHeight;
     private Paint indicatorPaint;
 
     private int selectedPosition;
@@ -96,7 +96,7 @@ class TabStrip extends LinearLayout {
             }
 
             indicatorPaint.setColor(color);
-            canvas.drawRect(left, height - this.indicatorHeight, right,
+            canvas.drawRect(left, height - indicatorHeight, right,
                     height, indicatorPaint);
         }
     }
@@ -121,7 +121,13 @@ class TabStrip extends LinearLayout {
         }
     }
 
-    protected TabStrip() {
-        super(null);
+    TabStrip(Context context) {
+        super(context);
+        // A LinearLayout skips onDraw unless told otherwise, and onDraw draws the indicator.
+        setWillNotDraw(false);
+        indicatorPaint = new Paint();
+        defaultColorizer = new SimpleTabColorizer();
+        // 3dp of a 48dp tab.
+        indicatorRatio = 0.0625f;
     }
 }

@@ -13,6 +13,13 @@ public class HeightMeasurer {
 
 	int cachedHeight;
 
+	/**
+	 * @param view the bar whose height is measured; set tabLayout too when tabs sit under it.
+	 */
+	public HeightMeasurer(View view) {
+		this.view = view;
+	}
+
 	public int getBarHeight() {
 		// A nonzero cached height wins; zero means nothing cached, so a real height of zero is
 		// never cached here.

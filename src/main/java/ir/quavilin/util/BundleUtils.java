@@ -14,10 +14,10 @@ public class BundleUtils {
      * fragment.
      */
     public static Bundle getOrCreateArguments(Fragment fragment) {
-        Bundle args = fragment.i();
+        Bundle args = fragment.getArguments();
         if (args == null) {
             args = new Bundle();
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return args;
     }
@@ -47,7 +47,7 @@ public class BundleUtils {
      * Unlike requireExtras, missing arguments throw instead of returning an empty bundle.
      */
     public static Bundle requireArguments(Fragment fragment, String... requiredArgs) {
-        Bundle args = fragment.i();
+        Bundle args = fragment.getArguments();
         if (args == null)
             throw new RuntimeException("fragment's has no arguments");
         else {

@@ -28,14 +28,15 @@ public class BusEvent {
     }
 
     /**
-     * Posts through the default bus instance with its d method; the static post variants use c.
+     * Called by a subscriber while this event is delivered to it: stops its delivery to the
+     * subscribers after it (cancelEventDelivery); the static post variants post.
      */
     public void post() {
-        post(a.a.a.c_2.a());
+        post(de.greenrobot.event.EventBus.getDefault());
     }
 
-    public void post(a.a.a.c_2 bus) {
-        bus.d(this);
+    public void post(de.greenrobot.event.EventBus bus) {
+        bus.cancelEventDelivery(this);
     }
 
     public int getId() {
@@ -50,10 +51,10 @@ public class BusEvent {
     }
 
     public static void post(BusEvent message) {
-        post(a.a.a.c_2.a(), message);
+        post(de.greenrobot.event.EventBus.getDefault(), message);
     }
 
-    public static void post(a.a.a.c_2 bus, BusEvent message) {
-        bus.c(message);
+    public static void post(de.greenrobot.event.EventBus bus, BusEvent message) {
+        bus.post(message);
     }
 }

@@ -1,5 +1,7 @@
 package ir.quavilin.webservice;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -11,18 +13,18 @@ public class VersionInfo implements Serializable {
      * version code as provided with the current
      * version
      */
-    @com.google.gson.a.c_2(a = "version_code", b = "i_vc")
+    @SerializedName(value = "version_code", alternate = "i_vc")
     public int versionCode;
 
     /**
      * version này آیا force هست یا نه
      */
-    @com.google.gson.a.c_2(a = "force", b = "i_f")
+    @SerializedName(value = "force", alternate = "i_f")
     public boolean force;
 
     /**
      * اگر تو response باشه، از این آدرس برای دانلود خواهد شد
      */
-    @com.google.gson.a.c_2(a = "url", b = "i_u")
+    @SerializedName(value = "url", alternate = "i_u")
     public String url;
 }

@@ -2,27 +2,32 @@ package ir.quavilin.webservice;
 
 import android.text.TextUtils;
 
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.GsonRequest;
+import com.android.volley.toolbox.ResponseEnvelope;
+import com.android.volley.toolbox.ResponseListener;
+import com.google.gson.reflect.TypeToken;
 
 import ir.quavilin.util.RequestGate;
 
 import java.lang.reflect.Type;
 
-public class WebserviceClient implements com.a.a.a.d<com.a.a.a.b_2> {
+public class WebserviceClient implements ResponseListener<ResponseEnvelope> {
 
-    private static final Type responseType = new com.google.gson.c.a_2<com.a.a.a.b_2<com.a.a.a.b_2>>() {
-    }.b();
+    private static final Type responseType = new TypeToken<ResponseEnvelope<ResponseEnvelope>>() {
+    }.getType();
 
     private final RequestGate gate = new RequestGate(true);
-    private com.a.a.a.b_2 response;
+    private ResponseEnvelope response;
 
     /**
-     * False when nothing is cached; otherwise true when the request's d() differs from the cached
+     * False when nothing is cached; otherwise true when the request's url differs from the cached
      * url.
      */
-    public static boolean isUpdateAvailable(com.a.a.a.a_2 request) {
+    public static boolean isUpdateAvailable(GsonRequest request) {
         String cachedVersion = getCachedVersion();
-        return !TextUtils.isEmpty(cachedVersion) && !request.d().equals(cachedVersion);
+        return !TextUtils.isEmpty(cachedVersion) && !request.getUrl().equals(cachedVersion);
     }
 
     public static String getCachedVersion() {
@@ -41,10 +46,10 @@ public class WebserviceClient implements com.a.a.a.d<com.a.a.a.b_2> {
      * Blocks the calling thread until a response or an error opens the gate, so this must not run
      * on the main thread. On error the last stored response is returned, which may be null.
      */
-    public com.a.a.a.b_2 sendRequest(String uri, int refreshCode) {
+    public ResponseEnvelope sendRequest(String uri, int refreshCode) {
         WebserviceRequest webserviceRequest = new WebserviceRequest<>(loadCachedResponse(), this);
         // Timeout of 4000 ms with no retries and a backoff of 0.
-        webserviceRequest.setRetryPolicy(new com.a.a.d(4000, 0, 0.0F));
+        webserviceRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 0.0F));
         webserviceRequest.addParam("url", uri);
         webserviceRequest.addParam("errorCode", refreshCode);
         webserviceRequest.execute();
@@ -53,13 +58,13 @@ public class WebserviceClient implements com.a.a.a.d<com.a.a.a.b_2> {
     }
 
     @Override
-    public void a(com.a.a.a.b_2 response) {
+    public void onResponse(ResponseEnvelope response) {
         this.response = response;
         gate.open();
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Errors keep the previous response and just release the waiting thread.
         gate.open();
     }

@@ -1,7 +1,9 @@
 package ir.quavilin.webservice;
 
-import com.a.a.j;
-import com.google.gson.g;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.GsonRequest;
+import com.android.volley.toolbox.ResponseEnvelope;
+import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 
@@ -16,15 +18,15 @@ public interface WebserviceListener {
      * @param error    the received error
      * @param response the response received
      */
-    void onRequestError(com.a.a.a.a_2 r, j error, com.a.a.a.b_2 response);
+    void onRequestError(GsonRequest r, NetworkResponse error, ResponseEnvelope response);
 
     Map<String, String> getHeaders();
 
-    void onSuccess(com.a.a.a.a_2 r, com.a.a.a.b_2 response);
+    void onSuccess(GsonRequest r, ResponseEnvelope response);
 
-    void onRequestFailure(com.a.a.a.a_2 r, j error, com.a.a.a.b_2 response);
+    void onRequestFailure(GsonRequest r, NetworkResponse error, ResponseEnvelope response);
 
-    void onJsonReceived(g jsonObj);
+    void onJsonReceived(GsonBuilder jsonObj);
 
     String getBaseUrl();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.a.a.o;
+import com.android.volley.RequestQueue;
 
 public class WebserviceManager {
     private static Context appContext;
@@ -13,7 +13,7 @@ public class WebserviceManager {
     /**
      * Only the first call takes effect; later calls are ignored, including their request queue.
      */
-    public static void initialize(Context appContext, o requestQueue, WebserviceListener listener) {
+    public static void initialize(Context appContext, RequestQueue requestQueue, WebserviceListener listener) {
         if (WebserviceManager.listener == null) {
             WebserviceManager.listener = listener;
             WebserviceManager.appContext = appContext;

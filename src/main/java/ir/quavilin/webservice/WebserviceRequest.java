@@ -2,28 +2,33 @@ package ir.quavilin.webservice;
 
 import android.text.TextUtils;
 
-import com.a.a.a.g;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.r;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.EnvelopeError;
+import com.android.volley.toolbox.GsonRequest;
+import com.android.volley.toolbox.ParamsProvider;
+import com.android.volley.toolbox.ParsedResponseListener;
+import com.android.volley.toolbox.ResponseListener;
+import com.android.volley.toolbox.VersionInfoListener;
 
 import java.util.HashMap;
 
-public class WebserviceRequest<T> implements com.a.a.a.e<T>, g<T> {
-    private static o requestQueue;
-    private final com.a.a.a.d<T> callback;
-    private com.a.a.a.a_2<T> volleyRequest;
+public class WebserviceRequest<T> implements ParamsProvider<T>, ParsedResponseListener<T>, VersionInfoListener<T> {
+    private static RequestQueue requestQueue;
+    private final ResponseListener<T> callback;
+    private GsonRequest<T> volleyRequest;
     private ApiEndpoint cache;
     private HashMap<String, String> params;
     private boolean shouldCache = true;
     private boolean showErrors = true;
     private boolean retryEnabled = true;
-    private n.a_2 method;
+    private Request.Priority method;
     private String tag;
-    private r retryPolicy;
+    private RetryPolicy retryPolicy;
 
-    public WebserviceRequest(ApiEndpoint cacheFile, com.a.a.a.d<T> callback) {
+    public WebserviceRequest(ApiEndpoint cacheFile, ResponseListener<T> callback) {
         this.callback = callback;
         this.cache = cacheFile;
     }
@@ -31,12 +36,12 @@ public class WebserviceRequest<T> implements com.a.a.a.e<T>, g<T> {
     /**
      * Set once; later queues are ignored.
      */
-    protected static void setRequestQueue(o queue) {
+    protected static void setRequestQueue(RequestQueue queue) {
         if (requestQueue == null)
             requestQueue = queue;
     }
 
-    public static o getSharedRequestQueue() {
+    public static RequestQueue getSharedRequestQueue() {
         if (requestQueue == null)
             throw new RuntimeException("requestQueue shouldn't be null");
         return requestQueue;
@@ -62,49 +67,49 @@ public class WebserviceRequest<T> implements com.a.a.a.e<T>, g<T> {
         enqueue(volleyRequest, null);
     }
 
-    public com.a.a.a.a_2<T> createRequest(n.a_2 method, boolean shouldCache, ApiEndpoint cache,
-                                          HashMap<String, String> params, r retryPolicy) {
-        com.a.a.a.a_2<T> request = new com.a.a.a.a_2<>(method, shouldCache, cache, params, retryPolicy, this);
-        request.c(isRetryEnabled());
+    public GsonRequest<T> createRequest(Request.Priority method, boolean shouldCache, ApiEndpoint cache,
+                                          HashMap<String, String> params, RetryPolicy retryPolicy) {
+        GsonRequest<T> request = new GsonRequest<>(method, shouldCache, cache, params, retryPolicy, this);
+        request.setRetryEnabled(isRetryEnabled());
         return request;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return getSharedRequestQueue();
     }
 
-    public WebserviceRequest setMethod(n.a_2 method) {
+    public WebserviceRequest setMethod(Request.Priority method) {
         this.method = method;
         return this;
     }
 
     /**
      * The tag argument is always null from execute, so the request tag is always "WebService". The
-     * instance tag is passed separately through d.
+     * instance tag is passed separately through setInstanceTag.
      */
-    private void enqueue(com.a.a.a.a_2<T> request, String tag) {
+    private void enqueue(GsonRequest<T> request, String tag) {
         if (TextUtils.isEmpty(tag))
             tag = "WebService";
-        request.a((Object) tag);
-        request.d(this.tag);
-        request.a(showErrors);
-        getRequestQueue().a(request);
+        request.setTag(tag);
+        request.setInstanceTag(this.tag);
+        request.setShowErrors(showErrors);
+        getRequestQueue().add(request);
     }
 
     public void cancel() {
         if (volleyRequest != null)
-            volleyRequest.h();
+            volleyRequest.cancel();
     }
 
     public void setShowErrors(boolean showErrors) {
         this.showErrors = showErrors;
     }
 
-    public void setRetryPolicy(r retryPolicy) {
+    public void setRetryPolicy(RetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
     }
 
-    public com.a.a.a.d<T> getCallback() {
+    public ResponseListener<T> getCallback() {
         return callback;
     }
 
@@ -113,8 +118,8 @@ public class WebserviceRequest<T> implements com.a.a.a.e<T>, g<T> {
     }
 
     @Override
-    public void a(T response) {
-        callback.a(response);
+    public void onResponse(T response) {
+        callback.onResponse(response);
     }
 
     /**
@@ -122,46 +127,46 @@ public class WebserviceRequest<T> implements com.a.a.a.e<T>, g<T> {
      * response, else stays -1.
      */
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         int errorCode = -1;
-        if (error instanceof com.a.a.a.c_2) {
-            errorCode = ((com.a.a.a.c_2) error).b.b;
-        } else if (error.a != null) {
-            errorCode = error.a.a;
+        if (error instanceof EnvelopeError) {
+            errorCode = ((EnvelopeError) error).envelope.code;
+        } else if (error.networkResponse != null) {
+            errorCode = error.networkResponse.statusCode;
         }
 
         final WebserviceListener listener = WebserviceManager.getListener();
 
         // Version info is forwarded only when the listener does not handle the code, the listener
-        // accepts the info, and the callback implements g.
+        // accepts the info, and the callback implements VersionInfoListener.
         if (!listener.handleErrorCode(this, errorCode)) {
-            callback.a(error);
+            callback.onErrorResponse(error);
 
             VersionInfo info;
-            if (error instanceof com.a.a.a.c_2 && (info = ((com.a.a.a.c_2) error).b.c) != null
-                    && listener.handleVersionInfo(info) && callback instanceof g) {
-                ((g) callback).a(info);
+            if (error instanceof EnvelopeError && (info = ((EnvelopeError) error).envelope.versionInfo) != null
+                    && listener.handleVersionInfo(info) && callback instanceof VersionInfoListener) {
+                ((VersionInfoListener) callback).onVersionInfo(info);
             }
         }
     }
 
     @Override
-    public void a(VersionInfo info) {
-        if (callback instanceof g) {
-            ((g) callback).a(info);
+    public void onVersionInfo(VersionInfo info) {
+        if (callback instanceof VersionInfoListener) {
+            ((VersionInfoListener) callback).onVersionInfo(info);
         }
     }
 
 
     @Override
-    public void b(T response) {
-        if (callback instanceof com.a.a.a.f) {
-            ((com.a.a.a.f) callback).b(response);
+    public void onResponseParsed(T response) {
+        if (callback instanceof ParsedResponseListener) {
+            ((ParsedResponseListener<T>) callback).onResponseParsed(response);
         }
     }
 
     @Override
-    public HashMap<String, String> a() {
-        return callback instanceof com.a.a.a.e ? ((com.a.a.a.e) callback).a() : null;
+    public HashMap<String, String> getParams() {
+        return callback instanceof ParamsProvider ? ((ParamsProvider) callback).getParams() : null;
     }
 }

@@ -281,6 +281,15 @@ public class RtlToolbar extends Toolbar implements View.OnClickListener, Rtlizab
 
 
     /**
+     * Registers a handler that clicks passed to {@link #onClick(android.view.View)} are redirected to.
+     *
+     * @param handler The handler, asked after those registered before it.
+     */
+    public void addClickHandler(ViewClickHandler handler) {
+        clickListeners.add(handler);
+    }
+
+    /**
      * Passes the click to the registered handlers until one of them handles it.
      *
      * @param v The view that has been clicked

@@ -9,16 +9,16 @@ import java.util.concurrent.Executors;
  * Sends most callbacks to one background thread, so the delegate gets them one at a time and in
  * the order they were called.
  */
-public class AsyncRtmqListener implements RtmqListener {
+public class AsyncRtmqListener implements ConnectionListener {
 
 	/**
 	 * This executor is never shut down, so its thread lives as long as this listener.
 	 */
 	final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-	final RtmqListener delegate;
+	final ConnectionListener delegate;
 
-	protected AsyncRtmqListener(RtmqListener delegate) {
+	protected AsyncRtmqListener(ConnectionListener delegate) {
 		this.delegate = delegate;
 	}
 

@@ -52,7 +52,8 @@ public class HandshakeClient {
 			connection = new Socket();
 			// The connect timeout and the read timeout below both use the configured socket
 			// timeout.
-			connection.connect(new InetSocketAddress("gateway.example", 7867),
+			connection.connect(new InetSocketAddress(System.getProperty("rtmq.gateway.host", "gateway.example"),
+					Integer.getInteger("rtmq.gateway.port", 7867)),
 					session.getConfig().getSocketTimeout());
 
 			ConnectRequest handshakeRequest = new ConnectRequest(
@@ -76,7 +77,7 @@ public class HandshakeClient {
 				return null;
 			} else
 				try {
-					response = RtmqClient.getGson().a(
+					response = RtmqClient.getGson().fromJson(
 							read, ConnectResponse.class);
 				} catch (Exception e) {
 					handleFailure(session, connection, reader, e);

@@ -1,7 +1,13 @@
 package ir.quavilin.rtmq.connector;
 
-import c.a.a.a.a.j;
-import c.a.a.a.a.k;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import ir.quavilin.rtmq.connector.model.ConnectionState;
 import ir.quavilin.rtmq.connector.model.RtmqMessage;
 import ir.quavilin.rtmq.connector.model.SysMessage;
@@ -11,11 +17,11 @@ import ir.quavilin.rtmq.connector.protocol.ConnectResponse;
  * Responsible to connect to MQTT broker and handle incoming message from MQTT
  * broker
  */
-public final class MqttConnection implements c.a.a.a.a.f {
+public final class MqttConnection implements MqttCallback {
 
 	RtmqClient session;
-	c.a.a.a.a.e client;
-	c.a.a.a.a.h options;
+	MqttAsyncClient client;
+	MqttConnectOptions options;
 
 	private static final Object connectToken = new Object();
 	private static final Object disconnectToken = new Object();
@@ -23,22 +29,22 @@ public final class MqttConnection implements c.a.a.a.a.f {
 	private boolean initialized;
 
 	// Callbacks
-	private final c.a.a.a.a.a_2 connectCallback = new c.a.a.a.a.a_2() {
+	private final IMqttActionListener connectCallback = new IMqttActionListener() {
 		@Override
-		public void a(c.a.a.a.a.d asyncActionToken) {
+		public void onSuccess(IMqttToken asyncActionToken) {
 			// Runs when the asynchronous connect succeeds: this connection becomes the session's
 			// current task before the state turns CONNECTED.
 			session.setConnectTask(MqttConnection.this);
 			session.setState(ConnectionState.CONNECTED);
-			session.getListener().onClosed();
+			subscribe();
 		}
 
 		@Override
-		public void a(c.a.a.a.a.d asyncActionToken,
+		public void onFailure(IMqttToken asyncActionToken,
 				Throwable exception) {
 			// A failed connect goes through the same path as a lost connection, so the session
 			// ends up DISCONNECTED and the listener gets onSendError.
-			MqttConnection.this.a(exception);
+			MqttConnection.this.connectionLost(exception);
 		}
 	};
 
@@ -46,13 +52,13 @@ public final class MqttConnection implements c.a.a.a.a.f {
 	 * Both outcomes are ignored here because disconnect() reports the close itself without waiting
 	 * for this callback.
 	 */
-	private final c.a.a.a.a.a_2 disconnectCallback = new c.a.a.a.a.a_2() {
+	private final IMqttActionListener disconnectCallback = new IMqttActionListener() {
 		@Override
-		public void a(c.a.a.a.a.d asyncActionToken) {
+		public void onSuccess(IMqttToken asyncActionToken) {
 		}
 
 		@Override
-		public void a(c.a.a.a.a.d asyncActionToken,
+		public void onFailure(IMqttToken asyncActionToken,
 				Throwable exception) {
 
 		}
@@ -72,18 +78,18 @@ public final class MqttConnection implements c.a.a.a.a.f {
 		this.session = session;
 		configure(response);
 		try {
-			client = new c.a.a.a.a.e(response.brokerAddress,
+			client = new MqttAsyncClient(response.brokerAddress,
 					response.clientId, null);
-			client.a(this);
+			client.setCallback(this);
 			// If creating the client throws, client stays null and connect() reports an
 			// IllegalStateException instead of connecting.
 			initialized = true;
-		} catch (j e) {
+		} catch (MqttException e) {
 			initialized = false;
 		}
 	}
 
-	private c.a.a.a.a.h getOptions() {
+	private MqttConnectOptions getOptions() {
 		return options;
 	}
 
@@ -94,18 +100,18 @@ public final class MqttConnection implements c.a.a.a.a.f {
 	 *            The handshake response message
 	 */
 	private void configure(ConnectResponse response) {
-		options = new c.a.a.a.a.h();
-		options.b("public");
-		options.a("public");
-		options.a(session.getConfig().getKeepAliveInterval());
-		options.b(session.getConfig().getConnectionTimeout());
-		options.a(false);
+		options = new MqttConnectOptions();
+		options.setUserName("public");
+		options.setPassword("public".toCharArray());
+		options.setKeepAliveInterval(session.getConfig().getKeepAliveInterval());
+		options.setConnectionTimeout(session.getConfig().getConnectionTimeout());
+		options.setCleanSession(false);
 		// A null lwMessage in the response makes the next line throw NullPointerException, and the
 		// constructor does not catch it.
 		String lw = response.lwMessage;
 
 		// The last-will message is published at QoS 1 and is not retained.
-		options.a("rtmq/lastwill", lw.getBytes(), 1, false);
+		options.setWill("rtmq/lastwill", lw.getBytes(), 1, false);
 	}
 
 	/**
@@ -114,27 +120,37 @@ public final class MqttConnection implements c.a.a.a.a.f {
 	protected void connect() {
 		if (client != null) {
 			try {
-				client.a(getOptions(), connectToken, connectCallback); // Async, callback on connect.
-			} catch (j ex) {
-				a(ex);
+				client.connect(getOptions(), connectToken, connectCallback); // Async, callback on connect.
+			} catch (MqttException ex) {
+				connectionLost(ex);
 			}
 		} else
-			a(new IllegalStateException(
+			connectionLost(new IllegalStateException(
 					"Called connect while MQTT client is null"));
+	}
+
+	/**
+	 * Subscribes to this endpoint's topic and the system topic, on every connect
+	 */
+	private void subscribe() {
+		try {
+			client.subscribe(new String[] { session.getEndpoint(), "rtmq/sys" }, new int[] { 1, 1 });
+		} catch (MqttException ex) {
+			disconnect();
+		}
 	}
 
 	/**
 	 * Called when the connection is lost or closed
 	 */
 	@Override
-	public void a(Throwable cause) {
+	public void connectionLost(Throwable cause) {
 		// Clearing client makes later connect or disconnect calls report an IllegalStateException
 		// rather than reuse a dead client.
 		client = null;
 		session.setConnectTask(null);
 		session.setState(ConnectionState.DISCONNECTED);
-		RtmqListener listener = session.getListener();
-		// Unlike the connect success path, this checks the listener for null first.
+		ConnectionListener listener = session.getListener();
 		if (listener != null)
 			listener.onSendError(cause);
 	}
@@ -143,13 +159,13 @@ public final class MqttConnection implements c.a.a.a.a.f {
 	 * Called when a message arrives on a subscribed topic
 	 */
 	@Override
-	public void a(String topic, k message) {
+	public void messageArrived(String topic, MqttMessage message) {
 		if (topic.equals("rtmq/sys")) {
 			SysMessage sm = null;
 			try {
 				// If the system payload fails to parse, or parseParams throws, sm stays null and
 				// the message is dropped.
-				sm = RtmqClient.getGson().a(message.toString(),
+				sm = RtmqClient.getGson().fromJson(message.toString(),
 						SysMessage.class);
 				sm.parseParams();
 			} catch (Exception e) { /* payload is not a system message */
@@ -163,7 +179,7 @@ public final class MqttConnection implements c.a.a.a.a.f {
 			String[] parts = topic.split("_");
 			RtmqMessage msg;
 			try {
-				msg = RtmqClient.getGson().a(message.toString(),
+				msg = RtmqClient.getGson().fromJson(message.toString(),
 						RtmqMessage.class);
 
 				// A message id of Long.MIN_VALUE is a disconnect request, whatever the topic looks
@@ -200,7 +216,7 @@ public final class MqttConnection implements c.a.a.a.a.f {
 	}
 
 	@Override
-	public void a(c.a.a.a.a.c_2 token) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
 		// Nothing here
 	}
 
@@ -209,19 +225,19 @@ public final class MqttConnection implements c.a.a.a.a.f {
 			try {
 				// A quiesce timeout of 0 asks the client to disconnect without waiting for work in
 				// progress.
-				client.a(0L, disconnectToken,
+				client.disconnect(0L, disconnectToken,
 						disconnectCallback);
-			} catch (j e) {
+			} catch (MqttException e) {
 				/* Ignored, the disconnect is reported below */
 			} finally {
 				/**
 				 * Report the disconnect right away instead of waiting for the
 				 * asynchronous callback of the mqtt client
 				 **/
-				a(new Exception("Clean disconnect"));
+				connectionLost(new Exception("Clean disconnect"));
 			}
 		} else
-			a(new IllegalStateException(
+			connectionLost(new IllegalStateException(
 					"Called disconnect while MQTT client is null"));
 	}
 

@@ -9,7 +9,7 @@ import java.util.concurrent.Semaphore;
 
 public class RtmqClient {
 
-    public static com.google.gson.f gson;
+    public static com.google.gson.Gson gson;
     protected static final Object lock = new Object();
     RequestWorker worker;
     private boolean started = false;
@@ -45,11 +45,11 @@ public class RtmqClient {
     /**
      * Returns the shared Gson instance, creating it on first use.
      */
-    public static com.google.gson.f getGson() {
+    public static com.google.gson.Gson getGson() {
         if (gson == null) {
-            com.google.gson.g builder = new com.google.gson.g();
-            builder.a();
-            gson = builder.b();
+            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+            builder.excludeFieldsWithoutExposeAnnotation();
+            gson = builder.create();
         }
         return gson;
     }

@@ -95,7 +95,7 @@ public class RtmqService extends Service {
         } else if (intent != null && "ir.quavilin.rtmq.connector.RtmqService.RETRY".equals(intent.getAction())) {
             String tokenToConnect = intent.getDataString();
             // An endpoint match picks which connection to restart; at most one is started.
-            if (TextUtils.isEmpty(RtmqConnector.getInstance().getToken())) {
+            if (TextUtils.isEmpty(tokenToConnect)) {
                 tokenToConnect = RtmqConnector.getInstance().getToken();
             }
             for (ReconnectingConnection conn : connections) {
@@ -153,7 +153,7 @@ public class RtmqService extends Service {
                 Intent stopServiceIntent = new Intent(this, DestroyExtrasReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT means a newer alarm intent replaces a
                 // pending one instead of adding another.
-                PendingIntent pending = PendingIntent.getBroadcast(this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pending = PendingIntent.getBroadcast(this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + multipleInstanceDuration, pending);
                 return true;
             }
@@ -312,7 +312,7 @@ public class RtmqService extends Service {
             stopServiceIntent.setData(Uri.parse(endpoint));
             // All endpoints share request code 0 here, so a pending retry for one endpoint is
             // replaced by the next scheduled retry.
-            PendingIntent pending = PendingIntent.getBroadcast(RtmqService.this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getBroadcast(RtmqService.this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + retryDelay, pending);
         }
 

@@ -25,6 +25,18 @@ public class TimeoutConfig {
         return (int) TimeUnit.MILLISECONDS.toSeconds(getTimeoutMillis());
     }
 
+    public int getSocketTimeout() {
+        return getTimeoutMillis();
+    }
+
+    public int getKeepAliveInterval() {
+        return getTimeoutSeconds();
+    }
+
+    public int getConnectionTimeout() {
+        return getTimeoutSeconds();
+    }
+
     public int getRetryCount() {
         return (int) retryCount;
     }

@@ -1,7 +1,7 @@
 package ir.quavilin.sesoot.adapter;
 
 import android.content.Context;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +19,19 @@ import ir.quavilin.adapter.RecyclerListAdapter;
  */
 public class CardListAdapter extends RecyclerListAdapter {
     Context adapterContext;
-    r fragmentManager;
+    FragmentManager fragmentManager;
 
     /**
      * Builds a holder through createHolder.
      */
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     ValueCallback cardListener;
 
-    public CardListAdapter(Context context, ViewGroup parent, r fragmentManager,
+    public CardListAdapter(Context context, ViewGroup parent, FragmentManager fragmentManager,
                            ValueCallback cardListener) {
         super(context, parent, null);
         this.adapterContext = context;

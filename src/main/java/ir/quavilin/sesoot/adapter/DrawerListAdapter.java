@@ -23,7 +23,7 @@ public class DrawerListAdapter extends RecyclerListAdapter {
      * Builds a holder through createHolder.
      */
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

@@ -20,7 +20,7 @@ public class GridAdapter extends RecyclerListAdapter {
     int childCount;
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -37,16 +37,16 @@ public class GridAdapter extends RecyclerListAdapter {
         BucketRow bucketRow = new BucketRow(context);
         bucketRow.setChildLayout(childLayoutResId);
         bucketRow.setChildCount(childCount);
-        ViewUtils.applyBackground(bucketRow, parent.getBackground());
+        ViewUtils.setBackground(bucketRow, parent.getBackground());
         return new GroupViewHolder(bucketRow, adapterContext);
     }
 
     // number of rows, each holding childCount items
     @Override
-    public int a() {
+    public int getItemCount() {
         // A childCount of zero falls back to one row per item, so nothing is divided by zero.
         if (childCount != 0) {
-            int count = super.a();
+            int count = super.getItemCount();
             // Rounds up: 7 items with 3 per row gives 3 rows.
             int tempItem = count / childCount;
             if ((count % childCount) > 0) {
@@ -54,7 +54,7 @@ public class GridAdapter extends RecyclerListAdapter {
             }
             return tempItem;
         } else {
-            return super.a();
+            return super.getItemCount();
         }
     }
 
@@ -64,7 +64,7 @@ public class GridAdapter extends RecyclerListAdapter {
         // With childCount 0 this returns an empty array.
         int base = position * childCount;
         int i;
-        int c = super.a();
+        int c = super.getItemCount();
         // Row 2 with 3 per row and 7 items gives items[6] then two nulls.
         MenuItem[] items = new MenuItem[childCount];
         for (i = 0; i < childCount; i++) {

@@ -1,6 +1,6 @@
 package ir.quavilin.sesoot.callback;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.g.payment.BaseModel;
 import ir.quavilin.sesoot.g.response.BaseResponse;
@@ -11,5 +11,5 @@ import ir.quavilin.sesoot.g.response.BaseResponse;
 public interface RequestCallback {
     void onRequestSuccess(BaseModel model, BaseResponse response);
 
-    void onRequestError(BaseModel model,u error);
+    void onRequestError(BaseModel model,VolleyError error);
 }

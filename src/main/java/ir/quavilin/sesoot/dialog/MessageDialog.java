@@ -14,8 +14,8 @@ public class MessageDialog extends LoadingDialog {
     }
 
     @Override
-    public void onMessage(Message msg, boolean right) {
-        super.onMessage(msg, right);
+    public void handleEvent(DialogEvent msg, boolean right) {
+        super.handleEvent(msg, right);
         switch (msg.getType()) {
             case ON_CLICK_POS:
             case ON_CLICK_NEG:

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.LayoutRes;
-import ir.quavilin.smartloading.LoadingModel;
+import ir.quavilin.smartloading.LoadingContract;
 import ir.quavilin.smartloading.dialog.CustomLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
 
@@ -21,7 +21,7 @@ public class PaymentResultDialog extends CustomLoadingDialog {
         if (savedInstanceState != null) {
             int image = savedInstanceState.getInt("IMAGE", -1);
             if (image != -1) {
-                (((PaymentResultHolder) viewHolder)).setImage(image);
+                (((PaymentResultHolder) loadingView)).setImage(image);
             }
         }
         return dialog;
@@ -33,14 +33,16 @@ public class PaymentResultDialog extends CustomLoadingDialog {
     }
 
     @Override
-    public void onMessage(Message msg, boolean right) {
-        super.onMessage(msg, right);
+    public void handleEvent(DialogEvent msg, boolean right) {
+        super.handleEvent(msg, right);
         switch (msg.getType()) {
             case MESSAGE: {
-                // The data of a MESSAGE is expected to be a PaymentResultItem; other data types
-                // would fail this cast.
-                PaymentResultItem res = (PaymentResultItem) msg.getData();
-                (((PaymentResultHolder) viewHolder)).setImage(res.imageRes);
+                // A PaymentResultItem brings its image; a plain MessageData (a failed payment)
+                // shows the text alone.
+                if (msg.getFirstArg() instanceof PaymentResultItem) {
+                    PaymentResultItem res = (PaymentResultItem) msg.getFirstArg();
+                    (((PaymentResultHolder) loadingView)).setImage(res.imageRes);
+                }
                 break;
             }
         }
@@ -51,17 +53,17 @@ public class PaymentResultDialog extends CustomLoadingDialog {
         super.onSaveInstanceState(outState);
         // The image is saved only while the holder is in MESSAGE state, which is when setImage has
         // supplied it.
-        if (((PaymentResultHolder) viewHolder).getStatus() == LoadingModel.Status.MESSAGE)
-            outState.putInt("IMAGE", ((PaymentResultHolder) viewHolder).imageRes);
+        if (((PaymentResultHolder) loadingView).getStatus() == LoadingContract.LoadingStatus.MESSAGE)
+            outState.putInt("IMAGE", ((PaymentResultHolder) loadingView).imageRes);
     }
 
 
     @Override
-    protected LoadingDialog.ViewHolder createViewHolder(View v) {
+    protected LoadingDialog.LoadingCallback createLoadingView(View v) {
         return new PaymentResultHolder(v);
     }
 
-    private class PaymentResultHolder extends LoadingDialog.ViewHolder {
+    private class PaymentResultHolder extends LoadingDialog.LoadingCallback {
 
         int imageRes;
         ImageView icon;
@@ -79,7 +81,7 @@ public class PaymentResultDialog extends CustomLoadingDialog {
             icon.setImageResource(image);
         }
 
-        public LoadingModel.Status getStatus() {
+        public LoadingContract.LoadingStatus getStatus() {
             return state;
         }
     }

@@ -15,16 +15,18 @@ import ir.quavilin.util.BundleUtils;
 public class TitledDialog extends LoadingDialog {
 
     public static void show(FragmentManager fm, String msg, String title) {
-        show(fm, new TitledDialog(), title);
+        TitledDialog dialog = new TitledDialog();
+        BundleUtils.getOrCreateArguments(dialog).putString("MSG_ARG_TITLE", title);
+        show(fm, dialog, title);
         // Runs the pending show now so the dialog exists before the message below is posted to it
         // under the same title.
         fm.executePendingTransactions();
-        Message.post(title, new MessageData(msg, BaseApplication.getAppContext().getString(StringRes.accept)));
+        DialogEvent.postMessage(title, new MessageData(msg, BaseApplication.getAppContext().getString(StringRes.accept)));
     }
 
     @Override
-    public void onCreateBuilder(Bundle savedInstanceState, MaterialDialog.Builder builder, View v) {
-        super.onCreateBuilder(savedInstanceState, builder, v);
+    public void onConfigureBuilder(Bundle savedInstanceState, MaterialDialog.Builder builder, View v) {
+        super.onConfigureBuilder(savedInstanceState, builder, v);
         // Reads the title from the arguments; an empty or missing title leaves the builder
         // untitled.
         String title = BundleUtils.requireArguments(this).getString("MSG_ARG_TITLE");
@@ -33,8 +35,8 @@ public class TitledDialog extends LoadingDialog {
     }
 
     @Override
-    public void onMessage(Message msg, boolean right) {
-        super.onMessage(msg, right);
+    public void handleEvent(DialogEvent msg, boolean right) {
+        super.handleEvent(msg, right);
         switch (msg.getType()) {
             case ON_CLICK_POS:
             case ON_CLICK_NEG:

@@ -39,25 +39,25 @@ public class UpdateAvailableDialog extends LoadingDialog {
         // A forced update cannot be cancelled with back; touches outside never cancel it.
         setCancelable(!updateInfo.force);
         builder.setCanceledOnTouchOutside(false);
-        viewHolder.setMessage(getString(StringRes.selfUpdateMessage), getString(StringRes.accept), getString(StringRes.cancell), null, null);
+        loadingView.showMessage(getString(StringRes.selfUpdateMessage), getString(StringRes.accept), getString(StringRes.cancell), null, null);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void onMessage(Message msg, boolean right) {
-        super.onMessage(msg, right);
-        // Clicks arriving while the dialog is not between t() and u() are ignored.
+    public void handleEvent(DialogEvent msg, boolean right) {
+        super.handleEvent(msg, right);
+        // Clicks arriving while the dialog is not between onResume and onPause are ignored.
         if (!resumed) return;
         switch (msg.getType()) {
             case ON_CLICK_POS: {

@@ -1,6 +1,6 @@
 package ir.quavilin.sesoot.fragment;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,12 +26,12 @@ public abstract class BaseFragment extends Fragment {
 
 
     /**
-     * Every instance pushes exactly one title here, and v() pops one, so the stack stays in step
-     * with the open fragments.
+     * Every instance pushes exactly one title here, and onDestroy() pops one, so the stack stays in
+     * step with the open fragments.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         pushTitle(getString(AppResources.StringRes.sesoot));
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         // Throws ClassCastException if the host is not a BaseActivity.
         this.host = (BaseActivity) context;
@@ -60,12 +60,19 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Called from onDestroy(); subclasses registered on the bus unregister here.
+     */
+    public void unregisterFromBus() {
+    }
+
+    /**
      * Pops this fragment's title and shows the one below it; with a single entry, lastIndex is 0
      * and the toolbar is left unchanged.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterFromBus();
         int lastIndex = BaseFragment.titleStack.size() - 1;
         BaseFragment.titleStack.remove(lastIndex);
         if (lastIndex > 0) {

@@ -14,18 +14,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.activity.MainActivity;
 import ir.quavilin.sesoot.g.payment.ConfirmRequest;
 import ir.quavilin.sesoot.request.VerifyCodeTask;
 import ir.quavilin.sesoot.res.AppResources;
 import ir.quavilin.sesoot.request2.ErrorMessages;
-import ir.quavilin.smartloading.dialog.DialogConfig;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
-import ir.quavilin.util.FragmentArguments;
+import ir.quavilin.util.BundleUtils;
 
 /**
  * Verifies the code sent by SMS, either typed in or delivered by broadcast, and allows changing
@@ -48,36 +48,36 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
      */
     public static ConfirmFragment newInstance(String number) {
         ConfirmFragment confirmFragment = new ConfirmFragment();
-        FragmentArguments.ensure(confirmFragment).putString("CELL_NUMBER", number);
+        BundleUtils.getOrCreateArguments(confirmFragment).putString("CELL_NUMBER", number);
         return confirmFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registers for dialog events; undone in v().
-        c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for dialog events; undone in onDestroy().
+        EventBus.getDefault().register(this);
         smsReceiver = new SmsReceiver();
         IntentFilter smsFilter = new IntentFilter("ACTIVATION_SMS_INTENT");
         // From Android 13 a receiver flag is required; not exported means only this app can send
         // the activation broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            j().registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(smsReceiver, smsFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            j().registerReceiver(smsReceiver, smsFilter);
+            getActivity().registerReceiver(smsReceiver, smsFilter);
         }
-        cellNumber = FragmentArguments.get(ConfirmFragment.this, "CELL_NUMBER").getString("CELL_NUMBER");
+        cellNumber = BundleUtils.requireArguments(ConfirmFragment.this, "CELL_NUMBER").getString("CELL_NUMBER");
         startCountdown();
     }
 
     /**
-     * Must undo everything a() set up: the event registration, the SMS receiver and the timer.
+     * Must undo everything onCreate() set up: the event registration, the SMS receiver and the timer.
      */
     @Override
-    public void v() {
-        super.v();
-        c_2.a().b(this);
-        j().unregisterReceiver(smsReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        getActivity().unregisterReceiver(smsReceiver);
         countDownTimer.cancel();
     }
 
@@ -111,7 +111,7 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
             @Override
             public void onClick(View v) {
                 countDownTimer.cancel();
-                m().c();
+                getFragmentManager().popBackStack();
             }
         });
         resendButton.setEnabled(false);
@@ -123,9 +123,9 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
      */
     public void submitCode(String code) {
         if (!paused) {
-            LoadingDialog.show(m(), new DialogConfig(), "LoadingConfirm");
-            m().b();
-            LoadingDialog.DialogEvent.showLoading("LoadingConfirm");
+            LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingConfirm");
+            getFragmentManager().executePendingTransactions();
+            LoadingDialog.DialogEvent.postStartLoading("LoadingConfirm");
         }
         VerifyCodeTask verifyCodeTask = new VerifyCodeTask(this);
         // Keeps the task so that leaving the fragment cancels it.
@@ -137,24 +137,24 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
     public void onSuccess() {
         // Finishes this activity before starting the main one so Back does not return to
         // verification.
-        k().finish();
-        k().startActivity(MainActivity.createIntent(k()));
+        getActivity().finish();
+        getActivity().startActivity(MainActivity.createIntent(getActivity()));
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
 
-        LoadingDialog.DialogEvent.showMessage("LoadingConfirm",
-                new LoadingDialog.DialogMessage(ErrorMessages.getErrorMessage(error),
+        LoadingDialog.DialogEvent.postMessage("LoadingConfirm",
+                new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(error),
                         getString(AppResources.StringRes.accept)));
 
     }
 
     public void onEvent(LoadingDialog.DialogEvent event) {
-        if (event.hasTag("LoadingConfirm")) {
-            switch (event.getAction()) {
+        if (event.matchesTag("LoadingConfirm")) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    LoadingDialog.DialogEvent.dismiss("LoadingConfirm");
+                    LoadingDialog.DialogEvent.postDismiss("LoadingConfirm");
                     break;
                 default:
                     break;
@@ -192,14 +192,14 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
      * Marks the fragment as paused so SMS codes arriving in the background skip the dialog.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         paused = true;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         paused = false;
     }
 

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.activity.MainActivity;
 import ir.quavilin.sesoot.adapter.GridAdapter;
 import ir.quavilin.sesoot.model.MenuItem;
-import ir.quavilin.sesoot.data.MenuPage;
+import ir.quavilin.sesoot.model.MenuItem2;
 import ir.quavilin.sesoot.request.StringListTask;
 import ir.quavilin.sesoot.res.AppResources;
 
@@ -37,8 +37,8 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // News is requested on creation, before the view exists; onListLoaded needs headline to be
         // set by then.
         loadNews();
@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
             @Override
             public void onClick(View v) {
                 // Tapping the headline opens the main activity on the news page.
-                startActivity(MainActivity.createIntent(j(), MenuPage.NEWS.position));
+                startActivity(MainActivity.createIntent(getActivity(), MenuItem2.NEWS.position));
             }
         });
 
@@ -79,8 +79,8 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
 
     private void setupMenu() {
         // The trailing 2 is passed as the column count of the grid laid out in the list.
-        GridAdapter menuAdapter = new GridAdapter(k(), menuList, AppResources.LayoutRes.item_menu, 2);
-        menuAdapter.setItems(MenuItem.loadMenuItems(j()));
+        GridAdapter menuAdapter = new GridAdapter(getActivity(), menuList, AppResources.LayoutRes.item_menu, 2);
+        menuAdapter.addItems(MenuItem.loadMenuItems(getActivity()));
         menuList.setAdapter(menuAdapter);
     }
 
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
     }
 
     @Override
-    public void onError(u error) {
+    public void onError(VolleyError error) {
 
         // errors while loading the headlines are not shown
     }

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.g.payment.RegisterRequest;
 import ir.quavilin.sesoot.request.LoginTask;
 import ir.quavilin.sesoot.res.AppResources;
 import ir.quavilin.sesoot.request2.ErrorMessages;
-import ir.quavilin.smartloading.dialog.DialogConfig;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
 
 /**
@@ -33,15 +33,15 @@ public class RegisterFragment extends BaseFragment implements LoginTask.Register
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
-        c_2.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class RegisterFragment extends BaseFragment implements LoginTask.Register
     }
 
     public void submitPhone() {
-        LoadingDialog.show(m(), new DialogConfig(), "LoadingRegister");
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingRegister");
         LoginTask loginTask = new LoginTask(this);
         setListener(loginTask);
         loginTask.execute(new RegisterRequest(cellInput.getText().toString(), getString(AppResources.StringRes.password)));
@@ -99,11 +99,11 @@ public class RegisterFragment extends BaseFragment implements LoginTask.Register
      * sent.
      */
     private void confirmPhone() {
-        LoadingDialog.show(m(), new DialogConfig(), "ConfirmRegister");
-        LoadingDialog.DialogMessage dialogModel = new LoadingDialog.DialogMessage(getString(AppResources.StringRes.text5) + "\n" + cellInput.getText().toString(),
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "ConfirmRegister");
+        LoadingDialog.MessageData dialogModel = new LoadingDialog.MessageData(getString(AppResources.StringRes.text5) + "\n" + cellInput.getText().toString(),
                 getString(AppResources.StringRes.accept), getString( AppResources.StringRes.edit_num));
-        m().b();
-        LoadingDialog.DialogEvent.showMessage("ConfirmRegister", dialogModel);
+        getFragmentManager().executePendingTransactions();
+        LoadingDialog.DialogEvent.postMessage("ConfirmRegister", dialogModel);
     }
 
     /**
@@ -111,25 +111,25 @@ public class RegisterFragment extends BaseFragment implements LoginTask.Register
      * is the request progress or error dialog.
      */
     public void onEvent(LoadingDialog.DialogEvent event) {
-        if (event.hasTag("ConfirmRegister")) {
-            switch (event.getAction()) {
+        if (event.matchesTag("ConfirmRegister")) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
                     // Sends the request first, then closes the prompt; the loading dialog has
                     // already been opened under its own tag.
                     submitPhone();
-                    LoadingDialog.DialogEvent.dismiss("ConfirmRegister");
+                    LoadingDialog.DialogEvent.postDismiss("ConfirmRegister");
                     break;
                 case ON_CLICK_NEG:
-                    LoadingDialog.DialogEvent.dismiss("ConfirmRegister");
+                    LoadingDialog.DialogEvent.postDismiss("ConfirmRegister");
                     break;
                 default:
                     break;
             }
         }
-        if (event.hasTag("LoadingRegister")) {
-            switch (event.getAction()) {
+        if (event.matchesTag("LoadingRegister")) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    LoadingDialog.DialogEvent.dismiss("LoadingRegister");
+                    LoadingDialog.DialogEvent.postDismiss("LoadingRegister");
                     break;
                 default:
                     break;
@@ -139,15 +139,15 @@ public class RegisterFragment extends BaseFragment implements LoginTask.Register
 
     @Override
     public void onSuccess() {
-        LoadingDialog.DialogEvent.dismiss("LoadingRegister");
+        LoadingDialog.DialogEvent.postDismiss("LoadingRegister");
         // Passes the number just registered on to the verification screen.
         navigateTo(ConfirmFragment.newInstance(cellInput.getText().toString()), "");
     }
 
     @Override
-    public void onError(u error) {
-        LoadingDialog.DialogEvent.showMessage("LoadingRegister",
-                new LoadingDialog.DialogMessage(ErrorMessages.getErrorMessage(error),
+    public void onError(VolleyError error) {
+        LoadingDialog.DialogEvent.postMessage("LoadingRegister",
+                new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(error),
                         getString( AppResources.StringRes.accept)));
     }
 }

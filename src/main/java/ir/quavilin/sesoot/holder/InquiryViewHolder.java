@@ -1,10 +1,11 @@
 package ir.quavilin.sesoot.holder;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.EnvelopeError;
 
 import ir.quavilin.adapter.BaseRecyclerAdapter;
 import ir.quavilin.sesoot.dialog.MessageDialog;
@@ -17,7 +18,7 @@ import ir.quavilin.smartloading.dialog.LoadingDialog;
 /**
  * Holds the inquiry button; the bound value is the fragment the message dialog is shown on.
  */
-public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<r> {
+public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<FragmentManager> {
   Button inquiryButton;
 
   public InquiryViewHolder(View itemView) {
@@ -27,7 +28,7 @@ public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<r> {
   }
 
   @Override
-  public void bind(r fragment, Object... parents) {
+  public void bind(FragmentManager fragment, Object... parents) {
     inquiryButton.setOnClickListener(new InquiryClickListener(fragment));
   }
 
@@ -36,9 +37,9 @@ public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<r> {
    * reaches the same fragment.
    */
   private class InquiryClickListener implements View.OnClickListener, ResultTask.ResultCallback {
-    private r fragment;
+    private FragmentManager fragment;
 
-    private InquiryClickListener(r fragment) {
+    private InquiryClickListener(FragmentManager fragment) {
       this.fragment = fragment;
     }
 
@@ -46,22 +47,22 @@ public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<r> {
     public void onClick(View v) {
       // The dialog and the loading state share the tag "LoadingInquiry"; the callbacks below must
       // use the same tag to update that dialog.
-      MessageDialog.show(fragment, "LoadingInquiry");
-      LoadingDialog.Manager.showLoading("LoadingInquiry");
+      MessageDialog.showMessage(fragment, "LoadingInquiry");
+      LoadingDialog.DialogEvent.postStartLoading("LoadingInquiry");
       // A new task runs on every click, so repeated taps start repeated requests.
       new ResultTask(this).execute(null);
     }
 
     @Override
     public void onInquiryLoaded(BaseResponse response) {
-      LoadingDialog.Manager.showMessage("LoadingInquiry",
-          new LoadingDialog.Message(response.message, inquiryButton.getContext().getString(StringRes.accept)));
+      LoadingDialog.DialogEvent.postMessage("LoadingInquiry",
+          new LoadingDialog.MessageData(response.message, inquiryButton.getContext().getString(StringRes.accept)));
     }
 
     @Override
-    public void onInquiryError(u error) {
-      LoadingDialog.Manager.showMessage("LoadingInquiry",
-          new LoadingDialog.Message(com.a.a.a.c_2.a(error), inquiryButton.getContext().getString(StringRes.accept)));
+    public void onInquiryError(VolleyError error) {
+      LoadingDialog.DialogEvent.postMessage("LoadingInquiry",
+          new LoadingDialog.MessageData(EnvelopeError.getErrorMessage(error), inquiryButton.getContext().getString(StringRes.accept)));
     }
   }
 }

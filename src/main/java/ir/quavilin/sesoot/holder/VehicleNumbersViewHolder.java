@@ -1,13 +1,14 @@
 package ir.quavilin.sesoot.holder;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.EnvelopeError;
 
 import ir.quavilin.adapter.BaseRecyclerAdapter;
 import ir.quavilin.sesoot.adapter.VehicleNumberAdapter;
@@ -28,10 +29,10 @@ import java.util.ArrayList;
  * Holds the button that loads the vehicle numbers and lets the user pick one, which is passed to
  * the filter.
  */
-public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder<r> {
+public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder<FragmentManager> {
   Button vehicleButton;
   ResponseCallback filter;
-  private android.support.v7.app.c_2 vehicleDialog;
+  private android.support.v7.app.AlertDialog vehicleDialog;
 
   public VehicleNumbersViewHolder(View itemView) {
     super(itemView);
@@ -40,7 +41,7 @@ public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder
   }
 
   @Override
-  public void bind(r fragment, Object... parents) {
+  public void bind(FragmentManager fragment, Object... parents) {
     vehicleButton.setOnClickListener(new VehicleNumbersClickListener(fragment));
   }
 
@@ -52,9 +53,9 @@ public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder
   }
 
   private class VehicleNumbersClickListener implements View.OnClickListener, InfoTask.InfoCallback {
-    private r fragment;
+    private FragmentManager fragment;
 
-    private VehicleNumbersClickListener(r fragment) {
+    private VehicleNumbersClickListener(FragmentManager fragment) {
       this.fragment = fragment;
     }
 
@@ -62,8 +63,8 @@ public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder
     public void onClick(View v) {
       // The tag "LoadingProfile" ties the dialog to the loading, dismiss and message calls in the
       // callbacks below.
-      MessageDialog.show(fragment, "LoadingProfile");
-      LoadingDialog.Manager.showLoading("LoadingProfile");
+      MessageDialog.showMessage(fragment, "LoadingProfile");
+      LoadingDialog.DialogEvent.postStartLoading("LoadingProfile");
       new InfoTask(this).execute(null);
     }
 
@@ -72,30 +73,30 @@ public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder
       // A null list shows a "no item found" message; an empty list still opens the picker, with
       // nothing in it.
       if (response.getVehicleNumbers() != null) {
-        LoadingDialog.Manager.dismiss("LoadingProfile");
+        LoadingDialog.DialogEvent.postDismiss("LoadingProfile");
         showVehicleNumbers(response.getVehicleNumbers());
       } else {
-        LoadingDialog.Manager.showMessage("LoadingProfile",
-            new LoadingDialog.Message(vehicleButton.getContext().getString(StringRes.noItemFound),
+        LoadingDialog.DialogEvent.postMessage("LoadingProfile",
+            new LoadingDialog.MessageData(vehicleButton.getContext().getString(StringRes.noItemFound),
             vehicleButton.getContext().getString(StringRes.accept)));
       }
     }
 
     @Override
-    public void onProfileError(u error) {
-      LoadingDialog.Manager.showMessage("LoadingProfile",
-          new LoadingDialog.Message(com.a.a.a.c_2.a(error), vehicleButton.getContext().getString(StringRes.accept)));
+    public void onProfileError(VolleyError error) {
+      LoadingDialog.DialogEvent.postMessage("LoadingProfile",
+          new LoadingDialog.MessageData(EnvelopeError.getErrorMessage(error), vehicleButton.getContext().getString(StringRes.accept)));
     }
 
     private void showVehicleNumbers(final ArrayList<String> numbers) {
-      android.support.v7.app.c_2.a_2 dialogBuilder = new android.support.v7.app.c_2.a_2(vehicleButton.getContext()
+      android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(vehicleButton.getContext()
       );
       View dialogView = LayoutInflater.from(vehicleButton.getContext())
           .inflate(LayoutRes.dialog_vehicle_numbers, null);
       ListView list = (ListView) dialogView.findViewById(IdRes.l_vehicle_numbers);
       // The dialog is kept in a field so the item click can dismiss it; a later load replaces it.
-      vehicleDialog = dialogBuilder.b();
-      vehicleDialog.a(dialogView);
+      vehicleDialog = dialogBuilder.create();
+      vehicleDialog.setView(dialogView);
       final ArrayList<ApiResponse> vehicleNumbers = VehicleType.getAllNumbers(numbers);
       VehicleNumberAdapter adapter =
           new VehicleNumberAdapter(vehicleButton.getContext(), list);

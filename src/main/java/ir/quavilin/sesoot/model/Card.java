@@ -1,9 +1,9 @@
 package ir.quavilin.sesoot.model;
 
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.l;
-import com.google.gson.o;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -112,7 +112,6 @@ public class Card implements Serializable {
             AppResources.DrawableRes.sina_card,
             AppResources.DrawableRes.tejarat_card,
             AppResources.DrawableRes.tose_tavon_card,
-            AppResources.DrawableRes.tose_saderat_card,
             AppResources.DrawableRes.tose_saderat_card,
             AppResources.DrawableRes.mehr_eghtesad_card,
             AppResources.DrawableRes.resalat_card,
@@ -288,20 +287,20 @@ public class Card implements Serializable {
      * Gson deserializer that builds a masked card from the server's first-6 and last-4 fields,
      * giving a 16-character number with '*' in the middle.
      */
-    public static class CardJsonAdapter implements k {
+    public static class CardJsonAdapter implements JsonDeserializer<Card> {
 
         @Override
-        public Object b(l json, Type typeOfT, j context) {
+        public Card deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             return parseCard(json, typeOfT, context);
         }
 
-        public Card parseCard(l json, Type typeOfT, j context) {
+        public Card parseCard(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
-            o jsonObject = json.k();
-            String cardId = jsonObject.a("card_id").b();
-            String number = jsonObject.a("card_first_6_digits").b() +
+            JsonObject jsonObject = json.getAsJsonObject();
+            String cardId = jsonObject.get("card_id").getAsString();
+            String number = jsonObject.get("card_first_6_digits").getAsString() +
                     "******" +
-                    jsonObject.a("card_last_4_digits").b();
+                    jsonObject.get("card_last_4_digits").getAsString();
 
             return new Card(cardId, number.toCharArray());
         }

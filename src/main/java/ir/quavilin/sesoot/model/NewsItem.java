@@ -1,19 +1,19 @@
 package ir.quavilin.sesoot.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * News entry mapped from JSON; date is kept as the raw string.
  */
 public class NewsItem {
 
-    @c_2(a = "title")
+    @SerializedName("title")
     public String title;
 
-    @c_2(a = "body")
+    @SerializedName("body")
     public String body;
 
-    @c_2(a = "date")
+    @SerializedName("date")
     public String date;
 
     public String getTitle() {

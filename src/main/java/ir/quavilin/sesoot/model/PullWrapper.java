@@ -1,13 +1,13 @@
 package ir.quavilin.sesoot.model;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper for a JSON object whose "pull" field holds a notification.
  */
 public class PullWrapper {
 
-    @c_2(a = "pull")
+    @SerializedName("pull")
     private PushNotification pull;
 
     public PushNotification getPull() {

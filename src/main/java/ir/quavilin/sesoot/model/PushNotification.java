@@ -5,9 +5,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ad;
+import android.support.v7.app.NotificationCompat;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import ir.quavilin.sesoot.BaseApplication;
 import ir.quavilin.sesoot.activity.MainActivity;
@@ -21,11 +21,11 @@ import java.io.Serializable;
  */
 public class PushNotification implements Serializable {
 
-    @c_2(a = "pull_id")
+    @SerializedName("pull_id")
     private int pullId;
-    @c_2(a = "pull_title")
+    @SerializedName("pull_title")
     private String pullTitle;
-    @c_2(a = "pull_description")
+    @SerializedName("pull_description")
     private String pullDescription;
 
     public static int getSavedNotificationId() {
@@ -41,7 +41,7 @@ public class PushNotification implements Serializable {
         // show only if its new
         if (isNewer()) {
             // build it
-            Notification notification = buildNotification(context).a();
+            Notification notification = buildNotification(context).build();
 
             // send it
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -65,15 +65,15 @@ public class PushNotification implements Serializable {
         return pullId > getSavedNotificationId();
     }
 
-    private ad.d buildNotification(Context context) {
+    private NotificationCompat.Builder buildNotification(Context context) {
         return
-                new ad.d(context)
-                        .a(AppResources.DrawableRes.ic_notification)
-                        .a(pullTitle)
-                        .b(pullDescription)
-                        .b(true)
-                        .a(false)
-                        .a(buildPendingIntent(context));
+                new NotificationCompat.Builder(context)
+                        .setSmallIcon(AppResources.DrawableRes.ic_notification)
+                        .setContentTitle(pullTitle)
+                        .setContentText(pullDescription)
+                        .setAutoCancel(true)
+                        .setOngoing(false)
+                        .setContentIntent(buildPendingIntent(context));
     }
 
     private PendingIntent buildPendingIntent(Context context) {

@@ -1,13 +1,13 @@
 package ir.quavilin.sesoot.model;
 
-import com.a.a.a.b_2;
-import com.google.gson.a.c_2;
+import com.android.volley.toolbox.ResponseEnvelope;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response type that adds the access_token field.
  */
-public class TokenResponse<T> extends b_2<T> {
+public class TokenResponse<T> extends ResponseEnvelope<T> {
 
-    @c_2(a = "access_token")
+    @SerializedName("access_token")
     public String accessToken;
 }

@@ -1,39 +1,43 @@
 package ir.quavilin.sesoot.model;
 
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
+
 import ir.quavilin.sesoot.BaseApplication;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
 
 /**
- * Stored through the com.b.e base class; each annotated field maps to the named column.
+ * Stored through the SugarRecord base class; each annotated field maps to the named column.
  */
-@com.b.a.d(a = "Transactions")
-public class Transaction extends com.b.e {
+@Table(name = "Transactions")
+public class Transaction extends SugarRecord {
 
     /**
      * Holds ServiceType.getId(), not the ordinal, so reordering ServiceType keeps stored rows
      * valid.
      */
-    @com.b.a.a_2(a = "type")
+    @Column(name = "type")
     int type;
-    @com.b.a.a_2(a = "price")
+    @Column(name = "price")
     String price;
-    @com.b.a.a_2(a = "date")
+    @Column(name = "date")
     String date;
-    @com.b.a.a_2(a = "traceNumber")
+    @Column(name = "traceNumber")
     String traceNumber;
-    @com.b.a.a_2(a = "status")
+    @Column(name = "status")
     int status;
-    @com.b.a.a_2(a = "cardNumber")
+    @Column(name = "cardNumber")
     String cardNumber;
-    @com.b.a.a_2(a = "message")
+    @Column(name = "message")
     String message;
-    @com.b.a.a_2(a = "billId")
+    @Column(name = "billId")
     String billId;
-    @com.b.a.a_2(a = "payId")
+    @Column(name = "payId")
     String payId;
-    @com.b.a.a_2(a = "trafficDate")
+    @Column(name = "trafficDate")
     String trafficDate;
-    @com.b.a.a_2(a = "description")
+    @Column(name = "description")
     String description;
     public Transaction() {
         super();

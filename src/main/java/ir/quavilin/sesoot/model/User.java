@@ -1,5 +1,9 @@
 package ir.quavilin.sesoot.model;
 
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
+
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -11,23 +15,23 @@ import ir.quavilin.sesoot.BaseApplication;
 import ir.quavilin.util.Prefs;
 
 /**
- * Persisted through com.b.e; cellNumber is the column flagged b = true.
+ * Persisted through SugarRecord; cellNumber is the unique column.
  */
-@com.b.a.d(a = "User")
-public class User extends com.b.e {
+@Table(name = "User")
+public class User extends SugarRecord {
     private static User instance;
 
-    @com.b.a.a_2(a = "cellNumber", b = true)
+    @Column(name = "cellNumber", unique = true)
     String cellNumber;
-    @com.b.a.a_2(a = "firstName")
+    @Column(name = "firstName")
     String firstName;
-    @com.b.a.a_2(a = "lastName")
+    @Column(name = "lastName")
     String lastName;
-    @com.b.a.a_2(a = "mail")
+    @Column(name = "mail")
     String mail;
-    @com.b.a.a_2(a = "birthDate")
+    @Column(name = "birthDate")
     String birthDate;
-    @com.b.a.a_2(a = "stateId")
+    @Column(name = "stateId")
     int stateId;
 
     public User() {
@@ -43,7 +47,7 @@ public class User extends com.b.e {
     public static User getInstance() {
         if (instance == null) {
             // Loads the stored record first and falls back to an empty User when none exists.
-            instance = c(User.class);
+            instance = first(User.class);
 
             if (instance == null)
                 instance = new User();
@@ -74,7 +78,7 @@ public class User extends com.b.e {
     public void setCellNumber(String cellNumber) {
         // apply() writes asynchronously, but the field is set at once so reads in this process see
         // the new value.
-        Prefs.editPreferences(BaseApplication.getAppContext()).putString("KEY_CELL_NUMBER", cellNumber).apply();
+        Prefs.getEditor(BaseApplication.getAppContext()).putString("KEY_CELL_NUMBER", cellNumber).apply();
 
         this.cellNumber = cellNumber;
     }
@@ -82,8 +86,8 @@ public class User extends com.b.e {
     public void logout() {
         // Clears the preference and the stored record and then the field; if the field stayed set,
         // isLoggedIn would still report true.
-        Prefs.editPreferences(BaseApplication.getAppContext()).remove("KEY_CELL_NUMBER").apply();
-        a(User.class);
+        Prefs.getEditor(BaseApplication.getAppContext()).remove("KEY_CELL_NUMBER").apply();
+        deleteAll(User.class);
 
         cellNumber = null;
     }
@@ -94,12 +98,12 @@ public class User extends com.b.e {
 
     // Copies this user's fields into the shared instance before storing the record.
     @Override
-    public long a() {
+    public long save() {
         // Keeps the cached singleton in step with what is saved, since getInstance would otherwise
         // return stale values.
         getInstance().populate(firstName, lastName, mail, birthDate, stateId);
 
-        return super.a();
+        return super.save();
     }
 
     public String getFirstName() {

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ad;
+import android.support.v7.app.NotificationCompat;
 
 import ir.quavilin.sesoot.activity.MainActivity;
 import ir.quavilin.sesoot.activity.NotificationsActivity;
@@ -62,8 +62,8 @@ public class SmsMessageReceiver extends BroadcastReceiver {
     }
 
     private void showNotification(SmsParser parser) {
-        ad.d notification = buildNotification(context, parser);
-        Notification n = notification.a();
+        NotificationCompat.Builder notification = buildNotification(context, parser);
+        Notification n = notification.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A random id from 0 to 9999 lets several bills be shown at once; two that draw the same
@@ -71,14 +71,14 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         notificationManager.notify(new Random().nextInt(10000), n);
     }
 
-    private ad.d buildNotification(Context context, SmsParser parser) {
-        return new ad.d(context).
-                a(DrawableRes.ic_notification)
-                .a(context.getString(StringRes.bill))
-                .b(parser.getBody())
-                .b(true)
-                .a(new ad.c_2().a(parser.getBody()))
-                .a(buildPendingIntent(context, parser));
+    private NotificationCompat.Builder buildNotification(Context context, SmsParser parser) {
+        return new NotificationCompat.Builder(context).
+                setSmallIcon(DrawableRes.ic_notification)
+                .setContentTitle(context.getString(StringRes.bill))
+                .setContentText(parser.getBody())
+                .setAutoCancel(true)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(parser.getBody()))
+                .setContentIntent(buildPendingIntent(context, parser));
     }
 
     private PendingIntent buildPendingIntent(Context context, SmsParser parser) {

@@ -24,18 +24,18 @@ public class CardRemoveTask extends ApiCall<String, Boolean> {
 
     @Override
     public void onResponse(String id, Boolean response) {
-        // onSuccess runs for any parsed response, whatever its Boolean value.
-        callback.onSuccess();
+        // onRemoveSuccess runs for any parsed response, whatever its Boolean value.
+        callback.onRemoveSuccess();
     }
 
     @Override
     public void onFailure(String id, VolleyError error) {
-        callback.onFailure(error);
+        callback.onRemoveError(error);
     }
 
     public static interface CardRemoveCallback {
-        void onSuccess();
+        void onRemoveSuccess();
 
-        void onFailure(VolleyError error);
+        void onRemoveError(VolleyError error);
     }
 }

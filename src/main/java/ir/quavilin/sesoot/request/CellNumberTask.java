@@ -28,17 +28,17 @@ public class CellNumberTask extends ApiCall<CodeHolder, TermBill> {
 
     @Override
     public void onResponse(CodeHolder model, TermBill response) {
-        callback.onSuccess(response);
+        callback.onBillResult(response);
     }
 
     @Override
     public void onFailure(CodeHolder model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onError(error);
     }
 
     public static interface CellNumberCallback {
-        void onSuccess(TermBill response);
+        void onBillResult(TermBill response);
 
-        void onFailure(VolleyError error);
+        void onError(VolleyError error);
     }
 }

@@ -25,17 +25,17 @@ public class InfoTask extends ApiCall<BaseModel, VehicleResponse> {
     @Override
     public void onResponse(BaseModel model, VehicleResponse response) {
         // The response is passed on unchanged.
-        callback.onSuccess(response);
+        callback.onProfileLoaded(response);
     }
 
     @Override
     public void onFailure(BaseModel model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onProfileError(error);
     }
 
     public static interface InfoCallback {
-        void onSuccess(VehicleResponse response);
+        void onProfileLoaded(VehicleResponse response);
 
-        void onFailure(VolleyError error);
+        void onProfileError(VolleyError error);
     }
 }

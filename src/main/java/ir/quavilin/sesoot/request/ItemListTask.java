@@ -28,17 +28,17 @@ public class ItemListTask extends ApiCall<BaseModel, List<NewsItem>> {
     @Override
     public void onResponse(BaseModel model, List<NewsItem> response) {
         // The parsed list is passed on unchanged.
-        callback.onSuccess(response);
+        callback.showNews(response);
     }
 
     @Override
     public void onFailure(BaseModel model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onNewsError(error);
     }
 
     public static interface ItemListCallback {
-        void onSuccess(List<NewsItem> response);
+        void showNews(List<NewsItem> response);
 
-        void onFailure(VolleyError error);
+        void onNewsError(VolleyError error);
     }
 }

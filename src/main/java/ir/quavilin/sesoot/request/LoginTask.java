@@ -10,9 +10,9 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class LoginTask extends ApiCall<RegisterRequest, Boolean> {
 
-    private LoginCallback callback;
+    private RegisterCallback callback;
 
-    public LoginTask(LoginCallback callback) {
+    public LoginTask(RegisterCallback callback) {
         this.callback = callback;
     }
 
@@ -28,17 +28,17 @@ public class LoginTask extends ApiCall<RegisterRequest, Boolean> {
     public void onResponse(RegisterRequest regRequest, Boolean response) {
         // A false body becomes a VolleyError with the message "False response".
         if (response) callback.onSuccess();
-        else callback.onFailure(new VolleyError("False response"));
+        else callback.onError(new VolleyError("False response"));
     }
 
     @Override
     public void onFailure(RegisterRequest regRequest, VolleyError error) {
-        callback.onFailure(error);
+        callback.onError(error);
     }
 
-    public static interface LoginCallback {
+    public static interface RegisterCallback {
         void onSuccess();
 
-        void onFailure(VolleyError error);
+        void onError(VolleyError error);
     }
 }

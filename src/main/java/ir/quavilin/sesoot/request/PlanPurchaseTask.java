@@ -30,7 +30,7 @@ public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse>
         // The vn parameter is filled from the payment's encoded type.
         request.addParam("vn", model.getEncodedType());
         // getItem() must be set, because its id is sent as the plan.
-        request.addParam("plan", model.getItem().getId());
+        request.addParam("plan", model.getItem().getPlan());
         request.addParam("cvv2", model.getCard().getCvv2());
         request.addParam("expire_date", model.getCard().getExpireDate());
         return request;

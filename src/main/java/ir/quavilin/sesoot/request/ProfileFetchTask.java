@@ -25,7 +25,7 @@ public class ProfileFetchTask extends ApiCall<BaseModel, User> {
     @Override
     public void onResponse(BaseModel regRequest, User response) {
         // The User returned here is the parsed response, not the User singleton.
-        callback.onSuccess(response);
+        callback.onResponse(response);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ProfileFetchTask extends ApiCall<BaseModel, User> {
     }
 
     public static interface ProfileFetchCallback {
-        void onSuccess(User user);
+        void onResponse(User user);
 
         void onFailure(VolleyError error);
     }

@@ -2,6 +2,7 @@ package ir.quavilin.sesoot.request;
 
 import com.android.volley.VolleyError;
 import ir.quavilin.sesoot.request2.ApiEndpoints;
+import ir.quavilin.sesoot.model.State;
 import ir.quavilin.sesoot.model.User;
 import ir.quavilin.webservice.WebserviceRequest;
 
@@ -27,7 +28,8 @@ public class ProfileUpdateTask extends ApiCall<User, Boolean> {
         request.addParam("cell_number", User.getInstance().getCellNumber());
         request.addParam("email", model.getMail());
         // The state is sent by name, looked up from the model's state id.
-        request.addParam("state", model.getStateName(model.getStateId()));
+        for (State state : State.getInstance().getStates())
+            if (state.getId() == model.getStateId()) request.addParam("state", state.getName());
         request.addParam("birth_date", model.getBirthDate());
 
         return request;
@@ -37,18 +39,18 @@ public class ProfileUpdateTask extends ApiCall<User, Boolean> {
     public void onResponse(User model, Boolean response) {
         // A false body reaches the caller as a VolleyError with the message "False response", so
         // callers handle a single failure path.
-        if (response) callback.onSuccess(model);
-        else callback.onFailure(new VolleyError("False response"));
+        if (response) callback.onProfileSaved(model);
+        else callback.onSaveError(new VolleyError("False response"));
     }
 
     @Override
     public void onFailure(User user, VolleyError error) {
-        callback.onFailure(error);
+        callback.onSaveError(error);
     }
 
     public static interface ProfileUpdateCallback {
-        void onSuccess(User user);
+        void onProfileSaved(User user);
 
-        void onFailure(VolleyError error);
+        void onSaveError(VolleyError error);
     }
 }

@@ -25,17 +25,17 @@ public class ResultTask extends ApiCall<BaseModel, BaseResponse> {
     @Override
     public void onResponse(BaseModel model, BaseResponse response) {
         // The response is passed on unchanged.
-        callback.onSuccess(response);
+        callback.onInquiryLoaded(response);
     }
 
     @Override
     public void onFailure(BaseModel model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onInquiryError(error);
     }
 
     public static interface ResultCallback {
-        void onSuccess(BaseResponse response);
+        void onInquiryLoaded(BaseResponse response);
 
-        void onFailure(VolleyError error);
+        void onInquiryError(VolleyError error);
     }
 }

@@ -25,17 +25,17 @@ public class ServiceTask extends ApiCall<BaseModel, OperatorData> {
     @Override
     public void onResponse(BaseModel model, OperatorData response) {
         // The response is passed to the callback unchanged.
-        callback.onSuccess(response);
+        callback.onDataLoaded(response);
     }
 
     @Override
     public void onFailure(BaseModel model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onLoadError(error);
     }
 
     public static interface ServiceCallback {
-        void onSuccess(OperatorData response);
+        void onDataLoaded(OperatorData response);
 
-        void onFailure(VolleyError error);
+        void onLoadError(VolleyError error);
     }
 }

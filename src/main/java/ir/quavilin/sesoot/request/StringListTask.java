@@ -28,17 +28,17 @@ public class StringListTask extends ApiCall<BaseModel, List<String>> {
     @Override
     public void onResponse(BaseModel model, List<String> response) {
         // The list is passed on exactly as the webservice parsed it.
-        callback.onSuccess(response);
+        callback.onListLoaded(response);
     }
 
     @Override
     public void onFailure(BaseModel model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onError(error);
     }
 
     public static interface StringListCallback {
-        void onSuccess(List<String> response);
+        void onListLoaded(List<String> response);
 
-        void onFailure(VolleyError error);
+        void onError(VolleyError error);
     }
 }

@@ -41,12 +41,12 @@ public class VerifyCodeTask extends ApiCall<ConfirmRequest, PublicKeyResponse> {
 
     @Override
     public void onFailure(ConfirmRequest model, VolleyError error) {
-        callback.onFailure(error);
+        callback.onError(error);
     }
 
     public static interface VerifyCodeCallback {
         void onSuccess();
 
-        void onFailure(VolleyError error);
+        void onError(VolleyError error);
     }
 }

@@ -22,6 +22,12 @@ import java.util.List;
  */
 public class ApiEndpoints {
 
+    /**
+     * scheme://host[:port] of the API, set by the system property api.host; each charge port can
+     * be moved with api.port.<port>.
+     */
+    private static final String HOST = System.getProperty("api.host", "https://api.mobile-payments.example");
+
     // Gson response types for each endpoint
     private static class ResponseTypes {
         /**
@@ -90,13 +96,14 @@ public class ApiEndpoints {
      * The endpoint name is appended without encoding, so it must be a plain path segment.
      */
     public static ApiEndpoint createEndpoint(String endpoint, Type responseType) {
-        return new ApiEndpoint("https://api.mobile-payments.example/web/v2/" + endpoint, responseType);
+        return new ApiEndpoint(HOST + "/web/v2/" + endpoint, responseType);
     }
 
     /**
      * Puts the port between the host and the path, for example 1212 gives host:1212/web/v2/charge.
      */
     public static ApiEndpoint createEndpoint(String endpoint, int port, Type responseType) {
-        return new ApiEndpoint("https://api.mobile-payments.example:" + port + "/web/v2/" + endpoint, responseType);
+        return new ApiEndpoint(HOST.replaceFirst(":\\d+$", "") + ":" + Integer.getInteger("api.port." + port, port)
+                + "/web/v2/" + endpoint, responseType);
     }
 }

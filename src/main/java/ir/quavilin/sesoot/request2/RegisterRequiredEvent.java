@@ -13,7 +13,7 @@ public class RegisterRequiredEvent extends BusEvent {
     }
 
     // Logs the user out and broadcasts that registration is required
-    public static void post() {
+    public static void logoutAndPost() {
         // The user is logged out before the event is posted, so listeners see state that is
         // already logged out.
         User.getInstance().logout();

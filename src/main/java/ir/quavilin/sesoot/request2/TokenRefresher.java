@@ -2,8 +2,9 @@ package ir.quavilin.sesoot.request2;
 
 import android.content.SharedPreferences;
 
-import com.a.a.n;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ResponseListener;
 
 import ir.quavilin.sesoot.BaseApplication;
 import ir.quavilin.sesoot.model.User;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Holds requests while one token refresh is running, then replays them or fails them all.
  */
-public class TokenRefresher implements com.a.a.a.d<Boolean>{
+public class TokenRefresher implements ResponseListener<Boolean>{
     private static final String TOKEN_KEY = "AT";
     /**
      * Lazy singleton that is not synchronized, so the instance and queue are meant for one thread.
@@ -63,12 +64,12 @@ public class TokenRefresher implements com.a.a.a.d<Boolean>{
         request.setShowErrors(false);
         // Sent as IMMEDIATE so the refresh is not itself held behind the queue it is meant to
         // release.
-        request.setMethod(n.a_2.IMMEDIATE);
+        request.setMethod(Request.Priority.IMMEDIATE);
         request.execute();
     }
 
     @Override
-    public void a(Boolean response) {
+    public void onResponse(Boolean response) {
         // Each request is replayed whatever the Boolean value, because only the success path calls
         // this.
         for (WebserviceRequest pendingRequest : pendingRequests) {
@@ -81,10 +82,10 @@ public class TokenRefresher implements com.a.a.a.d<Boolean>{
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         for (WebserviceRequest pendingRequest : pendingRequests) {
             // Each pending caller receives the refresh error in place of its own response.
-            pendingRequest.getCallback().a(error);
+            pendingRequest.getCallback().onErrorResponse(error);
         }
         pendingRequests.clear();
         refreshing = false;

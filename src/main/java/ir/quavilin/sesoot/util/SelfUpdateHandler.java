@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.app.NotificationCompat;
 
-import com.a.a.a.a_2;
-import com.a.a.a.b_2;
-import com.a.a.j;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.GsonRequest;
+import com.android.volley.toolbox.ResponseEnvelope;
 import com.google.gson.GsonBuilder;
 
 import ir.quavilin.sepcharge.R;
@@ -54,44 +54,44 @@ public class SelfUpdateHandler implements WebserviceListener {
   }
 
   @Override
-  public void onSuccess(a_2 request, j result, b_2 response) {
+  public void onSuccess(GsonRequest request, ResponseEnvelope response) {
     // The access token is saved before any version check, so it is stored even when no
     // notification is shown.
     TokenRefresher.saveAccessToken(((TokenResponse) response).accessToken);
     // A notification is shown only when the advertised version code is higher than the installed
     // one.
-    if (response.c != null && response.c.a > DeviceInfo.getInstance().getVersionCode()) {
+    if (response.versionInfo != null && response.versionInfo.versionCode > DeviceInfo.getInstance().getVersionCode()) {
       if (isUpdateNotificationDue()) {
         Context context = BaseApplication.getAppContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(R.drawable.ic_notification)
-            .a(context.getResources().getString(R.string.selfUpdateTitle))
-            .b(context.getResources().getString(R.string.selfUpdateDesc))
-            .b(true)
-            .a(false);
+        builder.setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(context.getResources().getString(R.string.selfUpdateTitle))
+            .setContentText(context.getResources().getString(R.string.selfUpdateDesc))
+            .setAutoCancel(true)
+            .setOngoing(false);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
-            TimeUtils.currentTimeSeconds(), MainActivity.createUpdateIntent(context, response.c),
-            PendingIntent.FLAG_CANCEL_CURRENT);
+            TimeUtils.currentTimeSeconds(), MainActivity.createUpdateIntent(context, response.versionInfo),
+            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        builder.a(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotifyMgr =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id makes a later update notification replace an earlier one rather than stack
         // beside it.
-        mNotifyMgr.notify(987654, builder.a());
+        mNotifyMgr.notify(987654, builder.build());
 
         SharedPreferences.Editor editor = Prefs.getEditor(BaseApplication.getAppContext());
 
         // The timestamp is written only after a notification has been posted, so a skipped one
         // does not restart the seven-hour window.
         editor.putLong("LAST_SELF_UPDATE_NOTIFICATION", System.currentTimeMillis());
-        editor.putInt("LAST_SELF_UPDATE_VERSION", response.c.a);
-        editor.putBoolean("LAST_SELF_UPDATE_FORCE", response.c.b);
-        editor.putString("LAST_SELF_UPDATE_URL", response.c.c);
+        editor.putInt("LAST_SELF_UPDATE_VERSION", response.versionInfo.versionCode);
+        editor.putBoolean("LAST_SELF_UPDATE_FORCE", response.versionInfo.force);
+        editor.putString("LAST_SELF_UPDATE_URL", response.versionInfo.url);
 
         editor.apply();
       }
@@ -99,12 +99,12 @@ public class SelfUpdateHandler implements WebserviceListener {
   }
 
   @Override
-  public void onRequestFailure(a_2 request, j error, b_2 response) {
+  public void onRequestFailure(GsonRequest request, NetworkResponse error, ResponseEnvelope response) {
     TokenRefresher.saveAccessToken(((TokenResponse) response).accessToken);
   }
 
   @Override
-  public void onRequestError(a_2 request, b_2 response) {
+  public void onRequestError(GsonRequest request, NetworkResponse error, ResponseEnvelope response) {
 
   }
 
@@ -129,7 +129,7 @@ public class SelfUpdateHandler implements WebserviceListener {
       // 466 triggers registration, and 401 queues the request for token refresh; both count as
       // handled.
       case 466:
-        RegisterRequiredEvent.post();
+        RegisterRequiredEvent.logoutAndPost();
         return true;
       case 401:
         TokenRefresher.getInstance().enqueue(request);
@@ -145,8 +145,8 @@ public class SelfUpdateHandler implements WebserviceListener {
 
   @Override
   public void onJsonReceived(GsonBuilder builder) {
-    builder.a(Card.class, new Card.CardJsonAdapter());
-    builder.a(User.class, new User.UserDeserializer());
+    builder.registerTypeAdapter(Card.class, new Card.CardJsonAdapter());
+    builder.registerTypeAdapter(User.class, new User.UserDeserializer());
   }
 
   @Override

@@ -47,7 +47,7 @@ public class CellNumberLinearLayout extends LinearLayout implements LoginCallbac
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Looked up on attach; setNumber before attach finds a null field.
+    // Looked up on attach; setPhoneNumber before attach finds a null field.
     phoneEditText = (PhoneEditText) findViewById(IdRes.et_cell_number);
     phoneEditText.setOnPhoneNumChangeListener(this);
     ImageView imageView = (ImageView) findViewById(IdRes.iv_me);
@@ -96,7 +96,7 @@ public class CellNumberLinearLayout extends LinearLayout implements LoginCallbac
     }
   }
 
-  public void setNumber(String number) {
+  public void setPhoneNumber(String number) {
     phoneEditText.setText(number);
   }
 }

@@ -11,7 +11,7 @@ import ir.quavilin.sesoot.adapter.DropdownAdapter;
 import ir.quavilin.sesoot.res.AppResources.ArrayRes;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.LayoutRes;
-import ir.quavilin.util.ViewUtils;
+import ir.quavilin.util.view.ViewUtils;
 
 /**
  * Row that fills its spinner with plate codes from a string array once attached, when child views

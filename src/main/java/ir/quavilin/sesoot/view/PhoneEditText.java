@@ -98,7 +98,7 @@ public class PhoneEditText extends BaseEditText {
 						if (pos <= 4) {
 							pos = 1;
 						} else {
-							pos -= 4;
+							pos -= 3;
 						}
 						setSelection(pos);
 					}

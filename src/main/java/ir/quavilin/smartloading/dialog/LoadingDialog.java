@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import ir.quavilin.retained.TaggedDialogFragment;
 import ir.quavilin.rtlizer.FontManager;
 import ir.quavilin.rtlizer.RtlUtils;
@@ -36,8 +36,8 @@ import java.util.TimerTask;
 public abstract class LoadingDialog extends TaggedDialogFragment {
 
     /**
-     * Set in a(Activity). c(Bundle) inflates the layout and builds the dialog with it, so it is
-     * null until a(Activity) has run.
+     * Set in onAttach. onCreateDialog inflates the layout and builds the dialog with it, so it is
+     * null until onAttach has run.
      */
     protected Context context;
     protected CancelTimer cancelTimer;
@@ -49,71 +49,71 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c_2.a().a(this);
-        // cancelOnDelay is read only here. Changing it after a(Bundle) has no effect on this
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        // cancelOnDelay is read only here. Changing it after onCreate has no effect on this
         // dialog's timer.
         cancelTimer = new CancelTimer(cancelOnDelay);
         cancelTimer.restartTimer();
     }
 
     /**
-     * Set by every call to a() and not cleared in this class. t() reads it so that a dismiss
-     * requested while q() returned false is tried again.
+     * Set by every call to dismiss() and not cleared in this class. onResume reads it so that a
+     * dismiss requested while isResumed() returned false is tried again.
      */
     private boolean dismissPending;
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         if (dismissPending) {
-            a();
+            dismiss();
         }
     }
 
     @Override
-    public void v() {
-        super.v();
-        c_2.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public Dialog c(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
-        dialogBuilder.b(false);
+        dialogBuilder.autoDismiss(false);
 
-        dialogBuilder.a(-12627531);
-        dialogBuilder.b(-7829368);
+        dialogBuilder.positiveColor(-12627531);
+        dialogBuilder.negativeColor(-7829368);
 
         View layout = LayoutInflater.from(context).inflate(getLayoutRes(), null);
         loadingView = createLoadingView(layout);
 
         configureDialog(dialogBuilder, layout);
 
-        dialogBuilder.a(
+        dialogBuilder.customView(
                 layout,
                 true);
 
-        dialogBuilder.a(RtlUtils.isRtl() ? GravityEnum.END : GravityEnum.START);
-        dialogBuilder.a(
-                FontManager.getTypeface(j(), FontManager.FontType.BOLD_UI),
-                FontManager.getTypeface(j(), FontManager.FontType.REGULAR)
+        dialogBuilder.titleGravity(RtlUtils.isRtl() ? GravityEnum.END : GravityEnum.START);
+        dialogBuilder.typeface(
+                FontManager.getTypeface(getActivity(), FontManager.FontType.BOLD_UI),
+                FontManager.getTypeface(getActivity(), FontManager.FontType.REGULAR)
         );
 
-        // LoadingCallback extends MaterialDialog.ButtonCallback. Its b/c/d overrides post the
+        // LoadingCallback extends MaterialDialog.ButtonCallback. Its onPositive/onNegative/onNeutral post the
         // click events tagged with this dialog's tag.
-        dialogBuilder.a(loadingView);
+        dialogBuilder.callback(loadingView);
 
         onConfigureBuilder(savedInstanceState, dialogBuilder, layout);
 
-        materialDialog = dialogBuilder.b();
+        materialDialog = dialogBuilder.build();
         // Must come before any show* call. showLoading and showStopped use materialDialog, which
         // is null until this line.
         loadingView.attachDialog(materialDialog, tag);
@@ -124,7 +124,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
         // restore state
         if (savedInstanceState != null) {
-            // The key must match the one written in e(Bundle).
+            // The key must match the one written in onSaveInstanceState.
             DialogState dialogState = savedInstanceState.getParcelable("stateDialog");
 
             switch (dialogState.state) {
@@ -150,14 +150,14 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     protected void configureDialog(MaterialDialog.Builder materialBuilder, View content) {
-        materialBuilder.a(content, true);
+        materialBuilder.customView(content, true);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling only posts ON_CANCELED with this tag and no data. The loading state is left
         // as it is.
-        c_2.a().c(new DialogEvent(DialogEvent.EventType.ON_CANCELED, tag, null));
+        EventBus.getDefault().post(new DialogEvent(DialogEvent.EventType.ON_CANCELED, tag, null));
     }
 
     protected int getLayoutRes() {
@@ -172,8 +172,8 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     public void onDialogCreated(Bundle savedInstanceState, MaterialDialog dialog) {}
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // In LOADING state the text fields hold the button snapshot taken by showLoading. In
         // MESSAGE state they hold the message and its button texts.
         outState.putParcelable("stateDialog",
@@ -192,8 +192,9 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     /**
-     * With alreadyPosted false, each handled event is posted again with e.post() after the view is
-     * updated. ON_CLICK_* and ON_CANCELED events match no case and do nothing here.
+     * With alreadyPosted false, each handled event is consumed with e.post() (cancelEventDelivery)
+     * after the view is updated, so later subscribers do not get it. ON_CLICK_* and ON_CANCELED
+     * events match no case and do nothing here, and go on to the other subscribers.
      */
     public void handleEvent(DialogEvent e, boolean alreadyPosted) {
         switch (e.getType()) {
@@ -237,7 +238,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
             case DISMISS:
 
-                a();
+                dismiss();
 
                 if (!alreadyPosted) {
                     e.post();
@@ -247,13 +248,13 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     @Override
-    public void a() {
-        // The flag is set before the check, so a dismiss skipped because q() returned false is
-        // repeated in t().
+    public void dismiss() {
+        // The flag is set before the check, so a dismiss skipped because isResumed() returned
+        // false is repeated in onResume.
         dismissPending = true;
 
-        if (q()) {
-            super.a();
+        if (isResumed()) {
+            super.dismiss();
         }
     }
 
@@ -290,7 +291,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
             @Override
             public void run() {
 
-                if (o()) {
+                if (isAdded()) {
 
                     // Checked when the task fires, not when it was scheduled. If loading stopped
                     // or a message appeared within the three seconds, no button is added.
@@ -301,7 +302,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                             @Override
                             public void run() {
                                 if (materialDialog != null) {
-                                    materialDialog.a(DialogAction.POSITIVE, Resources.StringIds.cancel);
+                                    materialDialog.setActionButton(DialogAction.POSITIVE, Resources.StringIds.cancel);
                                     materialDialog.show();
                                 }
                             }
@@ -396,12 +397,12 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
             progressWheel.setVisibility(View.VISIBLE);
 
             // snapshot of buttons for later use
-            positiveText = materialDialog.a(DialogAction.POSITIVE).getText().toString();
-            negativeText = materialDialog.a(DialogAction.NEGATIVE).getText().toString();
-            neutralText = materialDialog.a(DialogAction.NEUTRAL).getText().toString();
+            positiveText = materialDialog.getActionButton(DialogAction.POSITIVE).getText().toString();
+            negativeText = materialDialog.getActionButton(DialogAction.NEGATIVE).getText().toString();
+            neutralText = materialDialog.getActionButton(DialogAction.NEUTRAL).getText().toString();
 
             // Buttons are hidden while loading. showStopped restores them from the snapshot above.
-            materialDialog.a(null, null, null);
+            setActionButtons(null, null, null);
         }
 
         @Override
@@ -409,7 +410,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
             state = LoadingStatus.STOPPED;
             // Restores the texts from the last showLoading, or from the last showMessage if one
             // came in between.
-            materialDialog.a(positiveText, negativeText, neutralText);
+            setActionButtons(positiveText, negativeText, neutralText);
         }
 
         @Override
@@ -425,23 +426,32 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
             progressWheel.setVisibility(View.GONE);
 
             messageView.setText(message);
-            materialDialog.a(positiveText, negativeText, null);
+            setActionButtons(positiveText, negativeText, null);
+        }
+
+        /**
+         * A null text hides its button.
+         */
+        private void setActionButtons(String positive, String negative, String neutral) {
+            materialDialog.setActionButton(DialogAction.POSITIVE, positive);
+            materialDialog.setActionButton(DialogAction.NEGATIVE, negative);
+            materialDialog.setActionButton(DialogAction.NEUTRAL, neutral);
         }
 
         @Override
-        public void b(MaterialDialog dialog) {
+        public void onPositive(MaterialDialog dialog) {
             // Click events carry the current button text as their data.
-            c_2.a().c(new DialogEvent(DialogEvent.EventType.ON_CLICK_POS, tag, positiveText));
+            EventBus.getDefault().post(new DialogEvent(DialogEvent.EventType.ON_CLICK_POS, tag, positiveText));
         }
 
         @Override
-        public void c(MaterialDialog dialog) {
-            c_2.a().c(new DialogEvent(DialogEvent.EventType.ON_CLICK_NEG, tag, negativeText));
+        public void onNegative(MaterialDialog dialog) {
+            EventBus.getDefault().post(new DialogEvent(DialogEvent.EventType.ON_CLICK_NEG, tag, negativeText));
         }
 
         @Override
-        public void d(MaterialDialog dialog) {
-            c_2.a().c(new DialogEvent(DialogEvent.EventType.ON_CLICK_NUT, tag, neutralText));
+        public void onNeutral(MaterialDialog dialog) {
+            EventBus.getDefault().post(new DialogEvent(DialogEvent.EventType.ON_CLICK_NUT, tag, neutralText));
         }
     }
 

@@ -13,7 +13,7 @@ public class NonCancelableLoadingDialog extends LoadingDialog {
     @Override
     public void onConfigureBuilder(Bundle savedInstanceState, MaterialDialog.Builder builder, View content) {
         super.onConfigureBuilder(savedInstanceState, builder, content);
-        builder.a(false);
+        builder.cancelable(false);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BillMenuFragment extends BaseFragment {
         for (int i = 0; i < texts.length; i++) {
             // Each entry is looked up by its view name in the inflated layout, so every name in
             // bill_viewItem must match a view id present in fragment_bill.
-            BillItemHolder holder = new BillItemHolder(ResourceHelper.findViewByName(view, names[i], j()));
+            BillItemHolder holder = new BillItemHolder(ResourceHelper.findViewByName(view, names[i], getActivity()));
             holder.bind(texts[i], icons[i]);
         }
     }
@@ -65,7 +65,7 @@ public class BillMenuFragment extends BaseFragment {
          * The drawable is resolved from its name at bind time; s is the visible title.
          */
         public void bind(String s, String res) {
-            icon.setImageResource(ResourceHelper.getDrawableId(res, j()));
+            icon.setImageResource(ResourceHelper.getDrawableId(res, getActivity()));
             title.setText(s);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.u;
+import de.greenrobot.event.EventBus;
+
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.callback.LoginCallback;
 import ir.quavilin.sesoot.fragment.BaseFragment;
@@ -25,7 +27,7 @@ import ir.quavilin.sesoot.util.BillProvider;
 import ir.quavilin.sesoot.util.Operator;
 import ir.quavilin.sesoot.view.CellNumberLinearLayout;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
-import ir.quavilin.smartloading.dialog.LoadingState;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 
 /**
  * Mobile bill inquiry: looks up mid-term and final-term amounts for an 11-character cell number
@@ -49,17 +51,17 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Registers for events in a() and unregisters in v(), so onEvent only receives dialog
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registers for events in onCreate and unregisters in onDestroy, so onEvent only receives dialog
         // events while that registration is active.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
-        a.a.a.c_2.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -124,10 +126,10 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
     public void inquireBill() {
         // The dialog tag "LoadingMobBill" ties this inquiry to onEvent, onBillResult and onError;
         // all four must use the same string.
-        LoadingDialog.show(m(), new LoadingState(), "LoadingMobBill");
-        m().b();
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingMobBill");
+        getFragmentManager().executePendingTransactions();
 
-        LoadingDialog.DialogEvent.showLoading("LoadingMobBill");
+        LoadingDialog.DialogEvent.postStartLoading("LoadingMobBill");
         CellNumberTask cellNumberTask = new CellNumberTask(this);
         setListener(cellNumberTask);
         // The number is sent as typed, so only its length was checked beforehand.
@@ -179,17 +181,17 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
 
     public void onEvent(LoadingDialog.DialogEvent dialogEvent) {
         // Events for other dialogs are ignored; a positive click only closes this one.
-        if (!dialogEvent.hasTag("LoadingMobBill")) return;
-        switch (dialogEvent.getAction()) {
+        if (!dialogEvent.matchesTag("LoadingMobBill")) return;
+        switch (dialogEvent.getType()) {
             case ON_CLICK_POS:
-                LoadingDialog.DialogEvent.dismiss("LoadingMobBill");
+                LoadingDialog.DialogEvent.postDismiss("LoadingMobBill");
                 break;
         }
     }
 
     @Override
     public void onBillResult(TermBill result) {
-        LoadingDialog.DialogEvent.dismiss("LoadingMobBill");
+        LoadingDialog.DialogEvent.postDismiss("LoadingMobBill");
 
         termLayout.setVisibility(View.VISIBLE);
         inquiryButton.setText(getString(AppResources.StringRes.new_inquiry));
@@ -212,9 +214,9 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
     }
 
     @Override
-    public void onError(u error) {
-        LoadingDialog.DialogEvent.showMessage("LoadingMobBill",
-                new LoadingDialog.MessageState(ErrorMessages.getErrorMessage(error), getString(AppResources.StringRes.accept)));
+    public void onError(VolleyError error) {
+        LoadingDialog.DialogEvent.postMessage("LoadingMobBill",
+                new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(error), getString(AppResources.StringRes.accept)));
     }
 
     @Override

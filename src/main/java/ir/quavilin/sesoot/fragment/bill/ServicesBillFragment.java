@@ -10,10 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.google.b.e.a.a_2;
-import com.google.b.e.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import ir.quavilin.sesoot.fragment.BaseFragment;
+import ir.quavilin.sesoot.fragment.payment.FragmentIntentIntegrator;
 import ir.quavilin.sesoot.fragment.payment.BillPaymentFragment;
 import ir.quavilin.sesoot.g.payment.ChargePayment;
 import ir.quavilin.sesoot.res.AppResources;
@@ -82,9 +83,8 @@ public class ServicesBillFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Starts the barcode scan; the result comes back through onActivityResult.
-                a_2 intg = a_2.a(ServicesBillFragment.this);
-                intg.a(a_2.b);
-                intg.c();
+                IntentIntegrator intg = FragmentIntentIntegrator.forSupportFragment(ServicesBillFragment.this);
+                intg.initiateScan(IntentIntegrator.ONE_D_CODE_TYPES);
             }
         });
 
@@ -97,9 +97,9 @@ public class ServicesBillFragment extends BaseFragment {
 
         // Returns null for results that are not scans, so other activity results pass through
         // untouched.
-        b_2 scan = a_2.a(requestCode, resultCode, intent);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (scan != null) {
-            String code = scan.a();
+            String code = scan.getContents();
             if (!TextUtils.isEmpty(code)) {
                 // Scans of any length other than 26 are dropped with no message.
                 if (code.length() != 26) return;

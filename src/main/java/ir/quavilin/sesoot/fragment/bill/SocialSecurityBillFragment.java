@@ -64,7 +64,7 @@ public class SocialSecurityBillFragment extends BaseFragment {
                 SocialSecurityRequest payment = new SocialSecurityRequest(price,"10480513",billid, ServiceType.BILL_SOCIAL_SECURITY);
                 // Opens the payment screen by a direct fragment transaction into container rather
                 // than through navigateTo.
-                k().e().a().a(AppResources.IdRes.container,PaymentFragment.newInstance(payment)).a("").a();
+                getActivity().getSupportFragmentManager().beginTransaction().add(AppResources.IdRes.container,PaymentFragment.newInstance(payment)).addToBackStack("").commit();
 
             }
         });

@@ -47,7 +47,7 @@ public class MunicipalFragment extends BaseFragment {
         for (int i = 0; i < textItems.length; i++) {
             // Each entry in viewItems is the resource name of a view inside this layout; an
             // unknown name gives no view to bind.
-            View root = ResourceHelper.findViewByName(view, viewItems[i], getContext());
+            View root = ResourceHelper.findViewByName(view, viewItems[i], getActivity());
             MunicipalItemHolder municipalItemHolder = new MunicipalItemHolder(root);
             municipalItemHolder.bind(textItems[i], iconItems[i]);
         }
@@ -66,7 +66,7 @@ public class MunicipalFragment extends BaseFragment {
         }
 
         public void bind(String title, String iconName) {
-            iconView.setImageResource(ResourceHelper.getDrawableId(iconName, getContext()));
+            iconView.setImageResource(ResourceHelper.getDrawableId(iconName, getActivity()));
             titleView.setText(title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

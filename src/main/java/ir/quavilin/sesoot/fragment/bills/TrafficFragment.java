@@ -73,7 +73,7 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         yearInput = (EditText) view.findViewById(AppResources.IdRes.et_year);
         priceText = (TextView) view.findViewById(AppResources.IdRes.tv_price);
         birthDateLayout = (BirthDateLinearLayout) view.findViewById(AppResources.IdRes.v_birth_date);
-        birthDateLayout.init();
+        birthDateLayout.setupMonths();
 
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -99,11 +99,11 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         });
 
         InquiryViewHolder inquiryViewHolder = new InquiryViewHolder(view);
-        inquiryViewHolder.bind(getMainActivity());
+        inquiryViewHolder.bind(getFragmentManager());
 
         VehicleNumbersViewHolder vehicleNumbersViewHolder = new VehicleNumbersViewHolder(view);
         vehicleNumbersViewHolder.setFilter(this);
-        vehicleNumbersViewHolder.bind(getMainActivity());
+        vehicleNumbersViewHolder.bind(getFragmentManager());
 
     }
 
@@ -157,7 +157,7 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         String[] values = new String[trafficCount];
         for (int i = 0; i < trafficCount; i++)
             values[i] = packages.getTraffic().get(i).getLabel();
-        DropdownAdapter priceAdapter = new DropdownAdapter(getContext(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, values);
+        DropdownAdapter priceAdapter = new DropdownAdapter(getActivity(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, values);
         operatorSpinner.setAdapter(priceAdapter);
     }
 
@@ -168,9 +168,9 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
 
     @Override
     public void onApiResponse(ApiResponse apiResponse) {
-        plateCode1Input.setText(apiResponse.getPlateCode1());
-        plateCode2Input.setText(apiResponse.getPlateCode2());
-        nationalCodeInput.setText(apiResponse.getIranCode());
+        plateCode1Input.setText(apiResponse.getCityCode());
+        plateCode2Input.setText(apiResponse.getSeries());
+        nationalCodeInput.setText(apiResponse.getSerial());
         // The vehicle type id is used directly as a spinner position, so those ids must match the
         // order of the spinner's entries.
         vehicleTypeSpinner.setSelection(apiResponse.getVehicleType().id);

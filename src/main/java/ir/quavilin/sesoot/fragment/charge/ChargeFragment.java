@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.a.a.u;
+import de.greenrobot.event.EventBus;
+
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.res.AppResources;
 import ir.quavilin.sesoot.callback.LoginCallback;
@@ -64,8 +66,8 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
      * and onLoadError; changing it in one place leaves the dialog open.
      */
     private void loadCharge() {
-        LoadingDialog.show(getMainActivity(),new DefaultLoadingDialog(), "LoadingGetCharge");
-        LoadingDialog.Event.showLoading("LoadingGetCharge");
+        LoadingDialog.show(getFragmentManager(),new DefaultLoadingDialog(), "LoadingGetCharge");
+        LoadingDialog.DialogEvent.postStartLoading("LoadingGetCharge");
         ServiceTask task = new ServiceTask(this);
         setListener(task);
         task.execute(null);
@@ -151,7 +153,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
      * labels once a number is recognised.
      */
     private void setupPlanSpinner() {
-        DropdownAdapter planAdapter = new DropdownAdapter(getContext(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, TariffItem.extractLabels(catalog.getChargeMci()));
+        DropdownAdapter planAdapter = new DropdownAdapter(getActivity(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, TariffItem.extractLabels(catalog.getChargeMci()));
         planSpinner.setAdapter(planAdapter);
     }
 
@@ -169,7 +171,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
         else
             chargeLayout.setVisibility(View.GONE);
 
-        DropdownAdapter planAdapter = new DropdownAdapter(getContext(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, catalog.getChargeLabels(operator));
+        DropdownAdapter planAdapter = new DropdownAdapter(getActivity(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, catalog.getChargeLabels(operator));
         planSpinner.setAdapter(planAdapter);
     }
 
@@ -257,7 +259,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     @Override
     public void unregisterFromBus() {
         super.unregisterFromBus();
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -268,26 +270,26 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
             return;
         }
 
-        LoadingDialog.Event.dismiss("LoadingGetCharge");
+        LoadingDialog.DialogEvent.postDismiss("LoadingGetCharge");
         catalog = operatorData;
         setupPlanSpinner();
     }
 
     @Override
-    public void onLoadError(u e) {
+    public void onLoadError(VolleyError e) {
         if (!isAdded() || isDetached()) {
             return;
         }
-        LoadingDialog.Event.dismiss("LoadingGetCharge");
+        LoadingDialog.DialogEvent.postDismiss("LoadingGetCharge");
         showChargeError(e);
     }
 
-    private void showChargeError(u e) {
+    private void showChargeError(VolleyError e) {
         DefaultLoadingDialog dialog = new DefaultLoadingDialog();
-        LoadingDialog.show(getMainActivity(), dialog, "LoadingGetChargeFailed");
-        LoadingDialog.Params params = new LoadingDialog.Params(ErrorMessages.getErrorMessage(e), getString(AppResources.StringRes.retry), getString(AppResources.StringRes.cancell));
-        getMainActivity().b();
-        LoadingDialog.Event.showMessage("LoadingGetChargeFailed", params);
+        LoadingDialog.show(getFragmentManager(), dialog, "LoadingGetChargeFailed");
+        LoadingDialog.MessageData params = new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(e), getString(AppResources.StringRes.retry), getString(AppResources.StringRes.cancell));
+        getFragmentManager().executePendingTransactions();
+        LoadingDialog.DialogEvent.postMessage("LoadingGetChargeFailed", params);
 
     }
 
@@ -295,12 +297,12 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
      * Called through the bus registered in onCreate. Retry dismisses the error dialog and reloads;
      * cancel closes the whole activity.
      */
-    public void onEvent(LoadingDialog.Event event) {
+    public void onEvent(LoadingDialog.DialogEvent event) {
 
-        if (event.hasTag("LoadingGetChargeFailed")) {
-            switch (event.getAction()) {
+        if (event.matchesTag("LoadingGetChargeFailed")) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    LoadingDialog.Event.dismiss("LoadingGetChargeFailed");
+                    LoadingDialog.DialogEvent.postDismiss("LoadingGetChargeFailed");
                     loadCharge();
                     break;
                 case ON_CLICK_NEG:
@@ -315,6 +317,6 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
         super.onCreate(savedInstanceState);
         // Registers for bus events such as the dialog clicks handled in onEvent; unregisterFromBus
         // undoes this.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -34,16 +34,16 @@ public class AboutFragment extends BaseFragment {
         // Starts empty so the text still builds if the package lookup fails.
         String version = "";
         try {
-            version = k().getPackageManager()
-                    .getPackageInfo(k().getPackageName(), 0).versionName;
+            version = getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ((TextView) view.findViewById(IdRes.tv_detail)).setText(a(StringRes.site_shaparak) + "\n" +
-                a(StringRes.version) + " " + version + "\n" +
-                a(StringRes.site_sep) + "\n" +
-                a(StringRes.site_724sep) + "\n" +
-                a(StringRes.t_tel));
+        ((TextView) view.findViewById(IdRes.tv_detail)).setText(getString(StringRes.site_shaparak) + "\n" +
+                getString(StringRes.version) + " " + version + "\n" +
+                getString(StringRes.site_sep) + "\n" +
+                getString(StringRes.site_724sep) + "\n" +
+                getString(StringRes.t_tel));
     }
 
     /**
@@ -51,6 +51,6 @@ public class AboutFragment extends BaseFragment {
      */
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.about));
+        super.pushTitle(getString(StringRes.about));
     }
 }

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
+
+import de.greenrobot.event.EventBus;
 
 import ir.quavilin.sesoot.adapter.CardListAdapter;
 import ir.quavilin.sesoot.callback.ValueCallback;
@@ -20,9 +22,9 @@ import ir.quavilin.sesoot.request.SessionTask.SessionCallback;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.LayoutRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
-import ir.quavilin.smartloading.dialog.DefaultLoadingView;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
-import ir.quavilin.smartloading.dialog.LoadingDialog.Event;
+import ir.quavilin.smartloading.dialog.LoadingDialog.DialogEvent;
 
 /**
  * Lists the user's cards and removes one after a confirm dialog; dialog clicks come back through
@@ -47,17 +49,17 @@ public class CardManagementFragment extends BaseFragment implements
      * events reach a dead fragment.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
 
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -79,7 +81,7 @@ public class CardManagementFragment extends BaseFragment implements
      * The list is only attached once a card response exists; until then the empty view shows.
      */
     private void setupAdapter() {
-        adapter = new CardListAdapter(j(), listView, m(), this);
+        adapter = new CardListAdapter(getActivity(), listView, getFragmentManager(), this);
         if (cardList != null) {
             adapter.addItems(cardList.cards);
 
@@ -89,7 +91,7 @@ public class CardManagementFragment extends BaseFragment implements
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.management));
+        super.pushTitle(getString(StringRes.management));
     }
 
     /**
@@ -97,21 +99,21 @@ public class CardManagementFragment extends BaseFragment implements
      * stays up.
      */
     private void loadCards() {
-        LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingCard");
-        Event.showLoading("LoadingCard");
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingCard");
+        DialogEvent.postStartLoading("LoadingCard");
         SessionTask task = new SessionTask(new SessionCallback() {
 
             @Override
-            public void onResponse(CardsResponse response) {
+            public void onSuccess(CardsResponse response) {
                 cardList = response;
-                Event.dismiss("LoadingCard");
+                DialogEvent.postDismiss("LoadingCard");
                 setupAdapter();
             }
 
             @Override
-            public void onFailure(u error) {
-                Event.dismiss("LoadingCard");
-                showDialog(ErrorMessages.getErrorMessage(error), "LoadingCardFailed", a(StringRes.retry), a(StringRes.cancell));
+            public void onFailure(VolleyError error) {
+                DialogEvent.postDismiss("LoadingCard");
+                showDialog(ErrorMessages.getErrorMessage(error), "LoadingCardFailed", getString(StringRes.retry), getString(StringRes.cancell));
             }
         });
         setListener(task);
@@ -122,51 +124,51 @@ public class CardManagementFragment extends BaseFragment implements
      * Each message dialog is prepared under its own tag so onEvent can tell which one was clicked.
      */
     private void showDialog(String text, String tag, String pos, String neg) {
-        LoadingDialog.prepare(m(), new DefaultLoadingView(), tag);
-        LoadingDialog.Message text2 = new LoadingDialog.Message(text, pos, neg);
-        m().b();
-        Event.showMessage(tag, text2);
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), tag);
+        LoadingDialog.MessageData text2 = new LoadingDialog.MessageData(text, pos, neg);
+        getFragmentManager().executePendingTransactions();
+        DialogEvent.postMessage(tag, text2);
     }
 
     /**
      * Tags must match the strings used when the dialogs were shown.
      */
-    public void onEvent(Event event) {
-        if (event.hasTag("LoadingCardFailed"))
+    public void onEvent(DialogEvent event) {
+        if (event.matchesTag("LoadingCardFailed"))
         {
-            switch (event.getAction()) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    Event.dismiss("LoadingCardFailed");
+                    DialogEvent.postDismiss("LoadingCardFailed");
                     // Retry starts a new load with its own loading dialog.
                     loadCards();
                     break;
                 case ON_CLICK_NEG:
-                    Event.dismiss("LoadingCardFailed");
+                    DialogEvent.postDismiss("LoadingCardFailed");
                     break;
                 default:
                     break;
             }
-        } else if (event.hasTag("RemoveCard"))
+        } else if (event.matchesTag("RemoveCard"))
         {
-            switch (event.getAction()) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    Event.dismiss("RemoveCard");
-                    LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingRemoveCard");
-                    Event.showLoading("LoadingRemoveCard");
+                    DialogEvent.postDismiss("RemoveCard");
+                    LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingRemoveCard");
+                    DialogEvent.postStartLoading("LoadingRemoveCard");
                     // Uses the number and index saved by onValue when the delete was asked for.
                     removeCard(cardNumber, cardIndex);
                     break;
                 case ON_CLICK_NEG:
-                    Event.dismiss("RemoveCard");
+                    DialogEvent.postDismiss("RemoveCard");
                     break;
                 default:
                     break;
             }
-        } else if (event.hasTag("LoadingRemoveCard"))
+        } else if (event.matchesTag("LoadingRemoveCard"))
         {
-            switch (event.getAction()) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    Event.dismiss("LoadingRemoveCard");
+                    DialogEvent.postDismiss("LoadingRemoveCard");
                     break;
                 default:
                     break;
@@ -182,7 +184,7 @@ public class CardManagementFragment extends BaseFragment implements
         this.cardNumber = value;
         this.cardIndex = index;
 
-        showDialog(a(StringRes.card_delete_text), "RemoveCard", a(StringRes.accept), a(StringRes.cancell));
+        showDialog(getString(StringRes.card_delete_text), "RemoveCard", getString(StringRes.accept), getString(StringRes.cancell));
     }
 
     private void removeCard(String cardNumber, int index) {
@@ -204,7 +206,7 @@ public class CardManagementFragment extends BaseFragment implements
 
         @Override
         public void onRemoveSuccess() {
-            Event.dismiss("LoadingRemoveCard");
+            DialogEvent.postDismiss("LoadingRemoveCard");
             // Drops the row locally rather than reloading the list from the server.
             adapter.getItems().remove(index);
             adapter.refresh();
@@ -212,10 +214,10 @@ public class CardManagementFragment extends BaseFragment implements
         }
 
         @Override
-        public void onRemoveError(u error) {
+        public void onRemoveError(VolleyError error) {
             // Shows the error in the same dialog as the spinner, which is closed by the positive
             // click in onEvent.
-            Event.showMessage("LoadingRemoveCard", new LoadingDialog.Message(ErrorMessages.getErrorMessage(error), a(StringRes.accept)));
+            DialogEvent.postMessage("LoadingRemoveCard", new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(error), getString(StringRes.accept)));
         }
     }
 }

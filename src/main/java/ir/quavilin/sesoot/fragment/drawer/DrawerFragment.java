@@ -13,7 +13,7 @@ import ir.quavilin.adapter.BaseRecyclerAdapter.OnItemClickListener;
 import ir.quavilin.sesoot.activity.MainActivity;
 import ir.quavilin.sesoot.adapter.DrawerListAdapter;
 import ir.quavilin.sesoot.model.DrawerItem;
-import ir.quavilin.sesoot.model.PageType;
+import ir.quavilin.sesoot.model.MenuItem2;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.LayoutRes;
 
@@ -44,10 +44,10 @@ public class DrawerFragment extends Fragment implements OnItemClickListener {
     private void setupDrawerList() {
         // The adapter is built around the list it fills, so listView must already be found in
         // onViewCreated.
-        DrawerListAdapter adapter = new DrawerListAdapter(k(), listView);
-        adapter.addItems(DrawerItem.loadDrawerItems(j()));
+        DrawerListAdapter adapter = new DrawerListAdapter(getActivity(), listView);
+        adapter.addItems(DrawerItem.loadDrawerItems(getActivity()));
 
-        ViewGroup header = (ViewGroup) k().getLayoutInflater().inflate(
+        ViewGroup header = (ViewGroup) getActivity().getLayoutInflater().inflate(
                 LayoutRes.list_header_view, listView, false);
         // The header is added before setAdapter, the order ListView expects for header views.
         listView.addHeaderView(header);
@@ -62,7 +62,7 @@ public class DrawerFragment extends Fragment implements OnItemClickListener {
      */
     public void toggleDrawer(DrawerLayout drawerLayout) {
         if (!isDrawerOpen(drawerLayout)) {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -70,7 +70,7 @@ public class DrawerFragment extends Fragment implements OnItemClickListener {
      * A null layout counts as closed, so callers may pass one that is not there yet.
      */
     public boolean isDrawerOpen(DrawerLayout drawerLayout) {
-        return drawerLayout != null && drawerLayout.g(Gravity.RIGHT);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT);
     }
 
     /**
@@ -79,19 +79,19 @@ public class DrawerFragment extends Fragment implements OnItemClickListener {
      */
     @Override
     public void onItemClick(View view, int position) {
-        PageType item = null;
+        MenuItem2 item = null;
         switch (position) {
             case 0:
-                item = PageType.PROFILE;
+                item = MenuItem2.PROFILE;
                 break;
             case 1:
-                item = PageType.TRANSACTIONS;
+                item = MenuItem2.TRANSACTIONS;
                 break;
             case 2:
-                item = PageType.CARD_MANAGEMENT;
+                item = MenuItem2.CARD_MANAGEMENT;
                 break;
             case 3:
-                item = PageType.NEWS;
+                item = MenuItem2.NEWS;
                 break;
             // Share opens in place instead of going through a new activity, so item stays null and
             // no intent is sent.
@@ -99,28 +99,28 @@ public class DrawerFragment extends Fragment implements OnItemClickListener {
                 showShareFragment();
                 break;
             case 5:
-                item = PageType.SOCIALNETWORKS;
+                item = MenuItem2.SOCIALNETWORKS;
                 break;
             case 6:
-                item = PageType.ABOUT_US;
+                item = MenuItem2.ABOUT_US;
                 break;
             // Any other position falls back to the about page.
             default:
-                item = PageType.ABOUT_US;
+                item = MenuItem2.ABOUT_US;
                 break;
 
         }
         if (item != null) {
-            a(MainActivity.createIntent(j(), item.position));
+            startActivity(MainActivity.createIntent(getActivity(), item.position));
         }
         // the clicked item sits three levels below the DrawerLayout
         ((DrawerLayout) view.getParent().getParent().getParent())
-                .f(Gravity.RIGHT);
+                .closeDrawer(Gravity.RIGHT);
     }
 
     private void showShareFragment() {
-        k().e().a()
-                .a(IdRes.container, ShareFragment.newInstance())
-                .a();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .add(IdRes.container, ShareFragment.newInstance())
+                .commit();
     }
 }

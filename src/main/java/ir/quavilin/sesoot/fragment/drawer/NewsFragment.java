@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.adapter.NewsListAdapter;
 import ir.quavilin.sesoot.fragment.BaseFragment;
@@ -16,9 +16,9 @@ import ir.quavilin.sesoot.request.ItemListTask.ItemListCallback;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.LayoutRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
-import ir.quavilin.smartloading.dialog.DefaultLoadingView;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
-import ir.quavilin.smartloading.dialog.LoadingDialog.Event;
+import ir.quavilin.smartloading.dialog.LoadingDialog.DialogEvent;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class NewsFragment extends BaseFragment implements ItemListCallback {
 
         // The dialog is shown here and not in loadNews, so a repeat loadNews call does not show it
         // again.
-        LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingNews");
-        Event.showLoading("LoadingNews");
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingNews");
+        DialogEvent.postStartLoading("LoadingNews");
         loadNews();
     }
 
@@ -64,23 +64,23 @@ public class NewsFragment extends BaseFragment implements ItemListCallback {
      */
     @Override
     public void showNews(List<NewsItem> list) {
-        NewsListAdapter adapter = new NewsListAdapter(j(), listView);
+        NewsListAdapter adapter = new NewsListAdapter(getActivity(), listView);
         adapter.addItems(list);
 
         listView.setAdapter(adapter);
-        Event.dismiss("LoadingNews");
+        DialogEvent.postDismiss("LoadingNews");
     }
 
     /**
      * On error the dialog closes and the list stays empty, with no message and no retry.
      */
     @Override
-    public void onNewsError(u error) {
-        Event.dismiss("LoadingNews");
+    public void onNewsError(VolleyError error) {
+        DialogEvent.postDismiss("LoadingNews");
     }
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.newest));
+        super.pushTitle(getString(StringRes.newest));
     }
 }

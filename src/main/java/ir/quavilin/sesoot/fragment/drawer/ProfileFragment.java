@@ -10,7 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.u;
+import com.android.volley.VolleyError;
+
+import de.greenrobot.event.EventBus;
 
 import ir.quavilin.sesoot.adapter.DropdownAdapter;
 import ir.quavilin.sesoot.fragment.BaseFragment;
@@ -26,9 +28,9 @@ import ir.quavilin.sesoot.res.AppResources.LayoutRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
 import ir.quavilin.sesoot.view.BirthDateLinearLayout;
 import ir.quavilin.sesoot.view.SpinnerTextView;
-import ir.quavilin.smartloading.dialog.DefaultLoadingView;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
-import ir.quavilin.smartloading.dialog.LoadingDialog.Event;
+import ir.quavilin.smartloading.dialog.LoadingDialog.DialogEvent;
 
 /**
  * Shows and edits the user's profile; the save result is shown in a confirm dialog handled by
@@ -60,17 +62,17 @@ public class ProfileFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
 
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class ProfileFragment extends BaseFragment implements
             }
         });
 
-        birthDateLayout.setup();
+        birthDateLayout.setupMonths();
 
         setupSpinner();
 
@@ -114,20 +116,20 @@ public class ProfileFragment extends BaseFragment implements
     }
 
     private void loadProfile() {
-        LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingProfileInfo");
-        Event.showLoading("LoadingProfileInfo");
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingProfileInfo");
+        DialogEvent.postStartLoading("LoadingProfileInfo");
 
         ProfileFetchTask fetchTask = new ProfileFetchTask(new ProfileFetchCallback() {
 
             @Override
             public void onResponse(User user) {
-                Event.dismiss("LoadingProfileInfo");
+                DialogEvent.postDismiss("LoadingProfileInfo");
                 fillProfile(user);
             }
 
             @Override
-            public void onFailure(u error) {
-                Event.dismiss("LoadingProfileInfo");
+            public void onFailure(VolleyError error) {
+                DialogEvent.postDismiss("LoadingProfileInfo");
                 // On a failed fetch the locally held user fills the form instead.
                 fillProfile(User.getInstance());
             }
@@ -153,14 +155,15 @@ public class ProfileFragment extends BaseFragment implements
             // position 6.
             birthDateLayout.getSpinnerView().setSelection(
                     Integer.parseInt(dateArray[1]) - 1);
-            // The state id is used straight as a spinner position, so it relies on ids matching
-            // list order.
-            titleSpinner.setSelection(user.getStateId());
+            // The spinner lists the states in order, so the position is that of the state's id.
+            for (int i = 0; i < State.getInstance().getStates().size(); i++)
+                if (State.getInstance().getStates().get(i).getId() == user.getStateId())
+                    titleSpinner.setSelection(i);
         }
     }
 
     private void saveProfile() {
-        LoadingDialog.prepare(m(), new DefaultLoadingView(), "LoadingProfile");
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingProfile");
 
         // Back to 1-based: position 6 gives month 7, and the result reads like "1399/7/15".
         int month = birthDateLayout.getSpinnerView().getSelectedItemPosition() + 1;
@@ -180,38 +183,38 @@ public class ProfileFragment extends BaseFragment implements
      * Shows a one-button message; despite the name it sets no title.
      */
     private void updateTitle(String text) {
-        LoadingDialog.prepare(m(), new DefaultLoadingView(), "ConfirmProfile");
-        LoadingDialog.Message text2 = new LoadingDialog.Message(text, a(StringRes.accept));
-        m().b();
-        Event.showMessage("ConfirmProfile", text2);
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "ConfirmProfile");
+        LoadingDialog.MessageData text2 = new LoadingDialog.MessageData(text, getString(StringRes.accept));
+        getFragmentManager().executePendingTransactions();
+        DialogEvent.postMessage("ConfirmProfile", text2);
     }
 
     private void setupSpinner() {
-        DropdownAdapter adapter = new DropdownAdapter(j(), IdRes.tv_spinner,
+        DropdownAdapter adapter = new DropdownAdapter(getActivity(), IdRes.tv_spinner,
                 LayoutRes.item_dropdown, State.getInstance().getNames());
         titleSpinner.setAdapter(adapter);
     }
 
     @Override
     public void onProfileSaved(User response) {
-        Event.dismiss("LoadingProfile");
+        DialogEvent.postDismiss("LoadingProfile");
         // Called on the saved user before the success message is shown.
-        response.a();
-        updateTitle(a(StringRes.text8));
+        response.save();
+        updateTitle(getString(StringRes.text8));
     }
 
     @Override
-    public void onSaveError(u error) {
-        Event.dismiss("LoadingProfile");
+    public void onSaveError(VolleyError error) {
+        DialogEvent.postDismiss("LoadingProfile");
         updateTitle(ErrorMessages.getErrorMessage(error));
     }
 
-    public void onEvent(Event event) {
-        if (event.hasTag("ConfirmProfile"))
+    public void onEvent(DialogEvent event) {
+        if (event.matchesTag("ConfirmProfile"))
         {
-            switch (event.getAction()) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    Event.dismiss("ConfirmProfile");
+                    DialogEvent.postDismiss("ConfirmProfile");
                     break;
                 default:
                     break;
@@ -227,23 +230,23 @@ public class ProfileFragment extends BaseFragment implements
         if (nameEdit.getError() == null && familyEdit.getError() == null
                 && emailEdit.getError() == null) {
             if (nameEdit.getText().length() == 0) {
-                nameEdit.setError(a(StringRes.invalid_name));
+                nameEdit.setError(getString(StringRes.invalid_name));
                 return false;
             } else if (familyEdit.getText().length() == 0) {
-                familyEdit.setError(a(StringRes.invalid_family));
+                familyEdit.setError(getString(StringRes.invalid_family));
                 return false;
             } else if (emailEdit.getText().length() == 0
                     || !Patterns.EMAIL_ADDRESS
                             .matcher(emailEdit.getText().toString()).matches()) {
-                emailEdit.setError(a(StringRes.invalid_mail));
+                emailEdit.setError(getString(StringRes.invalid_mail));
                 return false;
             } else if (dayEdit.getText().length() == 0
                     || Integer.parseInt(dayEdit.getText().toString()) > 31
                     || Integer.parseInt(dayEdit.getText().toString()) == 0) {
-                dayEdit.setError(a(StringRes.invalid_day));
+                dayEdit.setError(getString(StringRes.invalid_day));
                 return false;
             } else if (yearEdit.getText().length() < 4) {
-                yearEdit.setError(a(StringRes.invalid_year));
+                yearEdit.setError(getString(StringRes.invalid_year));
                 return false;
             }
             return true;
@@ -253,6 +256,6 @@ public class ProfileFragment extends BaseFragment implements
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.profile));
+        super.pushTitle(getString(StringRes.profile));
     }
 }

@@ -18,8 +18,8 @@ public class ShareFragment extends PackageDataFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -35,14 +35,14 @@ public class ShareFragment extends PackageDataFragment {
     private void shareInfo(OperatorData response) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, response.getShareInfo().text);
-        intent.putExtra(Intent.EXTRA_SUBJECT, response.getShareInfo().subject);
-        a(Intent.createChooser(intent,
-                l().getString(StringRes.tell_to_friends)));
+        intent.putExtra(Intent.EXTRA_TEXT, response.getShare().body);
+        intent.putExtra(Intent.EXTRA_SUBJECT, response.getShare().subject);
+        startActivity(Intent.createChooser(intent,
+                getResources().getString(StringRes.tell_to_friends)));
     }
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.tell_to_friends));
+        super.pushTitle(getString(StringRes.tell_to_friends));
     }
 }

@@ -47,7 +47,7 @@ public class SocialNetworksFragment extends BaseFragment {
     }
 
     private void addSocialItems(View view) {
-        Resources resources = l();
+        Resources resources = getResources();
         String[] socialText = resources.getStringArray(ArrayRes.social_textItem);
         String[] socialIcon = resources.getStringArray(ArrayRes.social_iconItem);
         String[] socialView = resources.getStringArray(ArrayRes.social_viewItem);
@@ -55,14 +55,14 @@ public class SocialNetworksFragment extends BaseFragment {
         // The arrays are walked by socialText's length, so the other two must be at least as long.
         for (int i = 0; i < socialText.length; i++) {
             new SocialItemHolder(
-                    ResourceHelper.findViewByName(view, socialView[i], j()))
+                    ResourceHelper.findViewByName(view, socialView[i], getActivity()))
                     .bind(socialText[i], socialIcon[i]);
         }
     }
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.socials));
+        super.pushTitle(getString(StringRes.socials));
     }
 
     private class SocialItemHolder {
@@ -79,7 +79,7 @@ public class SocialNetworksFragment extends BaseFragment {
 
         public void bind(String text, String icon) {
 
-            iconView.setImageResource(ResourceHelper.getDrawableId(icon, j()));
+            iconView.setImageResource(ResourceHelper.getDrawableId(icon, getActivity()));
             titleView.setText(text);
             // The link is picked by the clicked view's id; a view with any other id opens nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class SocialNetworksFragment extends BaseFragment {
         private void openUrl(String url) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            a(i);
+            startActivity(i);
         }
     }
 }

@@ -37,16 +37,16 @@ public class TransactionsFragment extends BaseFragment {
         listView = (ListView) view.findViewById(IdRes.listview);
         listView.setEmptyView(view.findViewById(android.R.id.empty));
 
-        TransactionAdapter adapter = new TransactionAdapter(j(), listView);
+        TransactionAdapter adapter = new TransactionAdapter(getActivity(), listView);
         // Sorting by id descending puts the highest id first, taken as the newest.
         adapter.addItems(
-                Transaction.a(Transaction.class, "id DESC"));
+                Transaction.listAll(Transaction.class, "id DESC"));
 
         listView.setAdapter(adapter);
     }
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.transactions));
+        super.pushTitle(getString(StringRes.transactions));
     }
 }

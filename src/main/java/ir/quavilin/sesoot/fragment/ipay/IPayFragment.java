@@ -7,12 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.b.e.a.a_2;
-import com.google.b.e.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import ir.quavilin.sesoot.res.AppResources;
 import ir.quavilin.sesoot.dialog.TitledDialog;
 import ir.quavilin.sesoot.fragment.BaseFragment;
+import ir.quavilin.sesoot.fragment.payment.FragmentIntentIntegrator;
 import ir.quavilin.sesoot.fragment.payment.IPayPaymentFragments;
 import ir.quavilin.sesoot.g.payment.IPayRequest;
 
@@ -37,9 +38,8 @@ public class IPayFragment extends BaseFragment {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2 integrator = a_2.a(IPayFragment.this);
-                integrator.a(a_2.c);
-                integrator.c();
+                IntentIntegrator integrator = FragmentIntentIntegrator.forSupportFragment(IPayFragment.this);
+                integrator.initiateScan(IntentIntegrator.QR_CODE_TYPES);
             }
         });
     }
@@ -48,9 +48,9 @@ public class IPayFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Returns null for results that do not belong to the scan, and those results are ignored.
-        b_2 result = a_2.a(requestCode, resultCode, intent);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (result != null) {
-            String contents = result.a();
+            String contents = result.getContents();
             if (!TextUtils.isEmpty(contents)) {
                 // the payload after the last '/' holds ';'-separated fields
                 int lastIndexOfSlash = contents.lastIndexOf('/');
@@ -60,7 +60,7 @@ public class IPayFragment extends BaseFragment {
                 // At least three fields are needed; extra fields are ignored. For example,
                 // "x/A;B;C" gives the fields A, B and C, passed on as B, A, C.
                 if (splittedData.length < 3) {
-                    TitledDialog.show(getMainActivity(), getString(AppResources.StringRes.wrongIPay_qr), "WrongQr");
+                    TitledDialog.show(getFragmentManager(), getString(AppResources.StringRes.wrongIPay_qr), "WrongQr");
 
                 } else {
                     IPayRequest iPayRequest = new IPayRequest(splittedData[1], splittedData[0], splittedData[2]);

@@ -6,11 +6,13 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.u;
+import de.greenrobot.event.EventBus;
+
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.adapter.DropdownAdapter;
 import ir.quavilin.sesoot.fragment.BaseFragment;
-import ir.quavilin.sesoot.fragment.payment.PaymentFragment;
+import ir.quavilin.sesoot.fragment.payment.InternetPaymentFragment;
 import ir.quavilin.sesoot.model.ServiceType;
 import ir.quavilin.sesoot.g.payment.ServicePayment;
 import ir.quavilin.sesoot.g.response.OperatorData;
@@ -22,7 +24,7 @@ import ir.quavilin.sesoot.res.AppResources.LayoutRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
 import ir.quavilin.sesoot.util.Operator;
 import ir.quavilin.sesoot.view.PhoneEditText;
-import ir.quavilin.smartloading.dialog.DialogConfig;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
 
 import java.util.List;
@@ -37,25 +39,25 @@ public abstract class BasePackageFragment extends BaseFragment implements Servic
     protected TextView description;
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregister from the event bus on teardown so a destroyed fragment stops receiving dialog
         // events.
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Register before loading so the retry/cancel events from the failure dialog can reach
         // onEvent.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         loadPackages();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         description = (TextView) view.findViewById(IdRes.tv_description);
         cellNumberInput = (PhoneEditText) view.findViewById(IdRes.et_cell_number);
         Button continueButton = (Button) view.findViewById(IdRes.b_continue);
@@ -72,14 +74,14 @@ public abstract class BasePackageFragment extends BaseFragment implements Servic
                 // A null number means the input did not parse; this check runs before the operator
                 // check, so it takes precedence.
                 if (phoneNumber == null) {
-                    cellNumberInput.setError(a(StringRes.invalid_phone));
+                    cellNumberInput.setError(getString(StringRes.invalid_phone));
                 } else if (operator != Operator.MTN) {
-                    cellNumberInput.setError(a(StringRes.only_mtn_supported));
+                    cellNumberInput.setError(getString(StringRes.only_mtn_supported));
                 } else {
                     ServicePayment payment = new ServicePayment(tariffItem.getPrice(), phoneNumber,
                             tariffItem.getThirdParty(),
                             getPackageType(), tariffItem);
-                    navigateTo(PaymentFragment.newInstance(payment), "");
+                    navigateTo(InternetPaymentFragment.newInstance(payment), "");
                 }
 
             }
@@ -87,7 +89,7 @@ public abstract class BasePackageFragment extends BaseFragment implements Servic
     }
 
     protected void populateSpinner(Spinner spinner, List<String> items) {
-        DropdownAdapter adapter = new DropdownAdapter(j(),
+        DropdownAdapter adapter = new DropdownAdapter(getActivity(),
                 IdRes.tv_spinner, LayoutRes.item_dropdown, items);
         spinner.setAdapter(adapter);
     }
@@ -97,11 +99,11 @@ public abstract class BasePackageFragment extends BaseFragment implements Servic
      * callbacks.
      */
     private void loadPackages() {
-        LoadingDialog.attach(m(),
-                new DialogConfig(), "LoadingDataLte");
-        LoadingDialog.Event.startLoading("LoadingDataLte");
+        LoadingDialog.show(getFragmentManager(),
+                new DefaultLoadingDialog(), "LoadingDataLte");
+        LoadingDialog.DialogEvent.postStartLoading("LoadingDataLte");
         ServiceTask task = new ServiceTask(this);
-        addRequest(task);
+        setListener(task);
         task.execute(null);
     }
 
@@ -109,47 +111,47 @@ public abstract class BasePackageFragment extends BaseFragment implements Servic
     public void onDataLoaded(OperatorData data) {
         // Callbacks can arrive after the fragment is gone; the guard skips the UI work and leaves
         // packages unset in that case.
-        if (o() && !p()) {
-            LoadingDialog.Event.dismiss("LoadingDataLte");
+        if (isAdded() && !isDetached()) {
+            LoadingDialog.DialogEvent.postDismiss("LoadingDataLte");
             packages = data;
         }
     }
 
     @Override
-    public void onLoadError(u error) {
-        if (o() && !p()) {
-            LoadingDialog.Event.dismiss("LoadingDataLte");
+    public void onLoadError(VolleyError error) {
+        if (isAdded() && !isDetached()) {
+            LoadingDialog.DialogEvent.postDismiss("LoadingDataLte");
             showLoadError(error);
         }
     }
 
-    private void showLoadError(u error) {
-        LoadingDialog.attach(m(),
-                new DialogConfig(), "LoadingDataLteFailed");
-        LoadingDialog.Message dialogData = new LoadingDialog.Message(ErrorMessages.getErrorMessage(error),
-                a(StringRes.retry),
-                a(StringRes.cancell));
+    private void showLoadError(VolleyError error) {
+        LoadingDialog.show(getFragmentManager(),
+                new DefaultLoadingDialog(), "LoadingDataLteFailed");
+        LoadingDialog.MessageData dialogData = new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(error),
+                getString(StringRes.retry),
+                getString(StringRes.cancell));
         // Called before the message is shown; both dialogs rely on it.
-        m().b();
-        LoadingDialog.Event.showMessage("LoadingDataLteFailed", dialogData);
+        getFragmentManager().executePendingTransactions();
+        LoadingDialog.DialogEvent.postMessage("LoadingDataLteFailed", dialogData);
     }
 
     /**
      * Event bus entry point; only events tagged with this fragment's failure dialog are handled.
      */
-    public void onEvent(LoadingDialog.Event event) {
-        if (event.hasTag("LoadingDataLteFailed")) {
-            switch (event.getAction()) {
+    public void onEvent(LoadingDialog.DialogEvent event) {
+        if (event.matchesTag("LoadingDataLteFailed")) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    LoadingDialog.Event.dismiss("LoadingDataLteFailed");
+                    LoadingDialog.DialogEvent.postDismiss("LoadingDataLteFailed");
                     // Retry reattaches the loading dialog and starts a new request.
                     loadPackages();
                     break;
                 case ON_CLICK_NEG:
-                    LoadingDialog.Event.dismiss("LoadingDataLteFailed");
-                    // Cancel dismisses the failure dialog and calls m().c() rather than staying on
+                    LoadingDialog.DialogEvent.postDismiss("LoadingDataLteFailed");
+                    // Cancel dismisses the failure dialog and pops the back stack rather than staying on
                     // an empty screen.
-                    m().c();
+                    getFragmentManager().popBackStack();
                     break;
             }
         }

@@ -30,14 +30,14 @@ public class GprsPackageFragment extends BasePackageFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_package_gprs, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         CellNumberLinearLayout v = (CellNumberLinearLayout) view.findViewById(IdRes.vg_phone);
 
         v.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class GprsPackageFragment extends BasePackageFragment {
             public void onClick(View v) {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // Request code 1025 must match the case in the result handler below.
-                GprsPackageFragment.this.a(contactPickerIntent, 1025);
+                GprsPackageFragment.this.startActivityForResult(contactPickerIntent, 1025);
             }
         });
         spinner = (SpinnerTextView) view.findViewById(IdRes.spinner);
@@ -60,8 +60,8 @@ public class GprsPackageFragment extends BasePackageFragment {
                 // Example: description "1GB", price 5000 gives "1GB" on one line and "price: 5000
                 // currency" on the next.
                 description.setText(String.format("%s\n%s: %s %s", t.getDescription(),
-                        a(StringRes.price), t.getPrice(),
-                        a(StringRes.currency)));
+                        getString(StringRes.price), t.getPrice(),
+                        getString(StringRes.currency)));
             }
 
             @Override
@@ -74,16 +74,16 @@ public class GprsPackageFragment extends BasePackageFragment {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // result of the contact picker opened from the contacts icon
             case 1025:
                 // The result of this call is unused.
-                k();
+                getActivity();
                 if (resultCode == Activity.RESULT_OK) {
-                    ContactPhoneReader reader = new ContactPhoneReader(k(), data);
-                    ((CellNumberLinearLayout) s().findViewById(IdRes.vg_phone))
+                    ContactPhoneReader reader = new ContactPhoneReader(getActivity(), data);
+                    ((CellNumberLinearLayout) getView().findViewById(IdRes.vg_phone))
                             .setPhoneNumber(reader.getPhone());
                 }
                 break;
@@ -118,6 +118,6 @@ public class GprsPackageFragment extends BasePackageFragment {
     @Override
     public void pushTitle(String title) {
         // The incoming title is ignored; this screen always shows the GPRS title.
-        super.pushTitle(a(StringRes.gprs));
+        super.pushTitle(getString(StringRes.gprs));
     }
 }

@@ -34,14 +34,14 @@ public class LtePackageFragment extends BasePackageFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_package_g, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Both dropdowns come from the same layout, so each has an id of spinner; looking them up
         // from the inflated stub keeps them apart.
         ViewStub vs = (ViewStub) view.findViewById(IdRes.vs_time);
@@ -56,7 +56,7 @@ public class LtePackageFragment extends BasePackageFragment {
             public void onClick(View v) {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // Request code 1025 must match the case in the result handler below.
-                LtePackageFragment.this.a(contactPickerIntent, 1025);
+                LtePackageFragment.this.startActivityForResult(contactPickerIntent, 1025);
             }
         });
 
@@ -81,8 +81,8 @@ public class LtePackageFragment extends BasePackageFragment {
                 TariffGroup g = packages.getMtn3g().get(trafficSpinner.getSelectedItemPosition());
                 TariffItem t = g.getTariffs().get(position);
                 description.setText(String.format("%s\n%s: %s %s", t.getDescription(),
-                        a(StringRes.price), t.getPrice(),
-                        a(StringRes.currency)));
+                        getString(StringRes.price), t.getPrice(),
+                        getString(StringRes.currency)));
 
             }
 
@@ -104,16 +104,16 @@ public class LtePackageFragment extends BasePackageFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // result of the contact picker opened from the contacts icon
             case 1025:
                 // The result of this call is unused.
-                k();
+                getActivity();
                 if (resultCode == Activity.RESULT_OK) {
-                    ContactPhoneReader reader = new ContactPhoneReader(k(), data);
-                    ((CellNumberLinearLayout) s().findViewById(IdRes.vg_phone))
+                    ContactPhoneReader reader = new ContactPhoneReader(getActivity(), data);
+                    ((CellNumberLinearLayout) getView().findViewById(IdRes.vg_phone))
                             .setPhoneNumber(reader.getPhone());
                 }
                 break;
@@ -148,7 +148,7 @@ public class LtePackageFragment extends BasePackageFragment {
     @Override
     public void pushTitle(String title) {
         // The incoming title is ignored; this screen always shows the LTE title.
-        super.pushTitle(a(StringRes.lte));
+        super.pushTitle(getString(StringRes.lte));
     }
 
 }

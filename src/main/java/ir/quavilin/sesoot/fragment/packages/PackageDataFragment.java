@@ -2,13 +2,15 @@ package ir.quavilin.sesoot.fragment.packages;
 
 import android.os.Bundle;
 
-import com.a.a.u;
+import de.greenrobot.event.EventBus;
+
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.fragment.BaseFragment;
 import ir.quavilin.sesoot.g.response.OperatorData;
 import ir.quavilin.sesoot.request.ServiceTask;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
-import ir.quavilin.smartloading.dialog.DialogConfig;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
 
 /**
@@ -19,66 +21,66 @@ public class PackageDataFragment extends BaseFragment implements ServiceTask.Ser
     protected OperatorData packages;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a.a.a.c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         loadPackages();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregister on teardown so the bus stops delivering dialog events here.
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadPackages() {
-        LoadingDialog.attach(m(), new DialogConfig(),
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(),
                 "LoadingData");
-        LoadingDialog.Event.startLoading("LoadingData");
+        LoadingDialog.DialogEvent.postStartLoading("LoadingData");
         ServiceTask task = new ServiceTask(this);
-        addRequest(task);
+        setListener(task);
         task.execute(null);
     }
 
     @Override
     public void onDataLoaded(OperatorData data) {
         // Late callbacks after detach are ignored, so packages stays null in that case.
-        if (o() && !p()) {
-            LoadingDialog.Event.dismiss("LoadingData");
+        if (isAdded() && !isDetached()) {
+            LoadingDialog.DialogEvent.postDismiss("LoadingData");
             packages = data;
         }
     }
 
     @Override
-    public void onLoadError(u error) {
-        if (o() && !p()) {
-            LoadingDialog.Event.dismiss("LoadingData");
+    public void onLoadError(VolleyError error) {
+        if (isAdded() && !isDetached()) {
+            LoadingDialog.DialogEvent.postDismiss("LoadingData");
             showLoadError(error);
         }
     }
 
-    private void showLoadError(u error) {
-        LoadingDialog.attach(m(), new DialogConfig(), "LoadingDataFailed");
-        LoadingDialog.Message dialogData = new LoadingDialog.Message(ir.quavilin.sesoot.request2.ErrorMessages.getErrorMessage(error),
-                a(StringRes.retry),
-                a(StringRes.cancell));
+    private void showLoadError(VolleyError error) {
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingDataFailed");
+        LoadingDialog.MessageData dialogData = new LoadingDialog.MessageData(ir.quavilin.sesoot.request2.ErrorMessages.getErrorMessage(error),
+                getString(StringRes.retry),
+                getString(StringRes.cancell));
         // Called before the message is shown, as in the base package screen.
-        m().b();
-        LoadingDialog.Event.showMessage("LoadingDataFailed", dialogData);
+        getFragmentManager().executePendingTransactions();
+        LoadingDialog.DialogEvent.postMessage("LoadingDataFailed", dialogData);
     }
 
-    public void onEvent(LoadingDialog.Event event) {
-        if (event.hasTag("LoadingDataFailed")) {
-            switch (event.getAction()) {
+    public void onEvent(LoadingDialog.DialogEvent event) {
+        if (event.matchesTag("LoadingDataFailed")) {
+            switch (event.getType()) {
                 case ON_CLICK_POS:
-                    LoadingDialog.Event.dismiss("LoadingDataFailed");
+                    LoadingDialog.DialogEvent.postDismiss("LoadingDataFailed");
                     // Retry starts a fresh load with a new loading dialog.
                     loadPackages();
                     break;
                 case ON_CLICK_NEG:
-                    LoadingDialog.Event.dismiss("LoadingDataFailed");
-                    m().c();
+                    LoadingDialog.DialogEvent.postDismiss("LoadingDataFailed");
+                    getFragmentManager().popBackStack();
                     break;
             }
         }

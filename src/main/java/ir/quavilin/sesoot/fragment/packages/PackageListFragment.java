@@ -25,20 +25,20 @@ public class PackageListFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_package, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         addPackageItems(view);
     }
 
 
     private void addPackageItems(View view) {
-        Resources resources = l();
+        Resources resources = getResources();
         String[] titleItem = resources.getStringArray(ArrayRes.pack_textItem);
         String[] iconItem = resources.getStringArray(ArrayRes.pack_iconItem);
         String[] viewItem = resources.getStringArray(ArrayRes.pack_viewItem);
@@ -47,7 +47,7 @@ public class PackageListFragment extends BaseFragment {
         for (int i = 0; i < titleItem.length; i++) {
             // viewItem holds view names, not ids; each entry must name a view in fragment_package
             // or the holder gets no view.
-            PackageItemHolder holder = new PackageItemHolder(ResourceHelper.findViewByName(view, viewItem[i], j()));
+            PackageItemHolder holder = new PackageItemHolder(ResourceHelper.findViewByName(view, viewItem[i], getActivity()));
             holder.bind(titleItem[i], iconItem[i]);
         }
     }
@@ -55,7 +55,7 @@ public class PackageListFragment extends BaseFragment {
 
     @Override
     public void pushTitle(String title) {
-        super.pushTitle(a(StringRes.internet));
+        super.pushTitle(getString(StringRes.internet));
     }
 
 
@@ -74,7 +74,7 @@ public class PackageListFragment extends BaseFragment {
             // icon is a drawable resource name resolved at runtime, so a wrong name shows up only
             // when this runs.
             this.iconView.setImageResource(ResourceHelper.getDrawableId(icon,
-                    j()));
+                    getActivity()));
             this.titleView.setText(title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

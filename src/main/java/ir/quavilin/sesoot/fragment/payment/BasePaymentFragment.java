@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.u;
+import de.greenrobot.event.EventBus;
+
+import com.android.volley.VolleyError;
 
 import ir.quavilin.sesoot.adapter.CardDropdownAdapter;
 import ir.quavilin.sesoot.res.AppResources;
@@ -31,7 +33,7 @@ import ir.quavilin.sesoot.request.SessionTask;
 import ir.quavilin.sesoot.request2.ErrorMessages;
 import ir.quavilin.sesoot.view.CardAutoCompleteTextView;
 import ir.quavilin.sesoot.view.CardNumberWatcher;
-import ir.quavilin.smartloading.dialog.DefaultDialog;
+import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
 import ir.quavilin.util.BundleUtils;
 import ir.quavilin.webservice.WebserviceManager;
@@ -72,7 +74,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
 
         // Registers for onEvent; the matching unregister is in onDestroy, so the two must stay
         // paired.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Both flags start false; the extra card-info fields stay hidden until the card list or a
         // 475 error turns them on.
@@ -84,7 +86,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
     public void onDestroy() {
         super.onDestroy();
 
-        a.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -124,12 +126,12 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
     private void loadCards() {
         // The tag "LoadingCards" ties the dialog to the loading and dismiss events posted for it;
         // on both success and failure the dialog is dismissed.
-        LoadingDialog.showDialog(m(), new DefaultDialog(), "LoadingCards");
-        LoadingDialog.Event.postLoading("LoadingCards");
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingCards");
+        LoadingDialog.DialogEvent.postStartLoading("LoadingCards");
         final SessionTask sessionTask = new SessionTask(new SessionTask.SessionCallback() {
             @Override
             public void onSuccess(final CardsResponse response) {
-                LoadingDialog.Event.postDismiss("LoadingCards");
+                LoadingDialog.DialogEvent.postDismiss("LoadingCards");
                 // When the server asks for internet payment, CCV2 and expiry are required on
                 // submit.
                 if (response.internetPayment) {
@@ -158,17 +160,21 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         panInput.setFocusable(false);
-                        // Position indexes response.cards directly, which holds only because
-                        // buildAdapter lists the cards in the same order.
-                        selectedCardId = response.cards.get(position).getCardId();
+                        // Position is in the filtered list; the picked number finds the card.
+                        Object picked = parent.getItemAtPosition(position);
+                        for (Card card : response.cards) {
+                            if (card.getFormattedNumber().equals(picked)) {
+                                selectedCardId = card.getCardId();
+                            }
+                        }
                     }
                 });
-                panInput.setPositionCallback(new ResetPositionCallback());
+                panInput.addPositionCallback(new ResetPositionCallback());
             }
 
             @Override
-            public void onFailure(u e) {
-                LoadingDialog.Event.postDismiss("LoadingCards");
+            public void onFailure(VolleyError e) {
+                LoadingDialog.DialogEvent.postDismiss("LoadingCards");
             }
         });
         setListener(sessionTask);
@@ -182,7 +188,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
                                final boolean success, String refId) {
         Card card = Card.parse(getCardNumber());
         paymentBase.createRequest(trackingNumber, errorMessage, card.getMaskedNumber(),
-                success ? 1 : 0, refId).send();
+                success ? 1 : 0, refId).save();
     }
 
     /**
@@ -261,9 +267,9 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
         // The request starts before the dialog is shown; the result is then posted to
         // "LoadingPayment" by onRequestSuccess or onRequestError.
         submit();
-        LoadingDialog.showDialog(m(), new PaymentResultDialog(), "LoadingPayment");
-        m().b();
-        LoadingDialog.Event.postLoading("LoadingPayment");
+        LoadingDialog.show(getFragmentManager(), new PaymentResultDialog(), "LoadingPayment");
+        getFragmentManager().executePendingTransactions();
+        LoadingDialog.DialogEvent.postStartLoading("LoadingPayment");
     }
 
     protected abstract void submit();
@@ -284,7 +290,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
         String message = TextUtils.isEmpty(response.message) ? getString(AppResources.StringRes.successful) : response.message;
         // Example: "successful\ntraceNumber : 123456".
         message += "\n" + getString(AppResources.StringRes.traceNumber) + " : " + response.traceNumber;
-        LoadingDialog.Event.postResult("LoadingPayment",
+        LoadingDialog.DialogEvent.postMessage("LoadingPayment",
                 new PaymentResultDialog.PaymentResultItem(message, getString(AppResources.StringRes.accept), AppResources.DrawableRes.ic_done));
         // Read in onEvent: a confirmed success closes the activity, anything else just dismisses
         // the dialog.
@@ -295,31 +301,31 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
         sendRequest((PaymentBase) request, response.traceNumber, null, true, null);
     }
 
-    private void showCardInfoError(u e) {
-        LoadingDialog.showDialog(m(), new DefaultDialog(), "LoadingAcquireCardInfo");
-        LoadingDialog.Message message = new LoadingDialog.Message(
+    private void showCardInfoError(VolleyError e) {
+        LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "LoadingAcquireCardInfo");
+        LoadingDialog.MessageData message = new LoadingDialog.MessageData(
                 ErrorMessages.getErrorMessage(e),
                 getString(AppResources.StringRes.accept));
-        m().b();
-        LoadingDialog.Event.postResult("LoadingAcquireCardInfo", message);
+        getFragmentManager().executePendingTransactions();
+        LoadingDialog.DialogEvent.postMessage("LoadingAcquireCardInfo", message);
     }
 
     @Override
-    public void onRequestError(BaseModel request, u e) {
+    public void onRequestError(BaseModel request, VolleyError e) {
         // Code 475 means card info is needed: the payment dialog is closed and a prompt opens
         // that, when confirmed, shows the CCV2 and expiry fields. Other errors are reported when
         // the network is up and shown to the user.
-        if (e.a == null || e.a.a != 475) {
+        if (e.networkResponse == null || e.networkResponse.statusCode != 475) {
             if (WebserviceManager.isNetworkAvailable()) {
                 sendRequest((PaymentBase) request, null, ErrorMessages.getErrorMessage(e), false, null);
             }
             String message = ErrorMessages.getErrorMessageOrDefault(e, getString(AppResources.StringRes.unsuccessful));
-            LoadingDialog.Event.postResult("LoadingPayment",
-                    new LoadingDialog.Message(message,
+            LoadingDialog.DialogEvent.postMessage("LoadingPayment",
+                    new LoadingDialog.MessageData(message,
                             getString(AppResources.StringRes.accept)));
             paymentSucceeded = false;
         } else {
-            LoadingDialog.Event.postDismiss("LoadingPayment");
+            LoadingDialog.DialogEvent.postDismiss("LoadingPayment");
             showCardInfoError(e);
         }
     }
@@ -332,20 +338,20 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
 
     // Receives dialog button events from the event bus.
     @SuppressWarnings("unused")
-    public void onEvent(LoadingDialog.Event eventBusMessage) {
-        if (eventBusMessage.hasTag("LoadingPayment") || eventBusMessage.hasTag("LoadingAcquireCardInfo")) {
-            switch (eventBusMessage.getAction()) {
+    public void onEvent(LoadingDialog.DialogEvent eventBusMessage) {
+        if (eventBusMessage.matchesTag("LoadingPayment") || eventBusMessage.matchesTag("LoadingAcquireCardInfo")) {
+            switch (eventBusMessage.getType()) {
                 case ON_CLICK_POS:
-                    if (eventBusMessage.hasTag("LoadingPayment")) {
+                    if (eventBusMessage.matchesTag("LoadingPayment")) {
                         if (paymentSucceeded) {
                             getActivity().finish();
                         } else {
-                            LoadingDialog.Event.postDismiss("LoadingPayment");
+                            LoadingDialog.DialogEvent.postDismiss("LoadingPayment");
                         }
-                    } else if (eventBusMessage.hasTag("LoadingAcquireCardInfo")) {
+                    } else if (eventBusMessage.matchesTag("LoadingAcquireCardInfo")) {
                         cardInfoAcquired = true;
                         cardInfoRequested = true;
-                        LoadingDialog.Event.postDismiss("LoadingAcquireCardInfo");
+                        LoadingDialog.DialogEvent.postDismiss("LoadingAcquireCardInfo");
                         acquireCardInfoLayout.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -366,7 +372,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
             for (int i = 0; i < cards.size(); i++) {
                 cardItems.add(cards.get(i).getFormattedNumber());
             }
-            arrayAdapter = new CardDropdownAdapter(getContext(), cardItems);
+            arrayAdapter = new CardDropdownAdapter(getActivity(), cardItems);
         }
         return arrayAdapter;
     }

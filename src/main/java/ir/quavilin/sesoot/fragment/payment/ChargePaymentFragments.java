@@ -20,7 +20,7 @@ public class ChargePaymentFragments extends BasePaymentFragment<ProductPayment> 
     protected void bindDetails(TextView text) {
         text.setText(getString(operation.getAccount().getText()) + "\n" +
                 getString(AppResources.StringRes.cell_number) + " " + operation.getProductId() + "\n" +
-                operation.getTariff().getTitle());
+                operation.getTariff().getLabel());
         // Sets the same logo as onViewCreated.
         logoView.setImageResource(operation.getAccount().getLogo());
     }

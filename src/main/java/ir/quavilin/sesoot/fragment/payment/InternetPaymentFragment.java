@@ -18,8 +18,8 @@ public class InternetPaymentFragment extends BasePaymentFragment<ServicePayment>
     @Override
     protected void bindDetails(TextView text) {
         text.setText(getString(operation.getAccount().getText()) + "\n" +
-                getString(AppResources.StringRes.cell_number) + " " + operation.getPhoneNumber() + "\n" +
-                getString(AppResources.StringRes.package_type) + " " + operation.getPackageType().getTitle() + "\n" +
+                getString(AppResources.StringRes.cell_number) + " " + operation.getProductId() + "\n" +
+                getString(AppResources.StringRes.package_type) + " " + operation.getTariff().getLabel() + "\n" +
                 getString(AppResources.StringRes.price) + " " + operation.getTitleWithCurrency());
         logoView.setImageResource(operation.getAccount().getLogo());
     }

@@ -26,7 +26,7 @@ public class TrafficPaymentFragments extends BasePaymentFragment<TopUpPayment> {
                 getString(AppResources.StringRes.vehicle_number) + " " + getString(AppResources.StringRes.iran) + " "
                 + VehicleType.decodeVNToText(operation.getType()) + "\n" +
                 getString(AppResources.StringRes.date) + " " + operation.getCode() + "\n" +
-                operation.getItem().getDescription() + "\n" +
+                operation.getItem().getLabel() + "\n" +
                 getString(AppResources.StringRes.trafficInfo)
         );
     }

@@ -10,10 +10,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.google.b.e.a.a_2;
-import com.google.b.e.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import ir.quavilin.sesoot.fragment.BaseFragment;
+import ir.quavilin.sesoot.fragment.payment.FragmentIntentIntegrator;
 import ir.quavilin.sesoot.fragment.payment.BillPaymentFragment;
 import ir.quavilin.sesoot.g.payment.ChargePayment;
 import ir.quavilin.sesoot.res.AppResources;
@@ -93,9 +94,8 @@ public class TicketFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Starts the scanner; its result comes back through onActivityResult.
-                a_2 integrator = a_2.a(TicketFragment.this);
-                integrator.a(a_2.b);
-                integrator.c();
+                IntentIntegrator integrator = FragmentIntentIntegrator.forSupportFragment(TicketFragment.this);
+                integrator.initiateScan(IntentIntegrator.ONE_D_CODE_TYPES);
             }
         });
 
@@ -104,9 +104,9 @@ public class TicketFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b_2 scanResult = a_2.a(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            String result = scanResult.a();
+            String result = scanResult.getContents();
             // A scan is used only when it is exactly 26 characters: 13 for the bill id and 13 for
             // the payment id.
             if (TextUtils.isEmpty(result) || result.length() != 26)
@@ -142,11 +142,11 @@ public class TicketFragment extends BaseFragment {
                     internetIdEdt.getText().toString(),
                     billProvider.getType());
 
-            k().e()
-                    .a()
-                    .a(AppResources.IdRes.container, BillPaymentFragment.newInstance(payment))
-                    .a("")
-                    .a();
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(AppResources.IdRes.container, BillPaymentFragment.newInstance(payment))
+                    .addToBackStack("")
+                    .commit();
 
         }
     }

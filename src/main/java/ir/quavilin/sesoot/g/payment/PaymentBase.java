@@ -1,7 +1,7 @@
 package ir.quavilin.sesoot.g.payment;
 
 import ir.quavilin.sesoot.BaseApplication;
-import ir.quavilin.sesoot.resources.AppResources;
+import ir.quavilin.sesoot.res.AppResources;
 import ir.quavilin.sesoot.model.Journal;
 import ir.quavilin.sesoot.model.ServiceType;
 import ir.quavilin.sesoot.model.Transaction;
@@ -36,10 +36,10 @@ abstract public class PaymentBase extends BaseModel implements Serializable {
     public String getTitleWithCurrency() {
         // Needs the application context to be available, because the currency label comes from app
         // resources.
-        return title + " " + BaseApplication.getAppContext().getString(AppResources.string.currency);
+        return title + " " + BaseApplication.getAppContext().getString(AppResources.StringRes.currency);
     }
 
-    public Journal getJournal() {
+    public Journal getCard() {
         return journal;
     }
 
