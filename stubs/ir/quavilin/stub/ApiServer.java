@@ -3,8 +3,9 @@
  * charge on the operator ports 1212 MTN, 2323 MCI, 3434 Rightel), which cannot be reached here.
  * Every answer is worked out from the request: users, tokens, profiles, plates, cards and payments
  * are kept in memory; tariffs, news, headlines and pulls come from api-data.json beside this file.
- * Envelope and address setting as in /tmp/tools/ENVELOPE.md: always HTTP 200 with
- * {"code", "message", "access_token", "version", "data"}; each charge port has a port of its own.
+ * Every answer is HTTP 200 with {"code", "message", "access_token", "version", "data"}; each charge
+ * port has a port of its own here, and setSystemProperties() points the app's api.host and
+ * api.port.<port> setting at them.
  */
 package ir.quavilin.stub;
 
@@ -45,6 +46,7 @@ public class ApiServer {
     public static final String SMS_SENDER = "5550000000";
     /** The operator ports of the real charge URL; each is served here on a free port. */
     private static final int[] CHARGE_PORTS = {1212, 2323, 3434};
+    private static ApiServer shared;
 
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<Integer, Integer> chargePorts = new HashMap<>();
@@ -98,6 +100,22 @@ public class ApiServer {
      */
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
+    }
+
+    /**
+     * One server for the whole JVM (the app reads the address setting once): started on a free
+     * port and set as the app's address on the first call.
+     */
+    public static synchronized ApiServer shared() {
+        if (shared == null) {
+            try {
+                shared = start(0);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            shared.setSystemProperties();
+        }
+        return shared;
     }
 
     private ApiServer(int port) throws IOException {
@@ -380,8 +398,8 @@ public class ApiServer {
                         ? data.getAsJsonObject("operators").get("" + operatorPort).getAsString() : "";
                 String[] types = {"شارژ", "شارژ شگفت انگیز", "بسته اینترنت", "بسته اینترنت 4G"};
                 int type = Integer.parseInt(p.getOrDefault("charge_type", "0"));
-                description = types[type] + " " + operator + " " + p.getOrDefault("third_party", "") + " به مبلغ "
-                        + amount + " ریال برای " + p.get("cell_number");
+                description = (types[type] + " " + operator + " " + p.getOrDefault("third_party", "")).trim()
+                        + " به مبلغ " + amount + " ریال برای " + p.get("cell_number");
                 break;
             case "bill":
                 description = "قبض " + p.get("bill_id") + " با شناسه پرداخت " + p.get("pay_id") + " به مبلغ " + amount + " ریال";

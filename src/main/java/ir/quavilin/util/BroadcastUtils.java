@@ -20,7 +20,7 @@ public class BroadcastUtils {
      * Request code 0 always, so intents that differ only in extras map to the same PendingIntent.
      */
     public static PendingIntent getPendingIntent(Context context, Intent intent, int flags) {
-        return PendingIntent.getBroadcast(context, 0, intent, flags);
+        return PendingIntent.getBroadcast(context, 0, intent, flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void enableReceiver(Context context, Intent intent) {
@@ -42,13 +42,15 @@ public class BroadcastUtils {
                     getPendingIntent(c, i, PendingIntent.FLAG_UPDATE_CURRENT));
             // The receiver component is enabled so the alarm's broadcast can be delivered.
             enableReceiver(c, i);
+            // The version scheduled for is stored, so a later upgrade is seen as a change.
+            Prefs.getEditor(c).putInt(prefVC, AppInfoProvider.getPackageInfo(c).versionCode).commit();
         }
     }
 
     /**
      * A missing preference defaults to the current code, which reads as unchanged; the first
-     * install therefore relies on the alarm not yet being registered. When a rise is seen, it is
-     * stored so it triggers only once.
+     * install relies on the alarm not yet being registered, and scheduling stores the code. When a
+     * rise is seen, it is stored so it triggers only once.
      */
     private static boolean hasVersionChanged(Context c, String prefVC) {
         int versionCode = AppInfoProvider.getPackageInfo(c).versionCode;

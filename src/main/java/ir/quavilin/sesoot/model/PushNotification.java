@@ -87,6 +87,6 @@ public class PushNotification implements Serializable {
         // earlier extras are not reused.
         return PendingIntent.getActivity(context,
                 (int) System.currentTimeMillis(), intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -86,7 +86,7 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         // intent, so the newest bill's extras replace those of earlier ones.
         return PendingIntent.getActivity(context, 0,
                 (User.getInstance().isLoggedIn() ? NotificationsActivity.createIntent(context, buildChargePayment(parser)) : MainActivity.createIntent(context)),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
