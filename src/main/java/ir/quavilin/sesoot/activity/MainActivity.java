@@ -27,6 +27,7 @@ import ir.quavilin.webservice.VersionInfo;
 public class MainActivity extends BaseActivity {
 
     private DrawerLayout drawerLayout;
+    private PushNotification notification;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MainActivity.class);
@@ -69,16 +70,23 @@ public class MainActivity extends BaseActivity {
                     MenuItem2.getTarget(intent.getIntExtra("position", 0)).fragment);
         } else {
             showFirst(IdRes.container, HomeFragment.newInstance());
-            showFirst(IdRes.drawer, new DrawerFragment());
+            showFirst(IdRes.drawer_layout, new DrawerFragment());
         }
-        if (intent.hasExtra("notification")) {
-            PushNotification notification = (PushNotification) intent.getSerializableExtra("notification");
-            TitledDialog.show(getSupportFragmentManager(), notification.getPullDescription(),
-                    notification.getPullTitle());
-        }
+        // Shown in onStart, once a dialog can take its message.
+        notification = (PushNotification) intent.getSerializableExtra("notification");
         if (intent.hasExtra("update")) {
             UpdateAvailableDialog.show(getSupportFragmentManager(),
                     (VersionInfo) intent.getSerializableExtra("update"));
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (notification != null) {
+            TitledDialog.show(getSupportFragmentManager(), notification.getPullDescription(),
+                    notification.getPullTitle());
+            notification = null;
         }
     }
 
@@ -90,7 +98,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private DrawerFragment getDrawer() {
-        return (DrawerFragment) getSupportFragmentManager().findFragmentById(IdRes.drawer);
+        return (DrawerFragment) getSupportFragmentManager().findFragmentById(IdRes.drawer_layout);
     }
 
     @Override

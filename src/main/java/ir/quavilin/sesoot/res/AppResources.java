@@ -141,7 +141,6 @@ public final class AppResources {
         public static final int b_save = R.id.b_save;
         public static final int b_vehicle_numbers = R.id.b_vehicle_numbers;
         public static final int container = R.id.container;
-        public static final int drawer = R.id.drawer;
         public static final int drawer_layout = R.id.drawer_layout;
         public static final int et_acceptcode = R.id.et_acceptcode;
         public static final int et_bill_id = R.id.et_bill_id;

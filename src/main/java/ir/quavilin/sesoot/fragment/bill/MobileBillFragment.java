@@ -53,8 +53,8 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers for events in onCreate and unregisters in onDestroy, so onEvent only receives dialog
-        // events while that registration is active.
+        // Registers for events in onCreate and unregisters in onDestroy, so onEvent only receives
+        // dialog events while that registration is active.
         EventBus.getDefault().register(this);
     }
 

@@ -149,8 +149,8 @@ public abstract class BasePackageFragment extends BaseFragment implements Servic
                     break;
                 case ON_CLICK_NEG:
                     LoadingDialog.DialogEvent.postDismiss("LoadingDataLteFailed");
-                    // Cancel dismisses the failure dialog and pops the back stack rather than staying on
-                    // an empty screen.
+                    // Cancel dismisses the failure dialog and pops the back stack rather than
+                    // staying on an empty screen.
                     getFragmentManager().popBackStack();
                     break;
             }
