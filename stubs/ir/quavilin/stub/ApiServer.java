@@ -85,7 +85,7 @@ public class ApiServer {
     }
 
     /** An error answer: its code and the message shown to the user. */
-    private static class Refusal extends Exception {
+    public static class Refusal extends Exception {
         final int code;
 
         Refusal(int code, String message) {
@@ -195,6 +195,11 @@ public class ApiServer {
     }
 
     /** The lifetime of the tokens handed out from now on. */
+    /** Whether the card list asks for CVV2 and expiry with every payment. */
+    public synchronized void setInternetPayment(boolean on) {
+        data.addProperty("internet_payment", on);
+    }
+
     public synchronized void setTokenLifetime(long millis) {
         tokenLifetime = millis;
     }
@@ -431,7 +436,7 @@ public class ApiServer {
     }
 
     /** RSA/ECB/PKCS1Padding with the private key, as the app's RsaEncryptor encrypts; "" stays "". */
-    private String decrypt(String value) throws Refusal {
+    public String decrypt(String value) throws Refusal {
         if (value == null || value.isEmpty())
             return "";
         try {

@@ -13,6 +13,7 @@ import ir.quavilin.sesoot.dialog.UpdateAvailableDialog;
 import ir.quavilin.sesoot.fragment.HomeFragment;
 import ir.quavilin.sesoot.fragment.RegisterFragment;
 import ir.quavilin.sesoot.fragment.drawer.DrawerFragment;
+import ir.quavilin.sesoot.model.DeviceInfo;
 import ir.quavilin.sesoot.model.MenuItem2;
 import ir.quavilin.sesoot.model.PushNotification;
 import ir.quavilin.sesoot.model.User;
@@ -22,7 +23,7 @@ import ir.quavilin.webservice.VersionInfo;
 /**
  * The launcher: registration while logged out, else the home screen with the drawer on the
  * right. An intent may instead name a page (a MenuItem2 position), a push message to show or an
- * update to offer.
+ * update to offer; an update stored by SelfUpdateHandler is offered at every start.
  */
 public class MainActivity extends BaseActivity {
 
@@ -74,9 +75,12 @@ public class MainActivity extends BaseActivity {
         }
         // Shown in onStart, once a dialog can take its message.
         notification = (PushNotification) intent.getSerializableExtra("notification");
-        if (intent.hasExtra("update")) {
-            UpdateAvailableDialog.show(getSupportFragmentManager(),
-                    (VersionInfo) intent.getSerializableExtra("update"));
+        // An update told of earlier is offered again at every start until it is installed.
+        VersionInfo update = intent.hasExtra("update")
+                ? (VersionInfo) intent.getSerializableExtra("update")
+                : DeviceInfo.getInstance().checkSelfUpdate();
+        if (update != null) {
+            UpdateAvailableDialog.show(getSupportFragmentManager(), update);
         }
     }
 

@@ -21,8 +21,9 @@ public class NotificationsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(IdRes.container,
-                    BillPaymentFragment.newInstance((ChargePayment) getIntent().getSerializableExtra("payment")))
+            ChargePayment payment = (ChargePayment) getIntent().getSerializableExtra("payment");
+            getSupportFragmentManager().beginTransaction()
+                    .add(IdRes.container, BillPaymentFragment.newInstance(payment))
                     .commit();
         }
     }

@@ -71,7 +71,8 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
     }
 
     /**
-     * Must undo everything onCreate() set up: the event registration, the SMS receiver and the timer.
+     * Must undo everything onCreate() set up: the event registration, the SMS receiver and the
+     * timer.
      */
     @Override
     public void onDestroy() {

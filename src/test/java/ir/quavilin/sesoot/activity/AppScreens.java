@@ -11,14 +11,13 @@ import android.os.SystemClock;
 
 import com.android.volley.VolleyError;
 
-import ir.quavilin.rtmq.connector.RtmqConnector;
+import ir.quavilin.sesoot.AppTestCase;
 import ir.quavilin.sesoot.g.payment.ConfirmRequest;
 import ir.quavilin.sesoot.g.payment.RegisterRequest;
 import ir.quavilin.sesoot.request.LoginTask;
 import ir.quavilin.sesoot.request.VerifyCodeTask;
 import ir.quavilin.stub.ApiServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * What the screen tests share: the API stand-in, starting activities, waiting for answers.
  */
-public abstract class AppScreens {
+public abstract class AppScreens extends AppTestCase {
 
     protected static final ApiServer server = ApiServer.shared();
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -45,14 +44,10 @@ public abstract class AppScreens {
     }
 
     @After
-    public void closeScreens() throws Exception {
+    public void closeScreens() {
         for (ActivityController<?> controller : started)
             controller.pause().stop().destroy();
         started.clear();
-        // RtmqConnector.init() is once a process; each test has an application of its own
-        Field instance = RtmqConnector.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     protected static void idle() {
