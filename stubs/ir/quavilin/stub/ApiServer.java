@@ -254,6 +254,19 @@ public class ApiServer {
     private JsonElement answer(String name, Map<String, String> p, String token, int operatorPort,
                                JsonObject envelope) throws Refusal {
         switch (name) {
+            // pulls are the same for everyone, so the check needs no token
+            case "check": {
+                int last = Integer.parseInt(p.getOrDefault("last_pull_id", "0"));
+                JsonObject next = null;
+                for (JsonElement pull : data.getAsJsonArray("pulls")) {
+                    int id = pull.getAsJsonObject().get("pull_id").getAsInt();
+                    if (id > last && (next == null || id < next.get("pull_id").getAsInt()))
+                        next = pull.getAsJsonObject();
+                }
+                JsonObject result = new JsonObject();
+                result.add("pull", next);
+                return result;
+            }
             case "register": {
                 String cell = p.get("cell_number");
                 if (cell == null || cell.isEmpty())
@@ -333,17 +346,6 @@ public class ApiServer {
             case "news":
             case "headline":
                 return data.get(name);
-            case "check": {
-                int last = Integer.parseInt(p.getOrDefault("last_pull_id", "0"));
-                JsonObject next = null;
-                for (JsonElement pull : data.getAsJsonArray("pulls")) {
-                    int id = pull.getAsJsonObject().get("pull_id").getAsInt();
-                    if (id > last && (next == null || id < next.get("pull_id").getAsInt()))
-                        next = pull.getAsJsonObject();
-                }
-                result.add("pull", next);
-                return result;
-            }
             case "profile": {
                 int stateId = 0;
                 JsonArray states = data.getAsJsonArray("states");

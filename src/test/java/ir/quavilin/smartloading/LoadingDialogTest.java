@@ -22,6 +22,7 @@ import ir.quavilin.sepcharge.R;
 import ir.quavilin.sesoot.dialog.PaymentResultDialog;
 import ir.quavilin.smartloading.dialog.DefaultLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
+import ir.quavilin.smartloading.dialog.NonCancelableLoadingDialog;
 import ir.quavilin.smartloading.dialog.LoadingDialog.DialogEvent;
 
 import org.junit.Test;
@@ -101,5 +102,15 @@ public class LoadingDialogTest {
         DialogEvent.postMessage("Pay", new PaymentResultDialog.PaymentResultItem("Paid", "OK", R.drawable.ic_done));
         assertEquals("Paid", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         assertTrue(icon.getDrawable() != null);
+    }
+
+    @Test
+    public void nonCancelableDialogStaysOnBack() {
+        FragmentManager fm = startActivity();
+        NonCancelableLoadingDialog fragment = LoadingDialog.show(fm, new NonCancelableLoadingDialog(), "Saving");
+        fm.executePendingTransactions();
+
+        fragment.getDialog().onBackPressed();
+        assertTrue(fragment.getDialog().isShowing());
     }
 }

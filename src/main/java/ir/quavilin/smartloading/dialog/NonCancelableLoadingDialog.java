@@ -14,6 +14,8 @@ public class NonCancelableLoadingDialog extends LoadingDialog {
     public void onConfigureBuilder(Bundle savedInstanceState, MaterialDialog.Builder builder, View content) {
         super.onConfigureBuilder(savedInstanceState, builder, content);
         builder.cancelable(false);
+        // The fragment sets its own flag on the dialog again once it is shown.
+        setCancelable(false);
     }
 
     @Override
