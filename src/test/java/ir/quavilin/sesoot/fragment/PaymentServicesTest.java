@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,17 +18,12 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.orm.SugarRecord;
 
-import ir.quavilin.sesoot.AppTestCase;
 import ir.quavilin.sesoot.BaseApplication;
+import ir.quavilin.sesoot.activity.AppScreens;
 import ir.quavilin.sesoot.activity.MainActivity;
-import ir.quavilin.sesoot.g.payment.ConfirmRequest;
-import ir.quavilin.sesoot.g.payment.RegisterRequest;
 import ir.quavilin.sesoot.model.Transaction;
-import ir.quavilin.sesoot.request.LoginTask;
-import ir.quavilin.sesoot.request.VerifyCodeTask;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
 import ir.quavilin.sesoot.util.PersianDate;
@@ -39,14 +32,11 @@ import ir.quavilin.stub.ApiServer;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,19 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
  * the server received and what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentServicesTest extends AppTestCase {
+public class PaymentServicesTest extends AppScreens {
     private static final String CARD = "6037-9912-3456-7893";
 
-    private final ApiServer server = ApiServer.shared();
-    private ActivityController<MainActivity> controller;
     private FragmentActivity activity;
-    private boolean answered;
 
     @After
-    public void closeApp() {
+    public void allowInternetPayment() {
         server.setInternetPayment(true);
-        if (controller != null)
-            controller.pause().stop().destroy();
     }
 
     @Test
@@ -87,7 +72,7 @@ public class PaymentServicesTest extends AppTestCase {
         type(IdRes.et_pin, "12345");
         tap(IdRes.b_payment);
         assertTrue(awaitMessage().contains("CVV2"));
-        confirmDialog();
+        clickDialogButton(android.R.id.button1);
         assertEquals(View.VISIBLE, find(IdRes.vg_acquire_card_info).getVisibility());
 
         String message = pay();
@@ -102,7 +87,7 @@ public class PaymentServicesTest extends AppTestCase {
         assertEquals("123", decrypt(sent.get("cvv2")));
         assertEquals("03-11", sent.get("expire_date"));
         assertTrue(message.contains("7893"));
-        confirmDialog();
+        clickDialogButton(android.R.id.button1);
         assertTrue(activity.isFinishing());
         List<Transaction> stored = SugarRecord.listAll(Transaction.class);
         assertEquals(1, stored.size());
@@ -249,7 +234,7 @@ public class PaymentServicesTest extends AppTestCase {
         tap(IdRes.b_continue);
         scan("not-a-payment-code");
         assertEquals(getString(StringRes.wrongIPay_qr), awaitMessage());
-        confirmDialog();
+        clickDialogButton(android.R.id.button1);
 
         tap(IdRes.b_continue);
         scan("https://pay.example/q/QR77;50000;TX123");
@@ -290,8 +275,7 @@ public class PaymentServicesTest extends AppTestCase {
             tapFirstSuggestion(pan);
         }
         String message = pay();
-        controller.pause().stop().destroy();
-        controller = null;
+        closeScreens();
         return message;
     }
 
@@ -323,11 +307,6 @@ public class PaymentServicesTest extends AppTestCase {
         launch(position);
     }
 
-    private void login(String cell) {
-        await(() -> new LoginTask(new Screen()).execute(new RegisterRequest(cell, "pw")));
-        await(() -> new VerifyCodeTask(new Screen()).execute(new ConfirmRequest(cell, "pw", server.lastSmsCode())));
-    }
-
     /** Starts the app at a page of the Home grid (a MenuItem2 position), as a notification does. */
     private void launch(int position) {
         BaseApplication app = (BaseApplication) BaseApplication.getAppContext();
@@ -336,9 +315,7 @@ public class PaymentServicesTest extends AppTestCase {
         IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
-        controller = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(app, position)).setup();
-        activity = controller.get();
-        idle();
+        activity = start(MainActivity.class, MainActivity.createIntent(app, position));
     }
 
     /** Waits for the saved cards, then gives back the payment details shown. */
@@ -359,25 +336,9 @@ public class PaymentServicesTest extends AppTestCase {
         return message;
     }
 
-    private class Screen implements LoginTask.RegisterCallback, VerifyCodeTask.VerifyCodeCallback {
-        public void onSuccess() {
-            answered = true;
-        }
-
-        public void onError(VolleyError e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void await(Runnable call) {
-        answered = false;
-        call.run();
-        idleUntil(() -> answered);
-    }
-
     /** Answers the scanner the screen started, as the scanner app would. */
     private void scan(String contents) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = nextStarted(activity);
         assertEquals("com.google.zxing.client.android.SCAN", started.getAction());
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
@@ -393,11 +354,6 @@ public class PaymentServicesTest extends AppTestCase {
     private static String messageOf(Dialog dialog) {
         TextView message = (TextView) dialog.findViewById(ir.quavilin.smartloading.Resources.ResourceIds.tv_message);
         return message == null || message.getVisibility() != View.VISIBLE ? "" : message.getText().toString();
-    }
-
-    private void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        idle();
     }
 
     /** A view of the screen on top. */
@@ -426,18 +382,5 @@ public class PaymentServicesTest extends AppTestCase {
 
     private String getString(int id) {
         return activity.getString(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            SystemClock.sleep(5);
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,32 +14,21 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 
-import com.android.volley.VolleyError;
-
-import ir.quavilin.sesoot.AppTestCase;
+import ir.quavilin.sesoot.activity.AppScreens;
 import ir.quavilin.sesoot.activity.MainActivity;
 import ir.quavilin.sesoot.activity.NotificationsActivity;
 import ir.quavilin.sesoot.fragment.payment.BillPaymentFragment;
 import ir.quavilin.sesoot.g.payment.ChargePayment;
-import ir.quavilin.sesoot.g.payment.ConfirmRequest;
-import ir.quavilin.sesoot.g.payment.RegisterRequest;
 import ir.quavilin.sesoot.model.ServiceType;
 import ir.quavilin.sesoot.model.Transaction;
 import ir.quavilin.sesoot.model.User;
-import ir.quavilin.sesoot.request.LoginTask;
-import ir.quavilin.sesoot.request.VerifyCodeTask;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.service.CheckService;
 import ir.quavilin.sesoot.util.SmsParserTest;
-import ir.quavilin.stub.ApiServer;
 import ir.quavilin.util.Prefs;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -56,53 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
  * notice, the bill SMS, registering again on 466 and the data migration on an upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest extends AppTestCase {
+public class BackgroundJobsTest extends AppScreens {
 
-    private final ApiServer server = ApiServer.shared();
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void resetVersion() {
         server.setVersion(null, false, null);
-        for (ActivityController<?> controller : started)
-            controller.pause().stop().destroy();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            SystemClock.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** Registers and confirms through the tasks, as the register screens do. */
-    private void login(String cell) {
-        final Object[] answer = new Object[1];
-        class Screen implements LoginTask.RegisterCallback, VerifyCodeTask.VerifyCodeCallback {
-            public void onSuccess() { answer[0] = true; }
-            public void onError(VolleyError error) { answer[0] = error; }
-        }
-        new LoginTask(new Screen()).execute(new RegisterRequest(cell, "pw"));
-        idleUntil(() -> answer[0] != null);
-        answer[0] = null;
-        new VerifyCodeTask(new Screen()).execute(new ConfirmRequest(cell, "pw", server.lastSmsCode()));
-        idleUntil(() -> answer[0] != null);
     }
 
     /** What the only notification shown opens. */
@@ -186,7 +135,7 @@ public class BackgroundJobsTest extends AppTestCase {
         MainActivity activity = start(MainActivity.class, null);
         idleUntil(activity::isFinishing);
         assertFalse(User.getInstance().isLoggedIn());
-        MainActivity again = start(MainActivity.class, shadowOf(activity).getNextStartedActivity());
+        MainActivity again = start(MainActivity.class, nextStarted(activity));
         assertNotNull(again.findViewById(IdRes.et_cell_number));
     }
 

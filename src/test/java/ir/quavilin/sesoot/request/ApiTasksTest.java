@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.android.volley.VolleyError;
 
 import de.greenrobot.event.EventBus;
 
-import ir.quavilin.sesoot.AppTestCase;
+import ir.quavilin.sesoot.activity.AppScreens;
 import ir.quavilin.sesoot.g.payment.CodeHolder;
 import ir.quavilin.sesoot.g.payment.ConfirmRequest;
 import ir.quavilin.sesoot.g.payment.RegisterRequest;
@@ -22,7 +18,6 @@ import ir.quavilin.sesoot.g.response.TermBill;
 import ir.quavilin.sesoot.request2.ErrorMessages;
 import ir.quavilin.sesoot.request2.RegisterRequiredEvent;
 import ir.quavilin.sesoot.request2.TokenRefresher;
-import ir.quavilin.stub.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +27,8 @@ import org.robolectric.RobolectricTestRunner;
  * The task classes against the API stand-in, on the queue SesootApplication builds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiTasksTest extends AppTestCase {
+public class ApiTasksTest extends AppScreens {
 
-    private final ApiServer server = ApiServer.shared();
     private Object answer;
     private VolleyError error;
 
@@ -60,21 +54,6 @@ public class ApiTasksTest extends AppTestCase {
         error = null;
         call.run();
         idleUntil(() -> answer != null || error != null);
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(5);
-        }
-    }
-
-    private void login(String cell) {
-        await(() -> new LoginTask(new Screen()).execute(new RegisterRequest(cell, "pw")));
-        assertEquals(true, answer);
-        await(() -> new VerifyCodeTask(new Screen()).execute(new ConfirmRequest(cell, "pw", server.lastSmsCode())));
-        assertEquals(true, answer);
     }
 
     @Test
