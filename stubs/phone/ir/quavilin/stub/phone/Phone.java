@@ -38,6 +38,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import ir.quavilin.stub.ApiServer;
 import ir.quavilin.stub.rtmq.RtmqGateway;
 import ir.quavilin.webservice.WebserviceRequest;
@@ -85,9 +87,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class Phone {
     private static final String HELP = "commands: screen | tap <id or text> | type <id> <text> | pick <id> <n>"
-            + " | back | notifications | open <n> | sms <from> <text> | scan <text> | contact <number> | boot"
+            + " | back | notifications | open <n> | sms <from> <text> | push <title> <text> | scan <text>"
+            + " | contact <number> | boot"
             + " | later <hours> | shot <file.png> | start | quit   (id#2: the 2nd view of that id)";
     private static final String SCAN = "com.google.zxing.client.android.SCAN";
+    private static final String DEVICE_ID = "5a1e0c3d7f9b2468";
 
     private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -97,7 +101,8 @@ public class Phone {
     /** The scanner or contact picker the app opened, by the command that answers it. */
     private final Map<String, Intent> asked = new HashMap<>();
     private Application app;
-    private int toasts, startId;
+    private RtmqGateway gateway;
+    private int toasts, startId, pushes;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Phone.class).wasSuccessful() ? 0 : 1);
@@ -115,8 +120,9 @@ public class Phone {
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
         System.setProperty("rtmq.gateway.host", "127.0.0.1");
-        System.setProperty("rtmq.gateway.port", "" + RtmqGateway.start(0, "tcp://127.0.0.1:" + port).getPort());
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5a1e0c3d7f9b2468");
+        gateway = RtmqGateway.start(0, "tcp://127.0.0.1:" + port);
+        System.setProperty("rtmq.gateway.port", "" + gateway.getPort());
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DEVICE_ID);
         app = RuntimeEnvironment.getApplication(); // the manifest's SesootApplication
         // a barcode scanner app is installed
         ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
@@ -162,6 +168,13 @@ public class Phone {
                 return true;
             case "open": notifications().get(Integer.parseInt(w[1])).contentIntent.send(); return true;
             case "sms": app.sendBroadcast(sms(w[1], w[2])); return true;
+            case "push": // a message for this phone through the gateway stand-in and the broker
+                JsonObject message = new JsonObject();
+                message.addProperty("pull_id", 1000 + ++pushes);
+                message.addProperty("pull_title", w[1]);
+                message.addProperty("pull_description", w.length > 2 ? w[2] : "");
+                gateway.publish(DEVICE_ID, message.toString());
+                return true;
             case "scan": answer("scan", new Intent().putExtra("SCAN_RESULT", rest)); return true;
             case "contact":
                 RoboCursor contact = new RoboCursor();
