@@ -111,7 +111,12 @@ public class Phone {
     @Test
     public void run() throws Exception {
         System.setOut(out);
-        ApiServer.start(0).setSystemProperties();
+        ApiServer server = ApiServer.start(0);
+        server.setSystemProperties();
+        // -Dupdate.version=21 (and -Dupdate.force=true): the server tells of a newer version
+        if (Integer.getInteger("update.version") != null)
+            server.setVersion(Integer.getInteger("update.version"), Boolean.getBoolean("update.force"),
+                    "https://mobile-payments.example/app.apk");
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
