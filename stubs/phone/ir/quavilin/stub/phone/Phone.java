@@ -25,17 +25,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -283,7 +286,8 @@ public class Phone {
         Map<String, Integer> names = new HashMap<>();
         List<View> windows = windows();
         for (View window : windows) {
-            out.println("== " + (window == windows.get(0) ? top().get().getClass().getSimpleName() : "dialog"));
+            out.println("== " + (window == windows.get(0) ? top().get().getClass().getSimpleName()
+                    : window.getClass().getName().startsWith(PopupWindow.class.getName()) ? "popup" : "dialog"));
             walk(window, 1, names, null);
         }
         int shown = shadowOf(app).getShownToasts().size();
@@ -298,6 +302,8 @@ public class Phone {
         List<View> windows = new ArrayList<>();
         if (!stack.isEmpty()) windows.add(top().get().getWindow().getDecorView());
         for (Dialog dialog : dialogs()) windows.add(dialog.getWindow().getDecorView());
+        for (View popup : WindowManagerGlobal.getInstance().getWindowViews()) // a dropdown, e.g. of saved cards
+            if (popup.getClass().getName().startsWith(PopupWindow.class.getName()) && popup.isShown()) windows.add(popup);
         return windows;
     }
 
@@ -327,11 +333,21 @@ public class Phone {
             out.println("  ".repeat(depth) + (id == null ? "" : id + " ") + view.getClass().getSimpleName()
                     + (text.isEmpty() ? "" : " \"" + text.replace('\n', ' ') + "\"")
                     + (view instanceof TextView && ((TextView) view).getError() != null ? " !" + ((TextView) view).getError() : ""));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        int first = 0; // a screen shown over others hides them
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            if (covers(((ViewGroup) view).getChildAt(i), view)) first = i;
+        for (int i = first; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = walk(((ViewGroup) view).getChildAt(i), listed ? depth + 1 : depth, names, want);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Whether the child is shown as big as its parent and opaque (itself or its only child). */
+    private static boolean covers(View child, View parent) {
+        if (child.getVisibility() != View.VISIBLE || child.getWidth() != parent.getWidth() || child.getHeight() != parent.getHeight()) return false;
+        if (child.getBackground() != null && child.getBackground().getOpacity() == PixelFormat.OPAQUE) return true;
+        return child instanceof ViewGroup && ((ViewGroup) child).getChildCount() == 1 && covers(((ViewGroup) child).getChildAt(0), child);
     }
 
     private View find(String want) {

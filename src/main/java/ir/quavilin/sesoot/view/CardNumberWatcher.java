@@ -10,10 +10,10 @@ import java.util.regex.Pattern;
  */
 public class CardNumberWatcher implements TextWatcher {
 	/**
-	 * Matches four or five dash-ended groups of four digits followed by a final group of four;
-	 * full text only.
+	 * Matches four or five dash-ended groups of four digits (or '*' of a saved card) followed by a
+	 * final group of four; full text only.
 	 */
-	private static final Pattern cardPattern = Pattern.compile("(([0-9]{4}-){3,4})([0-9]{4}$)");
+	private static final Pattern cardPattern = Pattern.compile("(([0-9*]{4}-){3,4})([0-9*]{4}$)");
 	String previousText;
 	CardAutoCompleteTextView editText;
 	int cursorPosition;

@@ -273,6 +273,7 @@ public class PaymentServicesTest extends AppScreens {
             idleUntil(() -> pan.getAdapter().getCount() == 1);
             pan.showDropDown();
             tapFirstSuggestion(pan);
+            assertEquals("6104-33**-****-3210", pan.getText().toString());
         }
         String message = pay();
         closeScreens();

@@ -60,7 +60,7 @@ public class IPayFragment extends BaseFragment {
                 // At least three fields are needed; extra fields are ignored. For example,
                 // "x/A;B;C" gives the fields A, B and C, passed on as B, A, C.
                 if (splittedData.length < 3) {
-                    TitledDialog.show(getFragmentManager(), getString(AppResources.StringRes.wrongIPay_qr), "WrongQr");
+                    TitledDialog.show(getFragmentManager(), getString(AppResources.StringRes.wrongIPay_qr), getString(AppResources.StringRes.ipay));
 
                 } else {
                     IPayRequest iPayRequest = new IPayRequest(splittedData[1], splittedData[0], splittedData[2]);
