@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import ir.quavilin.rtmq.connector.model.RtmqMessage;
+import ir.quavilin.sesoot.SesootApplication;
 import ir.quavilin.stub.rtmq.RtmqGateway;
 
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Push messages: gateway stand-in and Debian's mosquitto, started here on free ports. */
@@ -103,20 +109,43 @@ public class RtmqServiceTest extends ir.quavilin.sesoot.AppTestCase {
                 onMessage(message);
             }
         });
+        return runService(app);
+    }
+
+    /** Starts the app itself with this device's id and runs the service its onCreate started. */
+    private Context startApp() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, deviceId);
+        return runService(RuntimeEnvironment.getApplication());
+    }
+
+    private Context runService(Application app) {
         Intent start = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(RtmqService.class, start).create().startCommand(0, 1);
         return app;
     }
 
-    /** Publishes until the message arrives: the connection subscribes once it is up. */
-    private String publishUntilReceived(String payload) throws Exception {
+    /** Publishes (null: only waits) until got is not null: the connection subscribes once it is up. */
+    private String publishUntil(String payload, Callable<String> got) throws Exception {
         for (int i = 0; i < 40; i++) {
-            gateway.publish(deviceId, payload);
-            String got = received.poll(500, TimeUnit.MILLISECONDS);
-            if (got != null)
-                return got;
+            if (payload != null)
+                gateway.publish(deviceId, payload);
+            String answer = got.call();
+            if (answer != null)
+                return answer;
         }
         return null;
+    }
+
+    private String received() throws InterruptedException {
+        return received.poll(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** "title: text" of the notification shown after 500 ms, or null. */
+    private static String shown(Context app) throws InterruptedException {
+        Thread.sleep(500);
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)
+                + ": " + all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT);
     }
 
     /** Alarms are set on the connection's threads: waits up to 10 s for one. */
@@ -129,17 +158,21 @@ public class RtmqServiceTest extends ir.quavilin.sesoot.AppTestCase {
     }
 
     @Test
-    public void publishedMessageReachesListener() throws Exception {
-        startRtmq();
+    @Config(application = SesootApplication.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON) // ANDROID_ID is set before the app starts
+    public void publishedMessageIsShownByTheApp() throws Exception {
+        Context app = startApp();
         String push = "{\"pull_id\":7,\"pull_title\":\"Title\",\"pull_description\":\"Text\"}";
-        assertEquals(push, publishUntilReceived(push));
+        assertEquals("Title: Text", publishUntil(push, () -> shown(app)));
     }
 
     @Test
-    public void inboxMessageAtHandshakeReachesListener() throws Exception {
-        gateway.queue(deviceId, "waiting");
-        startRtmq();
-        assertEquals("waiting", received.poll(10, TimeUnit.SECONDS));
+    @Config(application = SesootApplication.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void inboxMessageAtHandshakeIsShownByTheApp() throws Exception {
+        gateway.queue(deviceId, "{\"pull_id\":8,\"pull_title\":\"Waiting\",\"pull_description\":\"Text\"}");
+        Context app = startApp();
+        assertEquals("Waiting: Text", publishUntil(null, () -> shown(app)));
     }
 
     @Test
@@ -159,7 +192,7 @@ public class RtmqServiceTest extends ir.quavilin.sesoot.AppTestCase {
     public void extraInstancesCommandOpensExtraConnections() throws Exception {
         gateway.queue(deviceId + "*1", "for the extra");
         Context app = startRtmq();
-        assertEquals("for the extra", publishUntilReceived("#!@UseMultipleInstances@!# 1 60000"));
+        assertEquals("for the extra", publishUntil("#!@UseMultipleInstances@!# 1 60000", this::received));
         Intent drop = shadowOf(awaitAlarm(app).operation).getSavedIntent();
         assertEquals(DestroyExtrasReceiver.class.getName(), drop.getComponent().getClassName());
     }
