@@ -62,29 +62,29 @@ public class SmsMessageReceiver extends BroadcastReceiver {
     }
 
     private void showNotification(SmsParser parser) {
-        NotificationCompat.Builder notification = buildNotification(context, parser);
+        // A random id from 0 to 9999 lets several bills be shown at once; two that draw the same
+        // id replace each other.
+        int id = new Random().nextInt(10000);
+        NotificationCompat.Builder notification = buildNotification(context, parser, id);
         Notification n = notification.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // A random id from 0 to 9999 lets several bills be shown at once; two that draw the same
-        // id replace each other.
-        notificationManager.notify(new Random().nextInt(10000), n);
+        notificationManager.notify(id, n);
     }
 
-    private NotificationCompat.Builder buildNotification(Context context, SmsParser parser) {
+    private NotificationCompat.Builder buildNotification(Context context, SmsParser parser, int id) {
         return new NotificationCompat.Builder(context).
                 setSmallIcon(DrawableRes.ic_notification)
                 .setContentTitle(context.getString(StringRes.bill))
                 .setContentText(parser.getBody())
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(parser.getBody()))
-                .setContentIntent(buildPendingIntent(context, parser));
+                .setContentIntent(buildPendingIntent(context, parser, id));
     }
 
-    private PendingIntent buildPendingIntent(Context context, SmsParser parser) {
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one pending
-        // intent, so the newest bill's extras replace those of earlier ones.
-        return PendingIntent.getActivity(context, 0,
+    private PendingIntent buildPendingIntent(Context context, SmsParser parser, int id) {
+        // The notification's id as request code gives each bill its own pending intent.
+        return PendingIntent.getActivity(context, id,
                 (User.getInstance().isLoggedIn() ? NotificationsActivity.createIntent(context, buildChargePayment(parser)) : MainActivity.createIntent(context)),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

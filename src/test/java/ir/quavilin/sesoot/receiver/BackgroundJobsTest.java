@@ -111,7 +111,7 @@ public class BackgroundJobsTest extends AppScreens {
     }
 
     @Test
-    public void billSmsOpensItsPaymentWhenLoggedInAndTheAppWhenLoggedOut() {
+    public void eachBillSmsOpensItsPaymentWhenLoggedInAndTheAppWhenLoggedOut() {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtras(SmsParserTest.smsBundle("98100", "قبض برق ش ق:1234567890123 ش پ:12300056"));
         app.sendBroadcast(sms);
@@ -124,6 +124,15 @@ public class BackgroundJobsTest extends AppScreens {
         idle();
         Intent open = shownIntent();
         assertEquals("1234567890123", ((ChargePayment) open.getSerializableExtra("payment")).getBillId());
+        // a second bill gets its own notification, and each opens its own bill
+        app.sendBroadcast(new Intent(sms).putExtras(SmsParserTest.smsBundle("98100", "قبض آب ش ق:1234567815 ش پ:12500123")));
+        idle();
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            ChargePayment bill = (ChargePayment) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("payment");
+            assertTrue(shadowOf(n).getContentText().toString().contains(bill.getBillId()));
+        }
         NotificationsActivity activity = start(NotificationsActivity.class, open);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container)
                 instanceof BillPaymentFragment);
