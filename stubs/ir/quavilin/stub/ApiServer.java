@@ -194,12 +194,12 @@ public class ApiServer {
         return lastSms;
     }
 
-    /** The lifetime of the tokens handed out from now on. */
     /** Whether the card list asks for CVV2 and expiry with every payment. */
     public synchronized void setInternetPayment(boolean on) {
         data.addProperty("internet_payment", on);
     }
 
+    /** The lifetime of the tokens handed out from now on. */
     public synchronized void setTokenLifetime(long millis) {
         tokenLifetime = millis;
     }

@@ -120,6 +120,9 @@ public class Phone {
         if (Integer.getInteger("update.version") != null)
             server.setVersion(Integer.getInteger("update.version"), Boolean.getBoolean("update.force"),
                     "https://mobile-payments.example/app.apk");
+        // -Dtoken.lifetime=<seconds>: the tokens the server hands out expire after that
+        if (Long.getLong("token.lifetime") != null)
+            server.setTokenLifetime(Long.getLong("token.lifetime") * 1000);
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();
