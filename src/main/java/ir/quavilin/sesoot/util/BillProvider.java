@@ -61,7 +61,7 @@ public enum  BillProvider {
     public static String getPriceFromPayId(String payId) {
         // Drops the last 5 digits and multiplies by 1000, e.g. "1250012345" gives "125000".
         // Non-digit text or fewer than 6 characters throws.
-        return "" + Integer.parseInt(payId.substring(0, payId.length() - 5)) * 1000;
+        return "" + Long.parseLong(payId.substring(0, payId.length() - 5)) * 1000;
     }
 
     public static int getBillLogo(String payId) {

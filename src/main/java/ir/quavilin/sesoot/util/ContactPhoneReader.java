@@ -26,6 +26,7 @@ public class ContactPhoneReader {
                     Toast.makeText(context, "no phone", Toast.LENGTH_LONG).show();
                 }
             }
+            c.close();
         } catch (Exception e) {
             e.getMessage();
         }

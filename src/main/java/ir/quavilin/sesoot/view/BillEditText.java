@@ -2,7 +2,6 @@ package ir.quavilin.sesoot.view;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import ir.quavilin.sesoot.callback.IndexCallback;
@@ -46,11 +45,9 @@ public class BillEditText extends BaseEditText {
   @Override
   protected void onTextChanged(CharSequence text, int start, int before, int after) {
     super.onTextChanged(text, start, before, after);
-    // Empty text does not call the callback, so a cleared field leaves the last logo in place.
-    if (TextUtils.isEmpty(text)) return;
     if (indexCallback != null) {
-      // The value passed is a drawable id, or 0 when there is no match; the listener hides the
-      // logo on 0.
+      // The value passed is a drawable id, or 0 when there is no match (a cleared field too); the
+      // listener hides the logo on 0.
       indexCallback.onIndex(BillProvider.getBillLogo(text.toString()));
     }
   }

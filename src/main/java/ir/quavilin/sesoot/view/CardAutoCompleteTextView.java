@@ -65,6 +65,6 @@ public class CardAutoCompleteTextView extends AutoCompleteTextView {
    */
   public void addPositionCallback(PositionCallback clickCallback) {
     if (callbacks == null) callbacks = new ArrayList<>();
-    callbacks.add(clickCallback);
+    if (!callbacks.contains(clickCallback)) callbacks.add(clickCallback);
   }
 }

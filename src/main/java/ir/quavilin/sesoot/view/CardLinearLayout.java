@@ -37,8 +37,7 @@ public class CardLinearLayout extends LinearLayout implements PositionCallback {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Looked up on attach; each reattach adds this layout to the field's listeners again, so it is
-    // called once per attach.
+    // Looked up on attach; a reattach finds this layout among the field's listeners already.
     cardEditText = (CardAutoCompleteTextView) findViewById(IdRes.ac_pan);
     cardEditText.addPositionCallback(this);
   }

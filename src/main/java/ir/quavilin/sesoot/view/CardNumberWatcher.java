@@ -51,13 +51,13 @@ public class CardNumberWatcher implements TextWatcher {
 
 	private String formatWithDashes(CharSequence input, int offset) {
 		String result = "";
-		int i = 0, count = 0;
+		int i = 0, count = 0, digitsBefore = offset;
 		for (; i < input.length(); i++) {
 			result += input.charAt(i);
 			count++;
 			if (count == 4) {
 				// Each dash inserted before the cursor shifts it one place right.
-				if (offset > i) {
+				if (digitsBefore > i) {
 					offset++;
 				}
 				result += "-";

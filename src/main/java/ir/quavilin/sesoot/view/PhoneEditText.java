@@ -110,7 +110,7 @@ public class PhoneEditText extends BaseEditText {
 			if (nowText.length() > 11) {
 				// A non-empty field rolls back to the text before the edit so the cursor stays
 				// where typing started.
-				if (length() > 0) {
+				if (lastText.length() > 0) {
 					// too long: restore the previous text
 					int pos = cursorPosition;
 					setText(lastText);

@@ -51,10 +51,11 @@ public class TicketEditText extends BaseEditText {
 			if (TextUtils.isEmpty(text) || text.length() < 13) {
 				 listener.onIndex(0);
 			}else{
-				// Characters 8 to 11 (exclusive 12) are compared; any other code leaves the last
-				// reported icon unchanged.
+				// Characters 8 to 11 (exclusive 12) are compared; any other code hides the icon.
 				if(text.toString().substring(8, 12).equals("0019") || text.toString().substring(8, 12).equals("0029")){
 					 listener.onIndex(DrawableRes.ic_najabill);
+				}else{
+					 listener.onIndex(0);
 				}
 			}
 		}
