@@ -100,7 +100,8 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(codeInput.getText().toString())) {
-                    // Stopping the countdown keeps the resend button disabled while verifying.
+                    // Stopping the countdown keeps the resend button disabled while verifying;
+                    // a wrong code starts it again.
                     countDownTimer.cancel();
                     submitCode(codeInput.getText().toString());
                 }
@@ -144,7 +145,10 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
 
     @Override
     public void onError(VolleyError error) {
-
+        // The countdown, stopped for the check or still running, starts again, so the number can
+        // be changed later.
+        countDownTimer.cancel();
+        if (!resendButton.isEnabled()) startCountdown();
         LoadingDialog.DialogEvent.postMessage("LoadingConfirm",
                 new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(error),
                         getString(AppResources.StringRes.accept)));

@@ -30,6 +30,8 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
 
     private ListView menuList;
     private TextView headline;
+    // the last headlines loaded, kept for a view created after they came
+    private String news = "";
     private ImageView logoImage;
 
     public static HomeFragment newInstance() {
@@ -39,8 +41,8 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // News is requested on creation, before the view exists; onListLoaded needs headline to be
-        // set by then.
+        // News is requested on creation, before the view exists; onListLoaded keeps the text for
+        // the view.
         loadNews();
     }
 
@@ -55,6 +57,7 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
         menuList = ((ListView) view.findViewById(AppResources.IdRes.lv_menu));
 
         headline = ((TextView) view.findViewById(AppResources.IdRes.tv_headline));
+        headline.setText(news);
         headline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,11 +99,11 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
      */
     @Override
     public void onListLoaded(List<String> result) {
-        String news = "";
+        news = "";
         for (int i = 0; i < result.size(); i++) {
             news += "        " + result.get(i);
         }
-        headline.setText(news);
+        if (headline != null) headline.setText(news);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ir.quavilin.sesoot.holder;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import ir.quavilin.adapter.BaseRecyclerAdapter;
@@ -22,12 +23,12 @@ public class GroupViewHolder extends BaseRecyclerAdapter.ItemViewHolder<MenuItem
 
     @Override
     public void bind(MenuItem[] items, Object... parents) {
-        // Each holder fills one child slot of the row; a slot left without an item is skipped and
-        // keeps whatever it last showed.
+        // Each holder fills one child slot of the row; a slot left without an item is hidden.
         int childCount = itemHolders.length;
 
         for (int i = 0; i < childCount; i++) {
             MenuItem item = childAt(i, childCount, items);
+            itemHolders[i].itemView.setVisibility(item != null ? View.VISIBLE : View.INVISIBLE);
             if (item != null) {
                 MenuItemViewHolder itemHolder = itemHolders[i];
 

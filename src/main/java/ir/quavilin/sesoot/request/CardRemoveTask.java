@@ -24,8 +24,9 @@ public class CardRemoveTask extends ApiCall<String, Boolean> {
 
     @Override
     public void onResponse(String id, Boolean response) {
-        // onRemoveSuccess runs for any parsed response, whatever its Boolean value.
-        callback.onRemoveSuccess();
+        // A false body, a refused removal, becomes a VolleyError with the message "False response".
+        if (response) callback.onRemoveSuccess();
+        else callback.onRemoveError(new VolleyError("False response"));
     }
 
     @Override

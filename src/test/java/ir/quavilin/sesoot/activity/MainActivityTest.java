@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +23,15 @@ import ir.quavilin.sesoot.model.User;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
 import ir.quavilin.sesoot.util.SmsParserTest;
+import ir.quavilin.smartloading.Resources;
 import ir.quavilin.stub.ApiServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher activity: start, register and confirm, home and drawer (J1-J4).
@@ -64,6 +71,15 @@ public class MainActivityTest extends AppScreens {
         clickDialogButton(android.R.id.button1);
         idleUntil(() -> activity.findViewById(IdRes.et_acceptcode) != null);
         assertEquals("09125550001", server.lastRequest("register").get("cell_number"));
+
+        // a wrong code stops the countdown only while it is checked
+        View confirm = activity.getSupportFragmentManager().findFragmentById(IdRes.container).getView();
+        ((EditText) confirm.findViewById(IdRes.et_acceptcode)).setText("0000");
+        confirm.findViewById(IdRes.b_accept).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(Resources.ResourceIds.tv_message).getVisibility() == View.VISIBLE);
+        clickDialogButton(android.R.id.button1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(confirm.findViewById(IdRes.b_back).isEnabled());
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtras(SmsParserTest.smsBundle(ApiServer.SMS_SENDER, server.lastSms()));

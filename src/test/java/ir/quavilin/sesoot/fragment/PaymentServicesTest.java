@@ -23,6 +23,8 @@ import com.orm.SugarRecord;
 import ir.quavilin.sesoot.BaseApplication;
 import ir.quavilin.sesoot.activity.AppScreens;
 import ir.quavilin.sesoot.activity.MainActivity;
+import ir.quavilin.sesoot.fragment.charge.ChargeFragment;
+import ir.quavilin.sesoot.model.MenuItem2;
 import ir.quavilin.sesoot.model.Transaction;
 import ir.quavilin.sesoot.res.AppResources.IdRes;
 import ir.quavilin.sesoot.res.AppResources.StringRes;
@@ -95,6 +97,19 @@ public class PaymentServicesTest extends AppScreens {
     }
 
     @Test
+    public void numberTypedBeforeThePlansComeGetsItsOperatorsPlans() {
+        login("09350000011");
+        MenuItem2.CHARGE_FRAGMENT.fragment = ChargeFragment.newInstance(); // opened the first time
+        synchronized (server) { // the plans are answered once the number is typed
+            launch(1);
+            type(IdRes.et_cell_number, "09201234567");
+        }
+        idleUntil(() -> adapterOf(IdRes.spinner) != null);
+        assertEquals(2, ((AdapterView<?>) find(IdRes.spinner)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, find(IdRes.ll_charge).getVisibility());
+    }
+
+    @Test
     public void gprsPackageIsBoughtForAnMtnNumberOnly() {
         open("09350000002", 2);
         tap(IdRes.v_gprs);
@@ -133,6 +148,9 @@ public class PaymentServicesTest extends AppScreens {
     public void scannedUtilityBillIsPaidAndARefusedCardIsNotSent() {
         open("09350000004", 3);
         tap(IdRes.v_services);
+        tap(IdRes.scanner);
+        scan("1111111111214" + "00000085001x3");
+        assertEquals(0, ((TextView) find(IdRes.et_payment_id)).length());
         tap(IdRes.scanner);
         scan("1111111111214" + "0000008500123");
         assertEquals("8500123", ((TextView) find(IdRes.et_payment_id)).getText().toString());
@@ -194,6 +212,9 @@ public class PaymentServicesTest extends AppScreens {
     @Test
     public void scannedTrafficFineIsPaidAsABill() {
         open("09350000007", 0);
+        tap(IdRes.scanner);
+        scan("1234567800191" + "00000001204x6");
+        assertEquals(0, ((TextView) find(IdRes.et_payment_id)).length());
         tap(IdRes.scanner);
         scan("1234567800191" + "0000000120456");
         assertEquals(View.VISIBLE, find(IdRes.iv_ticket).getVisibility());

@@ -101,13 +101,13 @@ public class ServicesBillFragment extends BaseFragment {
         if (scan != null) {
             String code = scan.getContents();
             if (!TextUtils.isEmpty(code)) {
-                // Scans of any length other than 26 are dropped with no message.
-                if (code.length() != 26) return;
+                // Scans of any length other than 26, or with a payment id that is not all digits,
+                // are dropped with no message.
+                if (code.length() != 26 || !TextUtils.isDigitsOnly(code.substring(13))) return;
                 // the first 13 characters hold the bill id, the rest the payment id
                 String billid = code.substring(0, 13);
                 // Parsing as a long removes leading zeros from the payment id, e.g.
-                // "0000012345000" becomes "12345000"; non-digit content throws
-                // NumberFormatException.
+                // "0000012345000" becomes "12345000".
                 String paymentid = String.valueOf(Long.parseLong(code.substring(13)));
                 billIdInput.setText(billid);
                 paymentIdInput.setText(paymentid);

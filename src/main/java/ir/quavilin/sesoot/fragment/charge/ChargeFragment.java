@@ -150,7 +150,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
 
     /**
      * The first list shown is always the MCI labels; onLoginResult swaps in the operator's own
-     * labels once a number is recognised.
+     * labels once a number is recognised, or once the catalog comes for a number typed before.
      */
     private void setupPlanSpinner() {
         DropdownAdapter planAdapter = new DropdownAdapter(getActivity(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, TariffItem.extractLabels(catalog.getChargeMci()));
@@ -273,6 +273,8 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
         LoadingDialog.DialogEvent.postDismiss("LoadingGetCharge");
         catalog = operatorData;
         setupPlanSpinner();
+        // A number typed while loading gets its operator's labels now.
+        onLoginResult(phoneInput.getOperator());
     }
 
     @Override

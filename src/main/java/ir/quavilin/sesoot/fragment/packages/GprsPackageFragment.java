@@ -96,9 +96,9 @@ public class GprsPackageFragment extends BasePackageFragment {
     @Override
     public void onDataLoaded(OperatorData data) {
         // Super stores data into packages only when the fragment is still attached; otherwise
-        // packages stays null and the next line would fail.
+        // packages stays null and there is no spinner to fill.
         super.onDataLoaded(data);
-        populateSpinner(spinner, TariffItem.extractLabels(packages.getMtnGprs()));
+        if (packages != null) populateSpinner(spinner, TariffItem.extractLabels(packages.getMtnGprs()));
     }
 
     @Override

@@ -127,7 +127,8 @@ public class LtePackageFragment extends BasePackageFragment {
         // Only the traffic spinner is filled here; the time spinner is filled when a traffic item
         // is selected.
         super.onDataLoaded(data);
-        populateSpinner(trafficSpinner, TariffGroup.extractTitles(packages.getMtn3g()));
+        // packages stays null when the fragment has gone meanwhile
+        if (packages != null) populateSpinner(trafficSpinner, TariffGroup.extractTitles(packages.getMtn3g()));
     }
 
     @Override

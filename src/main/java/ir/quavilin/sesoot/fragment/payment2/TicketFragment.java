@@ -107,14 +107,14 @@ public class TicketFragment extends BaseFragment {
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
             String result = scanResult.getContents();
-            // A scan is used only when it is exactly 26 characters: 13 for the bill id and 13 for
-            // the payment id.
-            if (TextUtils.isEmpty(result) || result.length() != 26)
+            // A scan is used only when it is exactly 26 characters: 13 for the bill id and 13
+            // digits for the payment id.
+            if (TextUtils.isEmpty(result) || result.length() != 26 || !TextUtils.isDigitsOnly(result.substring(13)))
                 return;
 
             String mInternetTicketId = result.substring(0, 13);
             // Parsing as a long drops the payment id's leading zeros, so "0000001234567" becomes
-            // "1234567". It throws NumberFormatException if that part is not all digits.
+            // "1234567".
             String mInternetId = String.valueOf(Long.parseLong(result.substring(13)));
 
             internetTicketNumberEdt.setText(mInternetTicketId);
