@@ -128,12 +128,11 @@ public class RtmqClient {
     public void stop() {
         if (connectTask != null) {
             // The listener is cleared before disconnecting, so callbacks that follow find null.
-            // Nothing is stopped if no connect task was ever set.
             listener = null;
             connectTask.disconnect();
-            if (worker != null) {
-                worker.stop();
-            }
+        }
+        if (worker != null) {
+            worker.stop();
         }
     }
 

@@ -20,6 +20,7 @@ import ir.quavilin.stub.rtmq.RtmqGateway;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -186,6 +187,23 @@ public class RtmqServiceTest extends ir.quavilin.sesoot.AppTestCase {
         Intent retry = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(RetryReceiver.class.getName(), retry.getComponent().getClassName());
         assertEquals(deviceId, retry.getDataString());
+    }
+
+    /** Threads of connection workers alive now. */
+    private static long workers() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.toString(stack).contains(RequestWorker.class.getName())).count();
+    }
+
+    @Test
+    public void destroyAfterRefusedHandshakeEndsTheWorker() throws Exception {
+        System.setProperty("rtmq.gateway.port", String.valueOf(refusing.getPort()));
+        long before = workers();
+        awaitAlarm(startRtmq());
+        service.destroy();
+        service = null;
+        Thread.sleep(500);
+        assertEquals(before, workers());
     }
 
     @Test
