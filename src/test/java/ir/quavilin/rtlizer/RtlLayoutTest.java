@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import ir.quavilin.rtlizer.toolbar.RtlToolbar;
 import ir.quavilin.sepcharge.R;
 
 import org.junit.Test;
@@ -44,6 +46,18 @@ public class RtlLayoutTest {
         relative.addView(end, relative.generateLayoutParams(attrs));
         layout(relative);
         assertEquals(5, end.getLeft());
+    }
+
+    @Test
+    public void toolbarShowsTheTitleItsLayoutDeclares() {
+        RtlUtils.initialise("fonts/yekan.ttf", () -> true);
+        Context context = RuntimeEnvironment.getApplication();
+        AttributeSet titled = Robolectric.buildAttributeSet().addAttribute(android.R.attr.title, "Pay").build();
+        // The app's toolbar layout, its toolbar tag carrying a title.
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
+        inflater.setFactory((name, c, attrs) -> name.endsWith("RtlToolbar") ? new RtlToolbar(c, titled) : null);
+        RtlToolbar toolbar = (RtlToolbar) inflater.inflate(R.layout.rtl_toolbar, null);
+        assertEquals("Pay", toolbar.getTvTitle().getText().toString());
     }
 
     private static void layout(View view) {

@@ -61,6 +61,11 @@ public class RtlToolbar extends Toolbar implements View.OnClickListener, Rtlizab
      * sequential find calls.
      */
     private ImageView indicatorView;
+    /**
+     * A title set before the children are inflated, as the base constructor does with a title the
+     * layout declares. {@link #onFinishInflate()} shows it.
+     */
+    private CharSequence pendingTitle;
 
     /**
      * Default view initializer similar to {@link android.support.v7.widget.Toolbar}(<code>this</code>,
@@ -152,7 +157,23 @@ public class RtlToolbar extends Toolbar implements View.OnClickListener, Rtlizab
      */
     @Override
     public void setTitle(CharSequence title) {
-        getTvTitle().setText(title);
+        TextView tvTitle = getTvTitle();
+        if (tvTitle == null) {
+            pendingTitle = title;
+        } else {
+            tvTitle.setText(title);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (pendingTitle != null) {
+            setTitle(pendingTitle);
+        }
     }
 
     /**
