@@ -2,6 +2,7 @@ package ir.quavilin.smarttabs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -24,13 +25,15 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class SmartTabLayoutTest {
 
-    /** Keeps the left edge of the last rectangle drawn: the indicator. */
+    /** Keeps the left and top edges of the last rectangle drawn: the indicator. */
     static class IndicatorCanvas extends Canvas {
         float left = -1;
+        float top = -1;
 
         @Override
         public void drawRect(float left, float top, float right, float bottom, Paint paint) {
             this.left = left;
+            this.top = top;
         }
     }
 
@@ -82,6 +85,7 @@ public class SmartTabLayoutTest {
         IndicatorCanvas canvas = new IndicatorCanvas();
         strip.onDraw(canvas);
         assertEquals(strip.getChildAt(2).getLeft(), (int) canvas.left);
+        assertTrue(canvas.top < strip.getHeight());
 
         pager.setCurrentItem(1);
         strip.onDraw(canvas);

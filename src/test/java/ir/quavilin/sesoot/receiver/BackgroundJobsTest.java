@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import ir.quavilin.sesoot.activity.AppScreens;
 import ir.quavilin.sesoot.activity.MainActivity;
@@ -90,6 +91,24 @@ public class BackgroundJobsTest extends AppScreens {
             if (titles[i] != null)
                 assertEquals(titles[i], shadowOf(shown.get(0)).getContentTitle().toString());
         }
+    }
+
+    @Test
+    public void anUpgradeSchedulesTheCheckAgain() {
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent check = shadowOf(alarms).peekNextScheduledAlarm().operation;
+        alarms.cancel(check);
+        check.cancel();
+        // version 19 starts and schedules the check
+        installed.versionCode = 19;
+        BootReceiver.scheduleCheck(app);
+        // version 20 starts while the check's intent is still registered; its alarm is taken off
+        // the clock, so a new one shows
+        installed.versionCode = 20;
+        alarms.cancel(shadowOf(alarms).peekNextScheduledAlarm().operation);
+        BootReceiver.scheduleCheck(app);
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     @Test
