@@ -143,8 +143,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
                     // Saves the original padding before the first change, so repeated binds at an
                     // edge never stack the extra padding onto itself.
                     savePadding();
-                    int paddingTop = position == 0 ? extraPadding : itemView.getPaddingTop();
-                    int paddingBottom = position == 0 ? itemView.getPaddingBottom() : extraPadding;
+                    int paddingTop = position == 0 ? extraPadding : savedPadding[0];
+                    int paddingBottom = position == 0 ? savedPadding[1] : extraPadding;
                     itemView.setPadding(itemView.getPaddingLeft(), paddingTop,
                             itemView.getPaddingRight(), paddingBottom);
                 }
