@@ -81,6 +81,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cancelTimer.timer.cancel();
     }
 
     @Override
