@@ -62,6 +62,13 @@ public class TaggedDialogFragment extends DialogFragment implements KeyedDialog 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back in front after a state save, so a later dismiss is for good again.
+        setDismissPending(false);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after a state save too; the pending flag set there keeps the stored entry alive for
