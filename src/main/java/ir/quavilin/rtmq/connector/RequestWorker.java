@@ -78,10 +78,10 @@ public class RequestWorker implements Runnable {
 
     private void handleConnect() {
         ConnectionState connectionState = client.acquireState();
-        client.releaseState();
-        // A null state means the acquire was interrupted; no permit was taken in that case, yet
-        // release is still called.
+        // A null state means the acquire was interrupted; no permit was taken in that case, so
+        // none is released.
         if (connectionState != null) {
+            client.releaseState();
             switch (connectionState) {
                 case DISCONNECTED:
                     client.connect();
@@ -94,8 +94,8 @@ public class RequestWorker implements Runnable {
 
     private void handleDisconnect() {
         ConnectionState connectionState = client.acquireState();
-        client.releaseState();
         if (connectionState != null) {
+            client.releaseState();
             switch (connectionState) {
                 case CONNECTED:
                     client.setState(ConnectionState.DISCONNECTING);
