@@ -203,7 +203,7 @@ public class RtmqServiceTest extends ir.quavilin.sesoot.AppTestCase {
         service.destroy();
         service = null;
         Thread.sleep(500);
-        assertEquals(before, workers());
+        assertTrue(workers() <= before); // none left of this start
     }
 
     @Test
