@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  */
 public class CardNumberWatcher implements TextWatcher {
 	/**
-	 * Matches four or five dash-ended groups of four digits (or '*' of a saved card) followed by a
+	 * Matches three or four dash-ended groups of four digits (or '*' of a saved card) followed by a
 	 * final group of four; full text only.
 	 */
 	private static final Pattern cardPattern = Pattern.compile("(([0-9*]{4}-){3,4})([0-9*]{4}$)");
