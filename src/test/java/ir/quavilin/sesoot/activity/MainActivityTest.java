@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launcher activity: start, register and confirm, home and drawer (J1-J4).
+ * The launcher activity: start, register and confirm, home and drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppScreens {

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The jobs that start without a screen (J21-J25): the pull check after boot, the self-update
+ * The jobs that start without a screen: the pull check after boot, the self-update
  * notice, the bill SMS, registering again on 466 and the data migration on an upgrade.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The drawer's pages against the API stand-in (J5-J10).
+ * The drawer's pages against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest extends AppScreens {
