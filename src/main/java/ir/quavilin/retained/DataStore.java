@@ -61,7 +61,7 @@ public class DataStore implements KeyedStore {
     }
 
     @Override
-    public void remove2(String tag) {
+    public void remove(String tag) {
         // Calling remove creates the map and UUID if absent, which means the UUID is then saved on
         // the next state save.
         getOrCreateData().remove(tag);

@@ -15,13 +15,13 @@ public class RetainedActivity extends FragmentActivity implements KeyedStore {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created before any fragment attaches and calls remove2 through this activity.
+        // Created before any fragment attaches and calls remove through this activity.
         store = new DataStore(savedInstanceState);
     }
 
     @Override
-    public void remove2(String tag) {
-        store.remove2(tag);
+    public void remove(String tag) {
+        store.remove(tag);
     }
 
     @Override

@@ -77,12 +77,12 @@ public class TaggedDialogFragment extends DialogFragment implements KeyedDialog 
     }
 
     public void removeFromStore() {
-        remove2(getTagName());
+        remove(getTagName());
     }
 
     @Override
-    public void remove2(String tag) {
-        store.remove2(tag);
+    public void remove(String tag) {
+        store.remove(tag);
     }
 
     public String getTagName() {

@@ -5,6 +5,6 @@ package ir.quavilin.retained.api;
  */
 public interface KeyedStore {
 
-    void remove2(String tag);
+    void remove(String tag);
 
 }
