@@ -17,13 +17,13 @@ public class BusEvent {
     }
 
     public boolean matchesTag(String tag) {
-        return matchesTagAndPost(tag, false);
+        return matchesTagAndCancel(tag, false);
     }
 
-    public boolean matchesTagAndPost(String tag, boolean post) {
+    public boolean matchesTagAndCancel(String tag, boolean cancel) {
         boolean match = this.tag.equals(tag);
-        if (match && post)
-            post();
+        if (match && cancel)
+            cancelDelivery();
         return match;
     }
 
@@ -31,11 +31,11 @@ public class BusEvent {
      * Called by a subscriber while this event is delivered to it: stops its delivery to the
      * subscribers after it (cancelEventDelivery); the static post variants post.
      */
-    public void post() {
-        post(de.greenrobot.event.EventBus.getDefault());
+    public void cancelDelivery() {
+        cancelDelivery(de.greenrobot.event.EventBus.getDefault());
     }
 
-    public void post(de.greenrobot.event.EventBus bus) {
+    public void cancelDelivery(de.greenrobot.event.EventBus bus) {
         bus.cancelEventDelivery(this);
     }
 

@@ -62,6 +62,6 @@ public abstract class BaseActivity extends RetainedActivity {
         startActivity(MainActivity.createIntent(this)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
-        event.post();
+        event.cancelDelivery();
     }
 }

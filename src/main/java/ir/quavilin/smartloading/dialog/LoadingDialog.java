@@ -183,17 +183,17 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     /**
-     * Only events that matchesTagAndPost(tag, false) accepts are handled. Others are ignored.
+     * Only events that matchesTagAndCancel(tag, false) accepts are handled. Others are ignored.
      */
     public void onEvent(DialogEvent event) {
 
-        if (event.matchesTagAndPost(tag, false)) {
+        if (event.matchesTagAndCancel(tag, false)) {
             handleEvent(event, false);
         }
     }
 
     /**
-     * With alreadyPosted false, each handled event is consumed with e.post() (cancelEventDelivery)
+     * With alreadyPosted false, each handled event is consumed with e.cancelDelivery() (cancelEventDelivery)
      * after the view is updated, so later subscribers do not get it. ON_CLICK_* and ON_CANCELED
      * events match no case and do nothing here, and go on to the other subscribers.
      */
@@ -206,7 +206,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 cancelTimer.restartTimer();
 
                 if (!alreadyPosted) {
-                    e.post();
+                    e.cancelDelivery();
                 }
                 break;
 
@@ -215,7 +215,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 loadingView.showStopped();
 
                 if (!alreadyPosted) {
-                    e.post();
+                    e.cancelDelivery();
                 }
                 break;
 
@@ -232,7 +232,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                         null);
 
                 if (!alreadyPosted) {
-                    e.post();
+                    e.cancelDelivery();
                 }
 
                 break;
@@ -242,7 +242,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 dismiss();
 
                 if (!alreadyPosted) {
-                    e.post();
+                    e.cancelDelivery();
                 }
                 break;
         }
