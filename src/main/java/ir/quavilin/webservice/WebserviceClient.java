@@ -22,20 +22,20 @@ public class WebserviceClient implements ResponseListener<ResponseEnvelope> {
     private ResponseEnvelope response;
 
     /**
-     * False when nothing is cached; otherwise true when the request's url differs from the cached
+     * False when no base url is set; otherwise true when the request's url differs from the base
      * url.
      */
     public static boolean isUpdateAvailable(GsonRequest request) {
-        String cachedVersion = getCachedVersion();
-        return !TextUtils.isEmpty(cachedVersion) && !request.getUrl().equals(cachedVersion);
+        String baseUrl = getBaseUrl();
+        return !TextUtils.isEmpty(baseUrl) && !request.getUrl().equals(baseUrl);
     }
 
-    public static String getCachedVersion() {
-        ApiEndpoint cachedResponse = loadCachedResponse();
-        return cachedResponse == null ? null : cachedResponse.url;
+    public static String getBaseUrl() {
+        ApiEndpoint baseEndpoint = getBaseEndpoint();
+        return baseEndpoint == null ? null : baseEndpoint.url;
     }
 
-    private static ApiEndpoint loadCachedResponse() {
+    private static ApiEndpoint getBaseEndpoint() {
         final WebserviceListener listener = WebserviceManager.getListener();
         final String baseUrl = listener.getBaseUrl();
         return TextUtils.isEmpty(baseUrl) ? null : new ApiEndpoint(baseUrl, responseType);
@@ -46,12 +46,12 @@ public class WebserviceClient implements ResponseListener<ResponseEnvelope> {
      * Blocks the calling thread until a response or an error opens the gate, so this must not run
      * on the main thread. On error the last stored response is returned, which may be null.
      */
-    public ResponseEnvelope sendRequest(String uri, int refreshCode) {
-        WebserviceRequest webserviceRequest = new WebserviceRequest<>(loadCachedResponse(), this);
+    public ResponseEnvelope sendRequest(String uri, int errorCode) {
+        WebserviceRequest webserviceRequest = new WebserviceRequest<>(getBaseEndpoint(), this);
         // Timeout of 4000 ms with no retries and a backoff of 0.
         webserviceRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 0, 0.0F));
         webserviceRequest.addParam("url", uri);
-        webserviceRequest.addParam("errorCode", refreshCode);
+        webserviceRequest.addParam("errorCode", errorCode);
         webserviceRequest.execute();
         gate.block();
         return response;

@@ -14,19 +14,19 @@ public interface WebserviceListener {
     /**
      * Called when an error happened
      *
-     * @param r        the request instance that caused the error
-     * @param error    the received error
-     * @param response the response received
+     * @param request         the request instance that caused the error
+     * @param networkResponse the network response received, or null
+     * @param envelope        the parsed answer, or null
      */
-    void onRequestError(GsonRequest r, NetworkResponse error, ResponseEnvelope response);
+    void onRequestError(GsonRequest request, NetworkResponse networkResponse, ResponseEnvelope envelope);
 
     Map<String, String> getHeaders();
 
-    void onSuccess(GsonRequest r, ResponseEnvelope response);
+    void onSuccess(GsonRequest request, ResponseEnvelope envelope);
 
-    void onRequestFailure(GsonRequest r, NetworkResponse error, ResponseEnvelope response);
+    void onRequestFailure(GsonRequest request, NetworkResponse networkResponse, ResponseEnvelope envelope);
 
-    void onJsonReceived(GsonBuilder jsonObj);
+    void onJsonReceived(GsonBuilder gsonBuilder);
 
     String getBaseUrl();
 

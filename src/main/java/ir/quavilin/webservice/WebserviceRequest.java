@@ -19,18 +19,18 @@ public class WebserviceRequest<T> implements ParamsProvider<T>, ParsedResponseLi
     private static RequestQueue requestQueue;
     private final ResponseListener<T> callback;
     private GsonRequest<T> volleyRequest;
-    private ApiEndpoint cache;
+    private ApiEndpoint endpoint;
     private HashMap<String, String> params;
     private boolean shouldCache = true;
     private boolean showErrors = true;
     private boolean retryEnabled = true;
-    private Request.Priority method;
+    private Request.Priority priority;
     private String tag;
     private RetryPolicy retryPolicy;
 
-    public WebserviceRequest(ApiEndpoint cacheFile, ResponseListener<T> callback) {
+    public WebserviceRequest(ApiEndpoint endpoint, ResponseListener<T> callback) {
         this.callback = callback;
-        this.cache = cacheFile;
+        this.endpoint = endpoint;
     }
 
     /**
@@ -63,13 +63,13 @@ public class WebserviceRequest<T> implements ParamsProvider<T>, ParsedResponseLi
     }
 
     public void execute() {
-        volleyRequest = createRequest(method, shouldCache, cache, params, retryPolicy);
+        volleyRequest = createRequest(priority, shouldCache, endpoint, params, retryPolicy);
         enqueue(volleyRequest, null);
     }
 
-    public GsonRequest<T> createRequest(Request.Priority method, boolean shouldCache, ApiEndpoint cache,
+    public GsonRequest<T> createRequest(Request.Priority priority, boolean shouldCache, ApiEndpoint endpoint,
                                           HashMap<String, String> params, RetryPolicy retryPolicy) {
-        GsonRequest<T> request = new GsonRequest<>(method, shouldCache, cache, params, retryPolicy, this);
+        GsonRequest<T> request = new GsonRequest<>(priority, shouldCache, endpoint, params, retryPolicy, this);
         request.setRetryEnabled(isRetryEnabled());
         return request;
     }
@@ -78,8 +78,8 @@ public class WebserviceRequest<T> implements ParamsProvider<T>, ParsedResponseLi
         return getSharedRequestQueue();
     }
 
-    public WebserviceRequest setMethod(Request.Priority method) {
-        this.method = method;
+    public WebserviceRequest setPriority(Request.Priority priority) {
+        this.priority = priority;
         return this;
     }
 

@@ -64,7 +64,7 @@ public class TokenRefresher implements ResponseListener<Boolean>{
         request.setShowErrors(false);
         // Sent as IMMEDIATE so the refresh is not itself held behind the queue it is meant to
         // release.
-        request.setMethod(Request.Priority.IMMEDIATE);
+        request.setPriority(Request.Priority.IMMEDIATE);
         request.execute();
     }
 
