@@ -28,8 +28,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     protected ViewGroup parent;
     protected OnItemClickListener itemClickListener;
 
-    public BaseRecyclerAdapter(Context c, ViewGroup parent, HeightMeasurer style) {
-        context = c;
+    public BaseRecyclerAdapter(Context context, ViewGroup parent, HeightMeasurer style) {
+        this.context = context;
         this.parent = parent;
         this.style = style;
         inflater = LayoutInflater.from(context);
@@ -74,8 +74,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     public abstract ItemViewHolder createHolder(ViewGroup parent, int viewType);
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
-        return createHolder(vg, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override

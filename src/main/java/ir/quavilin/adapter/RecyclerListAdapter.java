@@ -25,12 +25,12 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
      * With a style, the parent must be a ListView, otherwise the cast throws. The spacer header is
      * padded once, right here.
      */
-    public RecyclerListAdapter(Context c, ViewGroup parent, HeightMeasurer style) {
-        super(c, parent, style);
+    public RecyclerListAdapter(Context context, ViewGroup parent, HeightMeasurer style) {
+        super(context, parent, style);
         if (style != null) {
-            LinearLayout v = new LinearLayout(context);
-            ((ListView) getParentView()).addHeaderView(v);
-            new HeaderViewHolder(v).bind(null);
+            LinearLayout header = new LinearLayout(context);
+            ((ListView) getParentView()).addHeaderView(header);
+            new HeaderViewHolder(header).bind(null);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
     }
 
     @Override
-    public boolean isEnabled(int i) {
+    public boolean isEnabled(int position) {
         return true;
     }
 

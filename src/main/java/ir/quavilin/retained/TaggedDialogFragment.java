@@ -25,7 +25,7 @@ public class TaggedDialogFragment extends DialogFragment implements KeyedDialog 
      * Puts the tag into the arguments before showing, reusing an existing arguments bundle so
      * other arguments set by the caller are kept.
      */
-    public static <T extends TaggedDialogFragment> T show(FragmentManager ft, T fragment, String tag) {
+    public static <T extends TaggedDialogFragment> T show(FragmentManager manager, T fragment, String tag) {
         Bundle args = fragment.getArguments();
         if (args == null) {
             args = new Bundle();
@@ -34,7 +34,7 @@ public class TaggedDialogFragment extends DialogFragment implements KeyedDialog 
 
         args.putString("cdf_arg_tag", tag);
 
-        fragment.show(ft, tag);
+        fragment.show(manager, tag);
         return fragment;
     }
 

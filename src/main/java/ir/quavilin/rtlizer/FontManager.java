@@ -84,7 +84,7 @@ public class FontManager {
             view.setTypeface(typeface);
     }
 
-    private static float getLineSpacing(Context c, FontType type) {
+    private static float getLineSpacing(Context context, FontType type) {
         float spacing;
         switch (type) {
             case BOLD:
@@ -94,7 +94,7 @@ public class FontManager {
                 if (regularSpacing == -1 && regularSpacingResId != -1) {
                     TypedValue outValue = new TypedValue();
                     // The resource must be a float, since getFloat reads the raw value.
-                    c.getResources().getValue(regularSpacingResId, outValue, true);
+                    context.getResources().getValue(regularSpacingResId, outValue, true);
                     regularSpacing = outValue.getFloat();
                 }
 
@@ -105,7 +105,7 @@ public class FontManager {
             case REGULAR_UI:
                 if (uiSpacing == -1 && uiSpacingResId != -1) {
                     TypedValue outValue = new TypedValue();
-                    c.getResources().getValue(uiSpacingResId, outValue, true);
+                    context.getResources().getValue(uiSpacingResId, outValue, true);
                     uiSpacing = outValue.getFloat();
                 }
 

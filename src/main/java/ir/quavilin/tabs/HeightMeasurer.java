@@ -29,15 +29,15 @@ public class HeightMeasurer {
 		if (height > 0) return height;
 
 		// View not laid out yet: fall back to the theme's action bar size
-		TypedArray a = view.getContext().obtainStyledAttributes(new int[] {
+		TypedArray array = view.getContext().obtainStyledAttributes(new int[] {
 				ResourceIds.Attr.actionBarSize
 		});
 
 		// Defaults to 0 if the theme does not define the attribute.
-		float result = a.getDimension(0, 0);
+		float result = array.getDimension(0, 0);
 
 		// The TypedArray must be recycled after reading its values.
-		a.recycle();
+		array.recycle();
 
 		return (int) result;
 	}

@@ -35,15 +35,15 @@ public class BroadcastUtils {
      * in milliseconds. For example, 60000 fires about a minute after boot time and then every
      * minute.
      */
-    public static void scheduleRepeating(Context c, Intent i, String prefVC, int interval) {
-        if (needsSchedule(c, i, prefVC)) {
-            AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+    public static void scheduleRepeating(Context context, Intent intent, String versionCodeKey, int interval) {
+        if (needsSchedule(context, intent, versionCodeKey)) {
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, interval, interval,
-                    getPendingIntent(c, i, PendingIntent.FLAG_UPDATE_CURRENT));
+                    getPendingIntent(context, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             // The receiver component is enabled so the alarm's broadcast can be delivered.
-            enableReceiver(c, i);
+            enableReceiver(context, intent);
             // The version scheduled for is stored, so a later upgrade is seen as a change.
-            Prefs.getEditor(c).putInt(prefVC, AppInfoProvider.getPackageInfo(c).versionCode).commit();
+            Prefs.getEditor(context).putInt(versionCodeKey, AppInfoProvider.getPackageInfo(context).versionCode).commit();
         }
     }
 
@@ -52,18 +52,18 @@ public class BroadcastUtils {
      * install relies on the alarm not yet being registered, and scheduling stores the code. When a
      * rise is seen, it is stored so it triggers only once.
      */
-    private static boolean hasVersionChanged(Context c, String prefVC) {
-        int versionCode = AppInfoProvider.getPackageInfo(c).versionCode;
-        final boolean changed = versionCode > Prefs.getPreferences(c).getInt(prefVC, versionCode);
+    private static boolean hasVersionChanged(Context context, String versionCodeKey) {
+        int versionCode = AppInfoProvider.getPackageInfo(context).versionCode;
+        final boolean changed = versionCode > Prefs.getPreferences(context).getInt(versionCodeKey, versionCode);
         if (changed)
-            Prefs.getEditor(c).putInt(prefVC, versionCode).commit();
+            Prefs.getEditor(context).putInt(versionCodeKey, versionCode).commit();
         return changed;
     }
 
     /**
      * Short-circuit: the version is checked and stored only when the alarm already exists.
      */
-    public static boolean needsSchedule(Context c, Intent i, String prefVC) {
-        return !isRegistered(c, i) || hasVersionChanged(c, prefVC);
+    public static boolean needsSchedule(Context context, Intent intent, String versionCodeKey) {
+        return !isRegistered(context, intent) || hasVersionChanged(context, versionCodeKey);
     }
 }

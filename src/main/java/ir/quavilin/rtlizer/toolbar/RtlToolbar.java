@@ -117,11 +117,11 @@ public class RtlToolbar extends Toolbar implements View.OnClickListener, Rtlizab
 
         // Attributes come from the RtlToolbar styleable; the two style arguments let a theme
         // attribute or a style resource supply defaults when the XML tag leaves them out.
-        TypedArray a = context.obtainStyledAttributes(attrs, RtlResources.RtlStyleable.RtlToolbar, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, RtlResources.RtlStyleable.RtlToolbar, defStyleAttr, defStyleRes);
         // getDimension returns pixels as a float, and the cast drops the fraction, so 12.7px
         // becomes 12. A missing attribute gives 0.
-        int padStart = (int) a.getDimension(RtlResources.RtlStyleable.RtlToolbar_padStart, 0);
-        int padEnd = (int) a.getDimension(RtlResources.RtlStyleable.RtlToolbar_padEnd, 0);
+        int padStart = (int) array.getDimension(RtlResources.RtlStyleable.RtlToolbar_padStart, 0);
+        int padEnd = (int) array.getDimension(RtlResources.RtlStyleable.RtlToolbar_padEnd, 0);
 
         // Padding is set once here from the RTL status at construction time. A later change of
         // status does not re-apply it.
@@ -129,7 +129,7 @@ public class RtlToolbar extends Toolbar implements View.OnClickListener, Rtlizab
 
         // The TypedArray must be recycled once both values are read, and must not be used after
         // this line.
-        a.recycle();
+        array.recycle();
 
         // This runs in every constructor, so onClick never sees a null handler list.
         clickListeners = new ArrayList<>();
@@ -318,8 +318,8 @@ public class RtlToolbar extends Toolbar implements View.OnClickListener, Rtlizab
     @Override
     public void onClick(View v) {
         // Find the appropriate handler and let it handle the click!
-        for (ViewClickHandler h : clickListeners) {
-            if (h.handleClick(v, v.getId())) {
+        for (ViewClickHandler handler : clickListeners) {
+            if (handler.handleClick(v, v.getId())) {
                 break;
             }
         }

@@ -193,12 +193,12 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     /**
-     * With alreadyPosted false, each handled event is consumed with e.cancelDelivery() (cancelEventDelivery)
+     * With alreadyPosted false, each handled event is consumed with event.cancelDelivery() (cancelEventDelivery)
      * after the view is updated, so later subscribers do not get it. ON_CLICK_* and ON_CANCELED
      * events match no case and do nothing here, and go on to the other subscribers.
      */
-    public void handleEvent(DialogEvent e, boolean alreadyPosted) {
-        switch (e.getType()) {
+    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
+        switch (event.getType()) {
             case START_LOADING:
                 loadingView.showLoading();
                 // Each start restarts the three second countdown, so the cancel button can only
@@ -206,7 +206,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 cancelTimer.restartTimer();
 
                 if (!alreadyPosted) {
-                    e.cancelDelivery();
+                    event.cancelDelivery();
                 }
                 break;
 
@@ -215,7 +215,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 loadingView.showStopped();
 
                 if (!alreadyPosted) {
-                    e.cancelDelivery();
+                    event.cancelDelivery();
                 }
                 break;
 
@@ -223,7 +223,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
                 // The event data must be a MessageData, as postMessage supplies. Any other data
                 // throws ClassCastException.
-                MessageData messageData = (MessageData) e.getFirstArg();
+                MessageData messageData = (MessageData) event.getFirstArg();
 
                 loadingView.showMessage(messageData.message,
                         messageData.positiveText,
@@ -232,7 +232,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                         null);
 
                 if (!alreadyPosted) {
-                    e.cancelDelivery();
+                    event.cancelDelivery();
                 }
 
                 break;
@@ -242,7 +242,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 dismiss();
 
                 if (!alreadyPosted) {
-                    e.cancelDelivery();
+                    event.cancelDelivery();
                 }
                 break;
         }
