@@ -24,14 +24,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     protected ArrayList<Object> items = new ArrayList<>();
     protected LayoutInflater inflater;
     protected Context context;
-    public HeightMeasurer style;
+    public HeightMeasurer heightMeasurer;
     protected ViewGroup parent;
     protected OnItemClickListener itemClickListener;
 
-    public BaseRecyclerAdapter(Context context, ViewGroup parent, HeightMeasurer style) {
+    public BaseRecyclerAdapter(Context context, ViewGroup parent, HeightMeasurer heightMeasurer) {
         this.context = context;
         this.parent = parent;
-        this.style = style;
+        this.heightMeasurer = heightMeasurer;
         inflater = LayoutInflater.from(context);
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      */
     public abstract static class ItemViewHolder<T> extends RecyclerView.ViewHolder {
         // returned by getExtraPadding() when no extra padding should be applied
-        static final int NO_STYLE_HEIGHT = 999999999;
+        static final int NO_EXTRA_PADDING = 999999999;
 
         boolean inUse = true;
         final boolean reusable;
@@ -138,7 +138,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
             int extraPadding;
             boolean applied = false;
             if (position == 0 || position == totalCount - 1)
-                if ((extraPadding = getExtraPadding()) != NO_STYLE_HEIGHT) {
+                if ((extraPadding = getExtraPadding()) != NO_EXTRA_PADDING) {
                     applied = true;
                     // Saves the original padding before the first change, so repeated binds at an
                     // edge never stack the extra padding onto itself.
@@ -168,15 +168,15 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         public int getExtraPadding() {
-            return NO_STYLE_HEIGHT;
+            return NO_EXTRA_PADDING;
         }
 
         int[] savedPadding;
     }
 
     /**
-     * Spacer header whose top padding equals the style's total height. It binds nothing and leaves
-     * the padding unchanged when style is null.
+     * Spacer header whose top padding equals the height measurer's total height. It binds nothing
+     * and leaves the padding unchanged when heightMeasurer is null.
      */
     protected class HeaderViewHolder extends ItemViewHolder {
         public HeaderViewHolder(View itemView) {
@@ -185,8 +185,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(Object object, Object... args) {
-            if (style != null)
-                itemView.setPadding(0, style.getTotalHeight(), 0, 0);
+            if (heightMeasurer != null)
+                itemView.setPadding(0, heightMeasurer.getTotalHeight(), 0, 0);
         }
     }
 }

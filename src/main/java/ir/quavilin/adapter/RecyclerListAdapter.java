@@ -22,12 +22,12 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
     private SparseArray<ArrayList<ItemViewHolder>> cachedViewsByType = new SparseArray<>();
 
     /**
-     * With a style, the parent must be a ListView, otherwise the cast throws. The spacer header is
+     * With a height measurer, the parent must be a ListView, otherwise the cast throws. The spacer header is
      * padded once, right here.
      */
-    public RecyclerListAdapter(Context context, ViewGroup parent, HeightMeasurer style) {
-        super(context, parent, style);
-        if (style != null) {
+    public RecyclerListAdapter(Context context, ViewGroup parent, HeightMeasurer heightMeasurer) {
+        super(context, parent, heightMeasurer);
+        if (heightMeasurer != null) {
             LinearLayout header = new LinearLayout(context);
             ((ListView) getParentView()).addHeaderView(header);
             new HeaderViewHolder(header).bind(null);
