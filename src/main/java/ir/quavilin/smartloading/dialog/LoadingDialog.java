@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
@@ -91,7 +92,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
         dialogBuilder.autoDismiss(false);
 
         dialogBuilder.positiveColor(-12627531);
-        dialogBuilder.negativeColor(-7829368);
+        dialogBuilder.negativeColor(Color.GRAY);
 
         View layout = LayoutInflater.from(context).inflate(getLayoutRes(), null);
         loadingView = createLoadingView(layout);
