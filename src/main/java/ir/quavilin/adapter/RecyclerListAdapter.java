@@ -22,15 +22,15 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
     private SparseArray<ArrayList<ItemViewHolder>> cachedViewsByType = new SparseArray<>();
 
     /**
-     * With a style, the parent must be a ListView, otherwise the cast throws. The spacer header is
+     * With a height measurer, the parent must be a ListView, otherwise the cast throws. The spacer header is
      * padded once, right here.
      */
-    public RecyclerListAdapter(Context c, ViewGroup parent, HeightMeasurer style) {
-        super(c, parent, style);
-        if (style != null) {
-            LinearLayout v = new LinearLayout(context);
-            ((ListView) getParentView()).addHeaderView(v);
-            new HeaderViewHolder(v).bind(null);
+    public RecyclerListAdapter(Context context, ViewGroup parent, HeightMeasurer heightMeasurer) {
+        super(context, parent, heightMeasurer);
+        if (heightMeasurer != null) {
+            LinearLayout header = new LinearLayout(context);
+            ((ListView) getParentView()).addHeaderView(header);
+            new HeaderViewHolder(header).bind(null);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class RecyclerListAdapter extends BaseRecyclerAdapter implements
     }
 
     @Override
-    public boolean isEnabled(int i) {
+    public boolean isEnabled(int position) {
         return true;
     }
 

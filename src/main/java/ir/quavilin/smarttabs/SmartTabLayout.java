@@ -109,13 +109,13 @@ public class SmartTabLayout extends HorizontalScrollView {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // On Honeycomb or newer, use the theme's selectableItemBackground as background
             TypedValue outValue = new TypedValue();
             getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             textView.setBackgroundResource(outValue.resourceId);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // On ICS or newer, enable all-caps
             textView.setAllCaps(true);
         }
@@ -243,9 +243,9 @@ public class SmartTabLayout extends HorizontalScrollView {
         if (nextTab != null) {
             // For example, offset 0.5, current tab 0–100 and next tab 100–300 give 50 and 200, so
             // extraScrollOffset is (200 - 50) / 2 = 75.
-            final float nextTabOffset = nextTab.getLeft() * positionOffset + currentLeft * (1.0f - positionOffset);
-            final float nextTabOffset2 = nextTab.getRight() * positionOffset + currentRight * (1.0f - positionOffset);
-            extraScrollOffset = ((int) nextTabOffset2 - (int) nextTabOffset) / 2;
+            final float movingLeft = nextTab.getLeft() * positionOffset + currentLeft * (1.0f - positionOffset);
+            final float movingRight = nextTab.getRight() * positionOffset + currentRight * (1.0f - positionOffset);
+            extraScrollOffset = ((int) movingRight - (int) movingLeft) / 2;
         }
 
         int scrollAmount = (selectedTab.getLeft() + extraOffset);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
@@ -91,7 +92,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
         dialogBuilder.autoDismiss(false);
 
         dialogBuilder.positiveColor(-12627531);
-        dialogBuilder.negativeColor(-7829368);
+        dialogBuilder.negativeColor(Color.GRAY);
 
         View layout = LayoutInflater.from(context).inflate(getLayoutRes(), null);
         loadingView = createLoadingView(layout);
@@ -183,22 +184,22 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     /**
-     * Only events that matchesTagAndPost(tag, false) accepts are handled. Others are ignored.
+     * Only events that matchesTagAndCancel(tag, false) accepts are handled. Others are ignored.
      */
     public void onEvent(DialogEvent event) {
 
-        if (event.matchesTagAndPost(tag, false)) {
+        if (event.matchesTagAndCancel(tag, false)) {
             handleEvent(event, false);
         }
     }
 
     /**
-     * With alreadyPosted false, each handled event is consumed with e.post() (cancelEventDelivery)
+     * With alreadyPosted false, each handled event is consumed with event.cancelDelivery() (cancelEventDelivery)
      * after the view is updated, so later subscribers do not get it. ON_CLICK_* and ON_CANCELED
      * events match no case and do nothing here, and go on to the other subscribers.
      */
-    public void handleEvent(DialogEvent e, boolean alreadyPosted) {
-        switch (e.getType()) {
+    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
+        switch (event.getType()) {
             case START_LOADING:
                 loadingView.showLoading();
                 // Each start restarts the three second countdown, so the cancel button can only
@@ -206,7 +207,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 cancelTimer.restartTimer();
 
                 if (!alreadyPosted) {
-                    e.post();
+                    event.cancelDelivery();
                 }
                 break;
 
@@ -215,7 +216,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 loadingView.showStopped();
 
                 if (!alreadyPosted) {
-                    e.post();
+                    event.cancelDelivery();
                 }
                 break;
 
@@ -223,7 +224,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
                 // The event data must be a MessageData, as postMessage supplies. Any other data
                 // throws ClassCastException.
-                MessageData messageData = (MessageData) e.getFirstArg();
+                MessageData messageData = (MessageData) event.getFirstArg();
 
                 loadingView.showMessage(messageData.message,
                         messageData.positiveText,
@@ -232,7 +233,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                         null);
 
                 if (!alreadyPosted) {
-                    e.post();
+                    event.cancelDelivery();
                 }
 
                 break;
@@ -242,7 +243,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 dismiss();
 
                 if (!alreadyPosted) {
-                    e.post();
+                    event.cancelDelivery();
                 }
                 break;
         }
