@@ -243,9 +243,9 @@ public class SmartTabLayout extends HorizontalScrollView {
         if (nextTab != null) {
             // For example, offset 0.5, current tab 0–100 and next tab 100–300 give 50 and 200, so
             // extraScrollOffset is (200 - 50) / 2 = 75.
-            final float movingLeft = nextTab.getLeft() * positionOffset + currentLeft * (1.0f - positionOffset);
-            final float movingRight = nextTab.getRight() * positionOffset + currentRight * (1.0f - positionOffset);
-            extraScrollOffset = ((int) movingRight - (int) movingLeft) / 2;
+            final float interpolatedLeft = nextTab.getLeft() * positionOffset + currentLeft * (1.0f - positionOffset);
+            final float interpolatedRight = nextTab.getRight() * positionOffset + currentRight * (1.0f - positionOffset);
+            extraScrollOffset = ((int) interpolatedRight - (int) interpolatedLeft) / 2;
         }
 
         int scrollAmount = (selectedTab.getLeft() + extraOffset);
