@@ -57,7 +57,7 @@ public class HandshakeClient {
 					session.getConfig().getSocketTimeout());
 
 			ConnectRequest handshakeRequest = new ConnectRequest(
-					session.getIdentifier(), session.getEndpoint());
+					session.getApiToken(), session.getEndpoint());
 			reader = new BufferedReader(new InputStreamReader(
 					connection.getInputStream()));
 

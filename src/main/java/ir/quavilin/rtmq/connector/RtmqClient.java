@@ -17,19 +17,19 @@ public class RtmqClient {
     private Semaphore semaphore;
     private volatile ConnectionState state;
     private MqttConnection connectTask;
-    private String identifier;
+    private String apiToken;
     /**
-     * The endpoint identifies which connection this client serves, such as a token or a token with
-     * a "*n" suffix.
+     * The endpoint identifies which connection this client serves, such as a device id or a device
+     * id with a "*n" suffix.
      */
     private String endpoint;
     private TimeoutConfig config;
 
-    public RtmqClient(String identifier, String endpoint, ConnectionListener listener) {
-        this(identifier, endpoint, TimeoutConfig.createDefault(), listener);
+    public RtmqClient(String apiToken, String endpoint, ConnectionListener listener) {
+        this(apiToken, endpoint, TimeoutConfig.createDefault(), listener);
     }
 
-    public RtmqClient(String identifier, String endpoint, TimeoutConfig config,
+    public RtmqClient(String apiToken, String endpoint, TimeoutConfig config,
                       ConnectionListener listener) {
         started = false;
         state = ConnectionState.DISCONNECTED;
@@ -37,7 +37,7 @@ public class RtmqClient {
         worker = new RequestWorker(this);
         this.listener = new AsyncRtmqListener(listener);
 
-        this.identifier = identifier;
+        this.apiToken = apiToken;
         this.endpoint = endpoint;
         this.config = config;
     }
@@ -61,8 +61,8 @@ public class RtmqClient {
         return config;
     }
 
-    public String getIdentifier() {
-        return identifier;
+    public String getApiToken() {
+        return apiToken;
     }
 
     String getEndpoint() {

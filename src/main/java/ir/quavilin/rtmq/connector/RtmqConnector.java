@@ -11,14 +11,14 @@ import android.net.Uri;
 public class RtmqConnector {
 	private static RtmqConnector instance;
 	private Context context;
-	private String userId;
-	private String token;
+	private String apiToken;
+	private String deviceId;
 	private MessageListener listener;
 
-	public RtmqConnector(Context context, String userId, String token, MessageListener listener) {
+	public RtmqConnector(Context context, String apiToken, String deviceId, MessageListener listener) {
 		this.context = context;
-		this.userId = userId;
-		this.token = token;
+		this.apiToken = apiToken;
+		this.deviceId = deviceId;
 		this.listener = listener;
 	}
 
@@ -29,22 +29,22 @@ public class RtmqConnector {
 		return instance;
 	}
 
-	public static void init(Context context, String userId, String token, MessageListener listener) {
+	public static void init(Context context, String apiToken, String deviceId, MessageListener listener) {
 		// init may run only once, so a second call throws even if the arguments are different.
 		if (instance != null)
 			throw new RuntimeException("rtmq connector has already been initialized");
 
 		// instance is assigned before start(), so getInstance() works even if start() throws.
-		instance = new RtmqConnector(context, userId, token, listener);
+		instance = new RtmqConnector(context, apiToken, deviceId, listener);
 		instance.start();
 	}
 
-	public String getUserId() {
-		return userId;
+	public String getApiToken() {
+		return apiToken;
 	}
 
-	public String getToken() {
-		return token;
+	public String getDeviceId() {
+		return deviceId;
 	}
 
 	public MessageListener getListener() {

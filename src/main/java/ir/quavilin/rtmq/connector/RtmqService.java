@@ -62,14 +62,14 @@ public class RtmqService extends Service {
         }
         connections = new ArrayList<>();
 
-        // The primary connection is always first. Its endpoint is the bare token; extras use the
-        // token plus "*1", "*2", and so on. For example, 3 instances with token "abc" give "abc",
-        // "abc*1", "abc*2" and "abc*3".
+        // The primary connection is always first. Its endpoint is the bare device id; extras use
+        // the device id plus "*1", "*2", and so on. For example, 3 instances with device id "abc"
+        // give "abc", "abc*1", "abc*2" and "abc*3".
         PrimaryConnection primary = new PrimaryConnection();
         connections.add(primary);
 
         for (int i = 0; i < multiInstances; i++) {
-            ReconnectingConnection con = new ReconnectingConnection(rtmqClient.getToken() + "*" + (i + 1));
+            ReconnectingConnection con = new ReconnectingConnection(rtmqClient.getDeviceId() + "*" + (i + 1));
             connections.add(con);
         }
     }
@@ -93,13 +93,13 @@ public class RtmqService extends Service {
                 }
             }
         } else if (intent != null && "ir.quavilin.rtmq.connector.RtmqService.RETRY".equals(intent.getAction())) {
-            String tokenToConnect = intent.getDataString();
+            String endpointToConnect = intent.getDataString();
             // An endpoint match picks which connection to restart; at most one is started.
-            if (TextUtils.isEmpty(tokenToConnect)) {
-                tokenToConnect = RtmqConnector.getInstance().getToken();
+            if (TextUtils.isEmpty(endpointToConnect)) {
+                endpointToConnect = RtmqConnector.getInstance().getDeviceId();
             }
             for (ReconnectingConnection conn : connections) {
-                if (conn.getEndpoint().equals(tokenToConnect)) {
+                if (conn.getEndpoint().equals(endpointToConnect)) {
                     conn.start();
                     break;
                 }
@@ -175,7 +175,7 @@ public class RtmqService extends Service {
 
     private class PrimaryConnection extends ReconnectingConnection {
         public PrimaryConnection() {
-            super(rtmqClient.getToken());
+            super(rtmqClient.getDeviceId());
         }
 
         @Override
@@ -201,7 +201,7 @@ public class RtmqService extends Service {
             retryKey += connName;
             // The client is started on construction, but no connect is requested until start() is
             // called.
-            client = new RtmqClient(rtmqClient.getUserId(), connName, this);
+            client = new RtmqClient(rtmqClient.getApiToken(), connName, this);
             client.start();
         }
 

@@ -23,10 +23,10 @@ public class ConnectRequest {
     @Expose(serialize = false, deserialize = false)
     AuthData credentials;
 
-    public ConnectRequest(String token, String id) {
+    public ConnectRequest(String apiToken, String deviceId) {
         credentials = new AuthData();
-        credentials.setApiToken(token);
-        credentials.setDeviceId(id);
+        credentials.setApiToken(apiToken);
+        credentials.setDeviceId(deviceId);
     }
 
     /**
