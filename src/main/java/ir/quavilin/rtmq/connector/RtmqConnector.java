@@ -56,11 +56,11 @@ public class RtmqConnector {
 		context.startService(intent);
 	}
 
-	public void retry(String packageName) {
+	public void retry(String endpoint) {
 		Intent intent = new Intent(context, RtmqService.class);
 		intent.setAction("ir.quavilin.rtmq.connector.RtmqService.RETRY");
-		// The package name goes into the intent's data as a URI, not into an extra.
-		intent.setData(Uri.parse(packageName));
+		// The endpoint goes into the intent's data as a URI, not into an extra.
+		intent.setData(Uri.parse(endpoint));
 		context.startService(intent);
 	}
 
