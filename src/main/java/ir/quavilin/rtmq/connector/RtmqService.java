@@ -21,7 +21,7 @@ import java.util.Random;
 
 public class RtmqService extends Service {
 
-    private RtmqConnector rtmqClient = RtmqConnector.getInstance();
+    private RtmqConnector connector = RtmqConnector.getInstance();
     private List<ReconnectingConnection> connections;
 
     @Override
@@ -69,7 +69,7 @@ public class RtmqService extends Service {
         connections.add(primary);
 
         for (int i = 0; i < multiInstances; i++) {
-            ReconnectingConnection con = new ReconnectingConnection(rtmqClient.getDeviceId() + "*" + (i + 1));
+            ReconnectingConnection con = new ReconnectingConnection(connector.getDeviceId() + "*" + (i + 1));
             connections.add(con);
         }
     }
@@ -150,10 +150,10 @@ public class RtmqService extends Service {
 
                 // drop the extra connections once the duration has passed
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                Intent stopServiceIntent = new Intent(this, DestroyExtrasReceiver.class);
+                Intent destroyExtrasIntent = new Intent(this, DestroyExtrasReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT means a newer alarm intent replaces a
                 // pending one instead of adding another.
-                PendingIntent pending = PendingIntent.getBroadcast(this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pending = PendingIntent.getBroadcast(this, 0, destroyExtrasIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + multipleInstanceDuration, pending);
                 return true;
             }
@@ -175,7 +175,7 @@ public class RtmqService extends Service {
 
     private class PrimaryConnection extends ReconnectingConnection {
         public PrimaryConnection() {
-            super(rtmqClient.getDeviceId());
+            super(connector.getDeviceId());
         }
 
         @Override
@@ -201,7 +201,7 @@ public class RtmqService extends Service {
             retryKey += connName;
             // The client is started on construction, but no connect is requested until start() is
             // called.
-            client = new RtmqClient(rtmqClient.getApiToken(), connName, this);
+            client = new RtmqClient(connector.getApiToken(), connName, this);
             client.start();
         }
 
@@ -219,7 +219,7 @@ public class RtmqService extends Service {
         public boolean onMessagesReceived(List<RtmqMessage> batch) {
             // Any delivered batch resets the backoff to its first step.
             getPreferences().edit().putInt(retryKey, 0).apply();
-            rtmqClient.getListener().onMessages(batch);
+            connector.getListener().onMessages(batch);
             return true;
         }
 
@@ -239,7 +239,7 @@ public class RtmqService extends Service {
         @Override
         public void onMessageReceived(RtmqMessage msg) {
             if (accepts(msg)) {
-                rtmqClient.getListener().onMessage(msg);
+                connector.getListener().onMessage(msg);
             }
         }
 
@@ -247,7 +247,7 @@ public class RtmqService extends Service {
         public void onMessageSent(RtmqMessage msg) {
             if (accepts(msg)) {
                 // A sent report is forwarded as expired to the app listener.
-                rtmqClient.getListener().onMessageExpired(msg);
+                connector.getListener().onMessageExpired(msg);
             }
         }
 
@@ -308,11 +308,11 @@ public class RtmqService extends Service {
 
             int retryDelay = 1000 * retrySeconds;
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            Intent stopServiceIntent = new Intent(RtmqService.this, RetryReceiver.class);
-            stopServiceIntent.setData(Uri.parse(endpoint));
+            Intent retryIntent = new Intent(RtmqService.this, RetryReceiver.class);
+            retryIntent.setData(Uri.parse(endpoint));
             // All endpoints share request code 0 here, so a pending retry for one endpoint is
             // replaced by the next scheduled retry.
-            PendingIntent pending = PendingIntent.getBroadcast(RtmqService.this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pending = PendingIntent.getBroadcast(RtmqService.this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + retryDelay, pending);
         }
 
