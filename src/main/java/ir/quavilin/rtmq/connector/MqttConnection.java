@@ -108,10 +108,8 @@ public final class MqttConnection implements MqttCallback {
 		options.setCleanSession(false);
 		// A null lwMessage in the response makes the next line throw NullPointerException, and the
 		// constructor does not catch it.
-		String lw = response.lwMessage;
-
 		// The last-will message is published at QoS 1 and is not retained.
-		options.setWill("rtmq/lastwill", lw.getBytes(), 1, false);
+		options.setWill("rtmq/lastwill", response.lwMessage.getBytes(), 1, false);
 	}
 
 	/**

@@ -76,15 +76,14 @@ public class RtmqClient {
     }
 
     void connect() {
-        ConnectResponse transientConnectResponse = HandshakeClient.performHandshake(this);
+        ConnectResponse connectResponse = HandshakeClient.performHandshake(this);
         // A null handshake response leaves the state untouched and reports nothing.
-        if (transientConnectResponse != null) {
-            if (!transientConnectResponse.success) {
+        if (connectResponse != null) {
+            if (!connectResponse.success) {
                 setState(ConnectionState.DISCONNECTED);
-                getListener().onError(new Exception(transientConnectResponse.operationDescription));
+                getListener().onError(new Exception(connectResponse.operationDescription));
                 return;
             } else {
-                ConnectResponse connectResponse = transientConnectResponse;
                 // An absent inbox is replaced with an empty list, so the listener never receives
                 // null.
                 if (connectResponse.inbox == null) {
