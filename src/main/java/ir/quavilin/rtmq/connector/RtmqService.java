@@ -170,7 +170,7 @@ public class RtmqService extends Service {
     }
 
     private SharedPreferences getPreferences() {
-        return getSharedPreferences("RtmqPrefs", 0);
+        return getSharedPreferences("RtmqPrefs", Context.MODE_PRIVATE);
     }
 
     private class PrimaryConnection extends ReconnectingConnection {
