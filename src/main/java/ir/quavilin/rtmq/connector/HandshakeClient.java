@@ -70,15 +70,15 @@ public class HandshakeClient {
 			connection.setSoTimeout(session.getConfig().getSocketTimeout());
 			// The response must be a single line of JSON, and a null line means the gateway closed
 			// the stream.
-			String read = reader.readLine();
-			if (read == null) {
+			String line = reader.readLine();
+			if (line == null) {
 				handleFailure(session, connection, reader, new IOException(
 						"Connection Terminated"));
 				return null;
 			} else
 				try {
 					response = RtmqClient.getGson().fromJson(
-							read, ConnectResponse.class);
+							line, ConnectResponse.class);
 				} catch (Exception e) {
 					handleFailure(session, connection, reader, e);
 					return null;

@@ -7,7 +7,7 @@ import java.util.List;
  * Callbacks that receive the messages given out by RtmqConnector.
  */
 public interface MessageListener {
-	void onMessages(List<RtmqMessage> list);
+	void onMessages(List<RtmqMessage> messages);
 
 	void onMessage(RtmqMessage message);
 
