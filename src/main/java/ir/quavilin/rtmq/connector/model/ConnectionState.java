@@ -27,14 +27,14 @@ public enum ConnectionState {
 	 */
 	final int code;
 
-	ConnectionState(int state) {
-		code = state;
+	ConnectionState(int code) {
+		this.code = code;
 	}
 
 	/**
 	 * Numeric code of this state
 	 */
-	public int getState() {
+	public int getCode() {
 		return code;
 	}
 }
