@@ -21,7 +21,7 @@ import java.util.Random;
 
 public class RtmqService extends Service {
 
-    private RtmqConnector rtmqClient = RtmqConnector.getInstance();
+    private RtmqConnector connector = RtmqConnector.getInstance();
     private List<ReconnectingConnection> connections;
 
     @Override
@@ -62,14 +62,14 @@ public class RtmqService extends Service {
         }
         connections = new ArrayList<>();
 
-        // The primary connection is always first. Its endpoint is the bare token; extras use the
-        // token plus "*1", "*2", and so on. For example, 3 instances with token "abc" give "abc",
-        // "abc*1", "abc*2" and "abc*3".
+        // The primary connection is always first. Its endpoint is the bare device id; extras use
+        // the device id plus "*1", "*2", and so on. For example, 3 instances with device id "abc"
+        // give "abc", "abc*1", "abc*2" and "abc*3".
         PrimaryConnection primary = new PrimaryConnection();
         connections.add(primary);
 
         for (int i = 0; i < multiInstances; i++) {
-            ReconnectingConnection con = new ReconnectingConnection(rtmqClient.getToken() + "*" + (i + 1));
+            ReconnectingConnection con = new ReconnectingConnection(connector.getDeviceId() + "*" + (i + 1));
             connections.add(con);
         }
     }
@@ -93,13 +93,13 @@ public class RtmqService extends Service {
                 }
             }
         } else if (intent != null && "ir.quavilin.rtmq.connector.RtmqService.RETRY".equals(intent.getAction())) {
-            String tokenToConnect = intent.getDataString();
+            String endpointToConnect = intent.getDataString();
             // An endpoint match picks which connection to restart; at most one is started.
-            if (TextUtils.isEmpty(tokenToConnect)) {
-                tokenToConnect = RtmqConnector.getInstance().getToken();
+            if (TextUtils.isEmpty(endpointToConnect)) {
+                endpointToConnect = RtmqConnector.getInstance().getDeviceId();
             }
             for (ReconnectingConnection conn : connections) {
-                if (conn.getEndpoint().equals(tokenToConnect)) {
+                if (conn.getEndpoint().equals(endpointToConnect)) {
                     conn.start();
                     break;
                 }
@@ -150,10 +150,10 @@ public class RtmqService extends Service {
 
                 // drop the extra connections once the duration has passed
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                Intent stopServiceIntent = new Intent(this, DestroyExtrasReceiver.class);
+                Intent destroyExtrasIntent = new Intent(this, DestroyExtrasReceiver.class);
                 // Request code 0 with FLAG_UPDATE_CURRENT means a newer alarm intent replaces a
                 // pending one instead of adding another.
-                PendingIntent pending = PendingIntent.getBroadcast(this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pending = PendingIntent.getBroadcast(this, 0, destroyExtrasIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + multipleInstanceDuration, pending);
                 return true;
             }
@@ -170,12 +170,12 @@ public class RtmqService extends Service {
     }
 
     private SharedPreferences getPreferences() {
-        return getSharedPreferences("RtmqPrefs", 0);
+        return getSharedPreferences("RtmqPrefs", Context.MODE_PRIVATE);
     }
 
     private class PrimaryConnection extends ReconnectingConnection {
         public PrimaryConnection() {
-            super(rtmqClient.getToken());
+            super(connector.getDeviceId());
         }
 
         @Override
@@ -201,7 +201,7 @@ public class RtmqService extends Service {
             retryKey += connName;
             // The client is started on construction, but no connect is requested until start() is
             // called.
-            client = new RtmqClient(rtmqClient.getUserId(), connName, this);
+            client = new RtmqClient(connector.getApiToken(), connName, this);
             client.start();
         }
 
@@ -219,7 +219,7 @@ public class RtmqService extends Service {
         public boolean onMessagesReceived(List<RtmqMessage> batch) {
             // Any delivered batch resets the backoff to its first step.
             getPreferences().edit().putInt(retryKey, 0).apply();
-            rtmqClient.getListener().onMessages(batch);
+            connector.getListener().onMessages(batch);
             return true;
         }
 
@@ -239,7 +239,7 @@ public class RtmqService extends Service {
         @Override
         public void onMessageReceived(RtmqMessage msg) {
             if (accepts(msg)) {
-                rtmqClient.getListener().onMessage(msg);
+                connector.getListener().onMessage(msg);
             }
         }
 
@@ -247,7 +247,7 @@ public class RtmqService extends Service {
         public void onMessageSent(RtmqMessage msg) {
             if (accepts(msg)) {
                 // A sent report is forwarded as expired to the app listener.
-                rtmqClient.getListener().onMessageExpired(msg);
+                connector.getListener().onMessageExpired(msg);
             }
         }
 
@@ -308,11 +308,11 @@ public class RtmqService extends Service {
 
             int retryDelay = 1000 * retrySeconds;
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            Intent stopServiceIntent = new Intent(RtmqService.this, RetryReceiver.class);
-            stopServiceIntent.setData(Uri.parse(endpoint));
+            Intent retryIntent = new Intent(RtmqService.this, RetryReceiver.class);
+            retryIntent.setData(Uri.parse(endpoint));
             // All endpoints share request code 0 here, so a pending retry for one endpoint is
             // replaced by the next scheduled retry.
-            PendingIntent pending = PendingIntent.getBroadcast(RtmqService.this, 0, stopServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pending = PendingIntent.getBroadcast(RtmqService.this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + retryDelay, pending);
         }
 
