@@ -14,9 +14,9 @@ public class MessageDialog extends LoadingDialog {
     }
 
     @Override
-    public void handleEvent(DialogEvent msg, boolean right) {
-        super.handleEvent(msg, right);
-        switch (msg.getType()) {
+    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
+        super.handleEvent(event, alreadyPosted);
+        switch (event.getType()) {
             case ON_CLICK_POS:
             case ON_CLICK_NEG:
             case ON_CLICK_NUT:

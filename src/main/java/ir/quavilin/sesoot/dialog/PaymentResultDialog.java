@@ -21,7 +21,7 @@ public class PaymentResultDialog extends CustomLoadingDialog {
         if (savedInstanceState != null) {
             int image = savedInstanceState.getInt("IMAGE", -1);
             if (image != -1) {
-                (((PaymentResultHolder) loadingView)).setImage(image);
+                ((PaymentResultHolder) loadingView).setImage(image);
             }
         }
         return dialog;
@@ -33,15 +33,15 @@ public class PaymentResultDialog extends CustomLoadingDialog {
     }
 
     @Override
-    public void handleEvent(DialogEvent msg, boolean right) {
-        super.handleEvent(msg, right);
-        switch (msg.getType()) {
+    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
+        super.handleEvent(event, alreadyPosted);
+        switch (event.getType()) {
             case MESSAGE: {
                 // A PaymentResultItem brings its image; a plain MessageData (a failed payment)
                 // shows the text alone.
-                if (msg.getFirstArg() instanceof PaymentResultItem) {
-                    PaymentResultItem res = (PaymentResultItem) msg.getFirstArg();
-                    (((PaymentResultHolder) loadingView)).setImage(res.imageRes);
+                if (event.getFirstArg() instanceof PaymentResultItem) {
+                    PaymentResultItem item = (PaymentResultItem) event.getFirstArg();
+                    ((PaymentResultHolder) loadingView).setImage(item.imageRes);
                 }
                 break;
             }
@@ -92,12 +92,12 @@ public class PaymentResultDialog extends CustomLoadingDialog {
         /**
          * Short form that passes null as the last string to the four-argument constructor.
          */
-        public PaymentResultItem(String detail, String notice, int imageRes) {
-            this(detail, notice, null, imageRes);
+        public PaymentResultItem(String message, String positiveText, int imageRes) {
+            this(message, positiveText, null, imageRes);
         }
 
-        public PaymentResultItem(String title, String btnTitle, String msg, int imageRes) {
-            super(title, btnTitle, msg);
+        public PaymentResultItem(String message, String positiveText, String negativeText, int imageRes) {
+            super(message, positiveText, negativeText);
             this.imageRes = imageRes;
         }
     }

@@ -34,11 +34,11 @@ public class UpdateAvailableDialog extends LoadingDialog {
     }
 
     @Override
-    public void onDialogCreated(Bundle savedInstanceState, MaterialDialog builder) {
-        super.onDialogCreated(savedInstanceState, builder);
+    public void onDialogCreated(Bundle savedInstanceState, MaterialDialog dialog) {
+        super.onDialogCreated(savedInstanceState, dialog);
         // A forced update cannot be cancelled with back; touches outside never cancel it.
         setCancelable(!updateInfo.force);
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         loadingView.showMessage(getString(StringRes.selfUpdateMessage), getString(StringRes.accept), getString(StringRes.cancell), null, null);
     }
 
@@ -55,11 +55,11 @@ public class UpdateAvailableDialog extends LoadingDialog {
     }
 
     @Override
-    public void handleEvent(DialogEvent msg, boolean right) {
-        super.handleEvent(msg, right);
+    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
+        super.handleEvent(event, alreadyPosted);
         // Clicks arriving while the dialog is not between onResume and onPause are ignored.
         if (!resumed) return;
-        switch (msg.getType()) {
+        switch (event.getType()) {
             case ON_CLICK_POS: {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.url));
                 // Needed because the intent is started from the application context, not an
