@@ -27,9 +27,8 @@ public class BillPaymentTask extends ServiceApiCall<ChargePayment, BaseResponse>
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
         request.addParam("bill_id", model.getBillId());
-        // The pay_id parameter is filled from the payment's phone number field.
-        request.addParam("pay_id", model.getPhoneNumber());
-        request.addParam("amount", model.getTitle());
+        request.addParam("pay_id", model.getPayId());
+        request.addParam("amount", model.getAmount());
         request.addParam("cvv2", model.getCard().getCvv2());
         request.addParam("expire_date", model.getCard().getExpireDate());
         return request;

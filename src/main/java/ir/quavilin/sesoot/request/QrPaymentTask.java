@@ -27,7 +27,7 @@ public class QrPaymentTask extends ServiceApiCall<IPayRequest, BaseResponse> {
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        request.addParam("amount", model.getTitle());
+        request.addParam("amount", model.getAmount());
         request.addParam("qr_code", model.getQrCode());
         request.addParam("ipay_transaction_id", model.getTransactionId());
         request.addParam("cvv2", model.getCard().getCvv2());

@@ -23,7 +23,7 @@ public class RefahPaymentTask extends ServiceApiCall<SocialSecurityRequest, Base
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        request.addParam("amount", model.getTitle());
+        request.addParam("amount", model.getAmount());
         request.addParam("terminal_id", model.getTerminalId());
         // The bill id goes out under the name refah_bill_id rather than bill_id.
         request.addParam("refah_bill_id", model.getBillId());

@@ -24,15 +24,15 @@ public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
         // The service type decides both the endpoint and the charge_type parameter, so it must be
         // set before execute.
         WebserviceRequest<BaseResponse> request = new WebserviceRequest<>(
-                getEndpointForOperator(model.getAccount()), this);
+                getEndpointForOperator(model.getServiceType()), this);
         request.addParam("card_id", model.getCard().getId());
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
         // The cell_number parameter is filled from the product id.
         request.addParam("cell_number", model.getProductId());
-        request.addParam("amount", model.getTitle());
-        request.addParam("charge_type", model.getAccount().getTypeId());
+        request.addParam("amount", model.getAmount());
+        request.addParam("charge_type", model.getServiceType().getTypeId());
         // The third_party parameter is filled from the product name.
         request.addParam("third_party", model.getProductName());
         request.addParam("cvv2", model.getCard().getCvv2());

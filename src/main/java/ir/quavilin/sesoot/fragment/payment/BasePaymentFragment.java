@@ -115,7 +115,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
         Button submit = (Button) view.findViewById(AppResources.IdRes.b_payment);
         submit.setOnClickListener(new SubmitClickListener());
 
-        logoView.setImageResource(operation.getAccount().getLogo());
+        logoView.setImageResource(operation.getServiceType().getLogo());
 
         bindDetails(text);
 
@@ -187,7 +187,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
     protected void sendRequest(PaymentBase paymentBase, final String trackingNumber, final String errorMessage,
                                final boolean success, String refId) {
         Card card = Card.parse(getCardNumber());
-        paymentBase.createRequest(trackingNumber, errorMessage, card.getMaskedNumber(),
+        paymentBase.createTransaction(trackingNumber, errorMessage, card.getMaskedNumber(),
                 success ? 1 : 0, refId).save();
     }
 
@@ -263,7 +263,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
                 rsaEncryptor.encrypt(ccv2String),
                 expireDate
         );
-        operation.setJournal(journal);
+        operation.setCard(journal);
         // The request starts before the dialog is shown; the result is then posted to
         // "LoadingPayment" by onRequestSuccess or onRequestError.
         submit();

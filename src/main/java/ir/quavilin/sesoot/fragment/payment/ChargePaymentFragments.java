@@ -18,11 +18,11 @@ public class ChargePaymentFragments extends BasePaymentFragment<ProductPayment> 
 
     @Override
     protected void bindDetails(TextView text) {
-        text.setText(getString(operation.getAccount().getText()) + "\n" +
+        text.setText(getString(operation.getServiceType().getText()) + "\n" +
                 getString(AppResources.StringRes.cell_number) + " " + operation.getProductId() + "\n" +
                 operation.getTariff().getLabel());
         // Sets the same logo as onViewCreated.
-        logoView.setImageResource(operation.getAccount().getLogo());
+        logoView.setImageResource(operation.getServiceType().getLogo());
     }
 
     @Override

@@ -18,8 +18,8 @@ public class IPayPaymentFragments extends BasePaymentFragment<IPayRequest> {
     @Override
     protected void bindDetails(TextView text) {
         text.setText(getString(AppResources.StringRes.ipay_transaction_id) + " " + operation.getTransactionId() + "\n" +
-                getString(AppResources.StringRes.price) + " " + operation.getTitleWithCurrency());
-        logoView.setImageResource(operation.getAccount().getLogo());
+                getString(AppResources.StringRes.price) + " " + operation.getAmountWithCurrency());
+        logoView.setImageResource(operation.getServiceType().getLogo());
     }
 
     @Override

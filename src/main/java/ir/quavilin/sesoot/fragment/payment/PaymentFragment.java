@@ -18,9 +18,9 @@ public class PaymentFragment extends BasePaymentFragment<SocialSecurityRequest> 
 
     @Override
     protected void bindDetails(TextView text) {
-        text.setText(getString(operation.getAccount().getText()) + "\n" +
+        text.setText(getString(operation.getServiceType().getText()) + "\n" +
                 getString(AppResources.StringRes.bill_id) + " " + operation.getBillId() + "\n" +
-                getString(AppResources.StringRes.price) + " " + operation.getTitleWithCurrency());
+                getString(AppResources.StringRes.price) + " " + operation.getAmountWithCurrency());
     }
 
     @Override

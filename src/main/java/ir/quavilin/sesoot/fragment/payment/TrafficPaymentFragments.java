@@ -22,7 +22,7 @@ public class TrafficPaymentFragments extends BasePaymentFragment<TopUpPayment> {
 
     @Override
     protected void bindDetails(TextView text) {
-        text.setText(getString(operation.getAccount().getText()) + "\n" +
+        text.setText(getString(operation.getServiceType().getText()) + "\n" +
                 getString(AppResources.StringRes.vehicle_number) + " " + getString(AppResources.StringRes.iran) + " "
                 + VehicleType.decodeVNToText(operation.getType()) + "\n" +
                 getString(AppResources.StringRes.date) + " " + operation.getCode() + "\n" +

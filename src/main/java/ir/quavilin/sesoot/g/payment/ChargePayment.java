@@ -7,16 +7,16 @@ import ir.quavilin.sesoot.util.PersianDate;
 import java.io.Serializable;
 
 /**
- * Payment for a bill, carrying the bill id and phone number into the transaction it builds.
+ * Payment for a bill, carrying the bill id and pay id into the transaction it builds.
  */
 public class ChargePayment extends PaymentBase implements Serializable {
     private final String billId;
-    private final String phoneNumber;
+    private final String payId;
 
-    public ChargePayment(String title, String billId, String phoneNumber, ServiceType account) {
-        super(title, account);
+    public ChargePayment(String amount, String billId, String payId, ServiceType serviceType) {
+        super(amount, serviceType);
         this.billId = billId;
-        this.phoneNumber = phoneNumber;
+        this.payId = payId;
     }
 
     public String getBillId() {
@@ -24,14 +24,14 @@ public class ChargePayment extends PaymentBase implements Serializable {
     }
 
     // Strips leading zeros but keeps a lone "0"
-    public String getPhoneNumber() {
+    public String getPayId() {
         // For example "00912" becomes "912", and "000" becomes "0" because the lookahead stops the
         // last zero at the end from matching.
-        return phoneNumber.replaceFirst("^0+(?!$)", "");
+        return payId.replaceFirst("^0+(?!$)", "");
     }
 
     @Override
-    public Transaction createRequest(String traceNumber, String message, String info, int price, String description) {
-        return new Transaction(getAccount(), getTitle(), PersianDate.getToday(), traceNumber, message, price, info, getBillId(), getPhoneNumber());
+    public Transaction createTransaction(String traceNumber, String message, String cardNumber, int status, String description) {
+        return new Transaction(getServiceType(), getAmount(), PersianDate.getToday(), traceNumber, message, status, cardNumber, getBillId(), getPayId());
     }
 }

@@ -11,8 +11,8 @@ public class IPayRequest extends PaymentBase implements Serializable {
     private final String qrCode;
     private final String transactionId;
 
-    public IPayRequest(String title, String qrCode, String transactionId) {
-        super(title, ServiceType.IPAY);
+    public IPayRequest(String amount, String qrCode, String transactionId) {
+        super(amount, ServiceType.IPAY);
         this.qrCode = qrCode;
         this.transactionId = transactionId;
     }

@@ -10,48 +10,48 @@ import ir.quavilin.sesoot.util.PersianDate;
 import java.io.Serializable;
 
 /**
- * Shared state for every payment: a title, the service account and an optional journal.
+ * Shared state for every payment: an amount, the service type and an optional card.
  */
 abstract public class PaymentBase extends BaseModel implements Serializable {
-    private String title;
-    private final ServiceType account;
+    private String amount;
+    private final ServiceType serviceType;
     /**
-     * Stays null until setJournal is called.
+     * Stays null until setCard is called.
      */
-    private Journal journal;
+    private Journal card;
 
-    public PaymentBase(String title, ServiceType account) {
-        this.title = title;
-        this.account = account;
+    public PaymentBase(String amount, ServiceType serviceType) {
+        this.amount = amount;
+        this.serviceType = serviceType;
     }
 
-    public ServiceType getAccount() {
-        return account;
+    public ServiceType getServiceType() {
+        return serviceType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getTitleWithCurrency() {
+    public String getAmountWithCurrency() {
         // Needs the application context to be available, because the currency label comes from app
         // resources.
-        return title + " " + BaseApplication.getAppContext().getString(AppResources.StringRes.currency);
+        return amount + " " + BaseApplication.getAppContext().getString(AppResources.StringRes.currency);
     }
 
     public Journal getCard() {
-        return journal;
+        return card;
     }
 
-    public void setJournal(Journal journal) {
-        this.journal = journal;
+    public void setCard(Journal card) {
+        this.card = card;
     }
 
     /**
-     * Builds the transaction without bill or phone fields, and the description argument is
+     * Builds the transaction without bill id or pay id fields, and the description argument is
      * ignored.
      */
-    public Transaction createRequest(String traceNumber, String message, String info, int price, String description) {
-        return new Transaction(getAccount(), getTitle(), PersianDate.getToday(), traceNumber, message, price, info);
+    public Transaction createTransaction(String traceNumber, String message, String cardNumber, int status, String description) {
+        return new Transaction(getServiceType(), getAmount(), PersianDate.getToday(), traceNumber, message, status, cardNumber);
     }
 }

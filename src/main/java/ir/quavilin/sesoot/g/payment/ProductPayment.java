@@ -19,8 +19,8 @@ public class ProductPayment extends PaymentBase implements Serializable {
     /**
      * The tariff is stored as given, and null is not rejected.
      */
-    public ProductPayment(String title, String productId, String productName, ServiceType account, TariffItem tariff) {
-        super(title, account);
+    public ProductPayment(String amount, String productId, String productName, ServiceType serviceType, TariffItem tariff) {
+        super(amount, serviceType);
         this.productId = productId;
         this.productName = productName;
         this.tariff = tariff;

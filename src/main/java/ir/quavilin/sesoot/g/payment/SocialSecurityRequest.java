@@ -11,8 +11,8 @@ public class SocialSecurityRequest extends PaymentBase implements Serializable {
     private final String terminalId;
     private final String billId;
 
-    public SocialSecurityRequest(String title, String terminalId, String billId, ServiceType account) {
-        super(title, account);
+    public SocialSecurityRequest(String amount, String terminalId, String billId, ServiceType serviceType) {
+        super(amount, serviceType);
         this.terminalId = terminalId;
         this.billId = billId;
     }

@@ -15,8 +15,8 @@ public class TopUpPayment extends PaymentBase{
     private final ApiResponse type;
     private final TrafficItem item;
 
-    public TopUpPayment(String title, ServiceType account, String code, ApiResponse type, TrafficItem item) {
-        super(title, account);
+    public TopUpPayment(String amount, ServiceType serviceType, String code, ApiResponse type, TrafficItem item) {
+        super(amount, serviceType);
         this.code = code;
         this.type = type;
         this.item = item;
@@ -40,7 +40,7 @@ public class TopUpPayment extends PaymentBase{
     }
 
     @Override
-    public Transaction createRequest(String traceNumber, String message, String info, int price, String description) {
-        return new Transaction(getTitle(), getAccount(), PersianDate.getToday(), traceNumber, message, price, info, code, description);
+    public Transaction createTransaction(String traceNumber, String message, String cardNumber, int status, String description) {
+        return new Transaction(getAmount(), getServiceType(), PersianDate.getToday(), traceNumber, message, status, cardNumber, code, description);
     }
 }

@@ -99,7 +99,7 @@ public class DrawerPagesTest extends AppScreens {
         User.getInstance().setCellNumber("09125550012");
         for (String trace : new String[]{"700001", "700002"})
             new ChargePayment("10000", "1234567890123", "10006", ServiceType.BILL_WATER)
-                    .createRequest(trace, "ok", "", 10000, "").save();
+                    .createTransaction(trace, "ok", "", 10000, "").save();
         MainActivity page = open(MenuItem2.TRANSACTIONS);
         ListView list = page.findViewById(IdRes.listview);
         assertEquals(2, list.getAdapter().getCount());
@@ -113,7 +113,7 @@ public class DrawerPagesTest extends AppScreens {
         // A bill paid with a new card saves the card on the server.
         RsaEncryptor rsa = RsaEncryptor.getInstance();
         ChargePayment bill = new ChargePayment("10000", "1234567890123", "10006", ServiceType.BILL_WATER);
-        bill.setJournal(new Journal(rsa.encrypt("6037991234567890"), rsa.encrypt("12345"), "603799",
+        bill.setCard(new Journal(rsa.encrypt("6037991234567890"), rsa.encrypt("12345"), "603799",
                 "7890", rsa.encrypt("123"), "28-12"));
         final Object[] paid = new Object[1];
         new BillPaymentTask(new RequestCallback() {
