@@ -29,12 +29,10 @@ public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        // The cell_number parameter is filled from the product id.
-        request.addParam("cell_number", model.getProductId());
+        request.addParam("cell_number", model.getCellNumber());
         request.addParam("amount", model.getAmount());
         request.addParam("charge_type", model.getServiceType().getTypeId());
-        // The third_party parameter is filled from the product name.
-        request.addParam("third_party", model.getProductName());
+        request.addParam("third_party", model.getThirdParty());
         request.addParam("cvv2", model.getCard().getCvv2());
         request.addParam("expire_date", model.getCard().getExpireDate());
         return request;

@@ -19,7 +19,7 @@ public class ChargePaymentFragments extends BasePaymentFragment<ProductPayment> 
     @Override
     protected void bindDetails(TextView text) {
         text.setText(getString(operation.getServiceType().getText()) + "\n" +
-                getString(AppResources.StringRes.cell_number) + " " + operation.getProductId() + "\n" +
+                getString(AppResources.StringRes.cell_number) + " " + operation.getCellNumber() + "\n" +
                 operation.getTariff().getLabel());
         // Sets the same logo as onViewCreated.
         logoView.setImageResource(operation.getServiceType().getLogo());

@@ -18,7 +18,7 @@ public class InternetPaymentFragment extends BasePaymentFragment<ServicePayment>
     @Override
     protected void bindDetails(TextView text) {
         text.setText(getString(operation.getServiceType().getText()) + "\n" +
-                getString(AppResources.StringRes.cell_number) + " " + operation.getProductId() + "\n" +
+                getString(AppResources.StringRes.cell_number) + " " + operation.getCellNumber() + "\n" +
                 getString(AppResources.StringRes.package_type) + " " + operation.getTariff().getLabel() + "\n" +
                 getString(AppResources.StringRes.price) + " " + operation.getAmountWithCurrency());
         logoView.setImageResource(operation.getServiceType().getLogo());

@@ -9,8 +9,8 @@ import java.io.Serializable;
  * Payment for a chosen product, with the tariff picked for it.
  */
 public class ProductPayment extends PaymentBase implements Serializable {
-    private final String productId;
-    private final String productName;
+    private final String cellNumber;
+    private final String thirdParty;
     /**
      * Unlike the other fields this one is not final, though nothing shown here reassigns it.
      */
@@ -19,19 +19,19 @@ public class ProductPayment extends PaymentBase implements Serializable {
     /**
      * The tariff is stored as given, and null is not rejected.
      */
-    public ProductPayment(String amount, String productId, String productName, ServiceType serviceType, TariffItem tariff) {
+    public ProductPayment(String amount, String cellNumber, String thirdParty, ServiceType serviceType, TariffItem tariff) {
         super(amount, serviceType);
-        this.productId = productId;
-        this.productName = productName;
+        this.cellNumber = cellNumber;
+        this.thirdParty = thirdParty;
         this.tariff = tariff;
     }
 
-    public String getProductId() {
-        return productId;
+    public String getCellNumber() {
+        return cellNumber;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getThirdParty() {
+        return thirdParty;
     }
 
     public TariffItem getTariff() {

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Adds no state or behaviour to ProductPayment, so only its type tells the two apart.
  */
 public class ServicePayment extends ProductPayment implements Serializable {
-    public ServicePayment(String amount, String productId, String productName, ServiceType serviceType, TariffItem tariff) {
-        super(amount, productId, productName, serviceType, tariff);
+    public ServicePayment(String amount, String cellNumber, String thirdParty, ServiceType serviceType, TariffItem tariff) {
+        super(amount, cellNumber, thirdParty, serviceType, tariff);
     }
 }
