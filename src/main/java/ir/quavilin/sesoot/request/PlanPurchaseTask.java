@@ -25,10 +25,8 @@ public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse>
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        // The date parameter is filled from the payment's code.
-        request.addParam("date", model.getCode());
-        // The vn parameter is filled from the payment's encoded type.
-        request.addParam("vn", model.getEncodedType());
+        request.addParam("date", model.getDate());
+        request.addParam("vn", model.getEncodedVehicleNumber());
         // getItem() must be set, because its id is sent as the plan.
         request.addParam("plan", model.getItem().getPlan());
         request.addParam("cvv2", model.getCard().getCvv2());

@@ -24,8 +24,8 @@ public class TrafficPaymentFragments extends BasePaymentFragment<TopUpPayment> {
     protected void bindDetails(TextView text) {
         text.setText(getString(operation.getServiceType().getText()) + "\n" +
                 getString(AppResources.StringRes.vehicle_number) + " " + getString(AppResources.StringRes.iran) + " "
-                + VehicleType.decodeVNToText(operation.getType()) + "\n" +
-                getString(AppResources.StringRes.date) + " " + operation.getCode() + "\n" +
+                + VehicleType.decodeVNToText(operation.getVehicleNumber()) + "\n" +
+                getString(AppResources.StringRes.date) + " " + operation.getDate() + "\n" +
                 operation.getItem().getLabel() + "\n" +
                 getString(AppResources.StringRes.trafficInfo)
         );

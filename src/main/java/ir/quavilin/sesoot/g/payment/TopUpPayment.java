@@ -8,31 +8,30 @@ import ir.quavilin.sesoot.util.PersianDate;
 import ir.quavilin.sesoot.util.VehicleType;
 
 /**
- * Top-up payment keyed by a code, with the response type and traffic item chosen.
+ * Traffic plan payment for a date, with the vehicle number and traffic item chosen.
  */
 public class TopUpPayment extends PaymentBase{
-    private final String code;
-    private final ApiResponse type;
+    private final String date;
+    private final ApiResponse vehicleNumber;
     private final TrafficItem item;
 
-    public TopUpPayment(String amount, ServiceType serviceType, String code, ApiResponse type, TrafficItem item) {
+    public TopUpPayment(String amount, ServiceType serviceType, String date, ApiResponse vehicleNumber, TrafficItem item) {
         super(amount, serviceType);
-        this.code = code;
-        this.type = type;
+        this.date = date;
+        this.vehicleNumber = vehicleNumber;
         this.item = item;
     }
 
-    public String getCode() {
-        return code;
+    public String getDate() {
+        return date;
     }
 
-    public ApiResponse getType() {
-        return type;
+    public ApiResponse getVehicleNumber() {
+        return vehicleNumber;
     }
 
-    public String getEncodedType() {
-        // The method name is spelled as VehicleType declares it.
-        return VehicleType.incodeVN(type);
+    public String getEncodedVehicleNumber() {
+        return VehicleType.incodeVN(vehicleNumber);
     }
 
     public TrafficItem getItem() {
@@ -41,6 +40,6 @@ public class TopUpPayment extends PaymentBase{
 
     @Override
     public Transaction createTransaction(String traceNumber, String message, String cardNumber, int status, String description) {
-        return new Transaction(getAmount(), getServiceType(), PersianDate.getToday(), traceNumber, message, status, cardNumber, code, description);
+        return new Transaction(getAmount(), getServiceType(), PersianDate.getToday(), traceNumber, message, status, cardNumber, date, description);
     }
 }
