@@ -13,8 +13,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class BillPaymentTask extends ServiceApiCall<ChargePayment, BaseResponse> {
 
-    public BillPaymentTask(RequestCallback service) {
-        super(service);
+    public BillPaymentTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -36,11 +36,11 @@ public class BillPaymentTask extends ServiceApiCall<ChargePayment, BaseResponse>
 
     @Override
     public void onResponse(ChargePayment payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(ChargePayment payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

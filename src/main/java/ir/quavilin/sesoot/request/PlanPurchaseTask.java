@@ -12,8 +12,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse> {
 
-    public PlanPurchaseTask(RequestCallback service) {
-        super(service);
+    public PlanPurchaseTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -36,11 +36,11 @@ public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse>
 
     @Override
     public void onResponse(TopUpPayment payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(TopUpPayment payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

@@ -18,18 +18,18 @@ public class ProfileFetchTask extends ApiCall<BaseModel, User> {
     }
 
     @Override
-    public WebserviceRequest<User> buildRequest(BaseModel regRequest, Object... conf) {
+    public WebserviceRequest<User> buildRequest(BaseModel model, Object... conf) {
        return new WebserviceRequest<>(ApiEndpoints.profileInfo, this);
     }
 
     @Override
-    public void onResponse(BaseModel regRequest, User response) {
+    public void onResponse(BaseModel model, User response) {
         // The User returned here is the parsed response, not the User singleton.
         callback.onResponse(response);
     }
 
     @Override
-    public void onFailure(BaseModel regRequest, VolleyError error) {
+    public void onFailure(BaseModel model, VolleyError error) {
         callback.onFailure(error);
     }
 

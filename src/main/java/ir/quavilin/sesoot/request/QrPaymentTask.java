@@ -13,8 +13,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class QrPaymentTask extends ServiceApiCall<IPayRequest, BaseResponse> {
 
-    public QrPaymentTask(RequestCallback service) {
-        super(service);
+    public QrPaymentTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -37,11 +37,11 @@ public class QrPaymentTask extends ServiceApiCall<IPayRequest, BaseResponse> {
 
     @Override
     public void onResponse(IPayRequest payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(IPayRequest payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

@@ -12,8 +12,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class RefahPaymentTask extends ServiceApiCall<SocialSecurityRequest, BaseResponse> {
 
-    public RefahPaymentTask(RequestCallback service) {
-        super(service);
+    public RefahPaymentTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -34,11 +34,11 @@ public class RefahPaymentTask extends ServiceApiCall<SocialSecurityRequest, Base
 
     @Override
     public void onResponse(SocialSecurityRequest payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(SocialSecurityRequest payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

@@ -9,9 +9,9 @@ import ir.quavilin.sesoot.g.payment.BaseModel;
  */
 public abstract class ServiceApiCall<Param extends BaseModel, Resp> extends ApiCall<Param, Resp> {
 
-    protected RequestCallback service;
+    protected RequestCallback callback;
 
-    public ServiceApiCall(RequestCallback service) {
-        this.service = service;
+    public ServiceApiCall(RequestCallback callback) {
+        this.callback = callback;
     }
 }

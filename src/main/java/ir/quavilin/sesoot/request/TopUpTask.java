@@ -15,8 +15,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
 
-    public TopUpTask(RequestCallback service) {
-        super(service);
+    public TopUpTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
 
     @Override
     public void onResponse(ProductPayment payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(ProductPayment payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 
     /**
