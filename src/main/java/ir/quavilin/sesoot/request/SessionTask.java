@@ -20,9 +20,8 @@ public class SessionTask extends ApiCall<BaseModel, CardsResponse> {
 
     @Override
     public WebserviceRequest<CardsResponse> buildRequest(BaseModel model, Object... conf) {
-        WebserviceRequest<CardsResponse> request = new WebserviceRequest<>(ApiEndpoints.cardList,
+        return new WebserviceRequest<>(ApiEndpoints.cardList,
                 this);
-        return request;
     }
 
     @Override
