@@ -38,10 +38,10 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         if (bundle == null) return;
 
         SmsParser parser = new SmsParser(bundle);
-        // Only messages from these two sender forms that match the third pattern count as an
+        // Only messages from these two sender forms that match the activation code pattern count as an
         // activation code; every other message is checked as a bill.
         if ((parser.getSender().equals("5550000000") || parser.getSender().equals("+985550000000"))
-                && parser.matches(SmsParser.thirdPattern())) {
+                && parser.matches(SmsParser.activationCodePattern())) {
             String activationCode = parser.extractActivationCode();
             // The code is sent on as a broadcast for whichever screen listens for
             // "ACTIVATION_SMS_INTENT".
@@ -51,9 +51,9 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         } else {
             // A bill must match both patterns and pass the provider check, or it is dropped
             // without notice.
-            if (parser.matches(SmsParser.firstPattern())) {
-                if (parser.matches(SmsParser.secondPattern())) {
-                    if (BillProvider.isValidBill(parser.extractSecondDigits(), parser.extractFirstDigits())) {
+            if (parser.matches(SmsParser.billIdPattern())) {
+                if (parser.matches(SmsParser.payIdPattern())) {
+                    if (BillProvider.isValidBill(parser.extractBillId(), parser.extractPayId())) {
                         showNotification(parser);
                     }
                 }
@@ -94,8 +94,8 @@ public class SmsMessageReceiver extends BroadcastReceiver {
      * covers that.
      */
     private ChargePayment buildChargePayment(SmsParser parser) {
-        BillProvider provider = BillProvider.getBillProvider(parser.extractSecondDigits());
-        return new ChargePayment(BillProvider.getPriceFromPayId(parser.extractFirstDigits()),
-                parser.extractSecondDigits(), parser.extractFirstDigits(), provider.getType());
+        BillProvider provider = BillProvider.getBillProvider(parser.extractBillId());
+        return new ChargePayment(BillProvider.getPriceFromPayId(parser.extractPayId()),
+                parser.extractBillId(), parser.extractPayId(), provider.getType());
     }
 }

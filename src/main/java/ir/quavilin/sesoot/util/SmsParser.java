@@ -34,15 +34,15 @@ public class SmsParser {
    * Digits are kept only when they follow one of these label spellings exactly; each spacing
    * variant around the colon is a separate alternative.
    */
-  public static String firstPattern() {
+  public static String billIdPattern() {
     return "(ش ق:\\d+|ش ق : \\d+|ش ق: \\d+|ش ق :\\d+|شناسه قبض:\\d+|شناسه قبض : \\d+|شناسه قبض: \\d+|شناسه قبض :\\d+|شناسه ق:\\d+|شناسه ق : \\d+|شناسه ق :\\d+|شناسه ق: \\d+|ش قبض:\\d+|ش قبض : \\d+|ش قبض: \\d+|ش قبض :\\d+|ش.ق\\d+|ش.ق \\d+)";
   }
 
-  public static String secondPattern() {
+  public static String payIdPattern() {
     return "(ش پ:\\d+|ش پ : \\d+|ش پ: \\d+|ش پ :\\d+|شناسه پرداخت:\\d+|شناسه پرداخت : \\d+|شناسه پرداخت: \\d+|شناسه پرداخت :\\d+|شناسه پ:\\d+|شناسه پ : \\d+|شناسه پ :\\d+|شناسه پ: \\d+|ش پرداخت:\\d+|ش پرداخت : \\d+|ش پرداخت: \\d+|ش پرداخت :\\d+|ش.پ\\d+|ش.پ \\d+)";
   }
 
-  public static String thirdPattern() {
+  public static String activationCodePattern() {
     return "(کد فعال سازی:\\d+|کد فعال سازی: )";
   }
 
@@ -55,18 +55,17 @@ public class SmsParser {
   }
 
   /**
-   * Uses secondPattern, not firstPattern; the two extract methods are crossed over on purpose and
-   * must not be swapped.
+   * Uses payIdPattern, not billIdPattern.
    */
-  public String extractFirstDigits() {
-    Matcher matcher = matcherFor(secondPattern());
+  public String extractPayId() {
+    Matcher matcher = matcherFor(payIdPattern());
     // Strips every non-digit from the matched label, so the label text is never returned; with no
     // match it returns an empty string.
     return matcher.find() ? matcher.group().replaceAll("\\D", "") : "";
   }
 
-  public String extractSecondDigits() {
-    Matcher matcher = matcherFor(firstPattern());
+  public String extractBillId() {
+    Matcher matcher = matcherFor(billIdPattern());
     return matcher.find() ? matcher.group().replaceAll("\\D", "") : "";
   }
 
@@ -75,8 +74,8 @@ public class SmsParser {
     return Pattern.compile(pattern).matcher(body);
   }
 
-  public boolean matches(String format) {
-    return matcherFor(format).find();
+  public boolean matches(String pattern) {
+    return matcherFor(pattern).find();
   }
 
   // the four characters that follow the activation code label

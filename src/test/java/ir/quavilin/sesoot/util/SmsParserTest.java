@@ -57,8 +57,8 @@ public class SmsParserTest {
     public void billIdAndPayIdComeFromTheirLabels() {
         SmsParser parser = new SmsParser(smsBundle("98100", "قبض برق ش ق:1234567890123 ش پ:12300056"));
 
-        assertEquals("1234567890123", parser.extractSecondDigits());
-        assertEquals("12300056", parser.extractFirstDigits());
+        assertEquals("1234567890123", parser.extractBillId());
+        assertEquals("12300056", parser.extractPayId());
         assertEquals("", new SmsParser(smsBundle("98100", "سلام")).extractActivationCode());
     }
 }
