@@ -35,9 +35,9 @@ public enum  BillProvider {
         // Ids shorter than 6 characters never match a provider.
         if (id.length() >= 6) {
             // Takes the second-to-last character, e.g. "1234567890" gives "9", which is TICKET.
-            String cad_ = String.valueOf(id.charAt(id.length() - 2));
+            String providerDigit = String.valueOf(id.charAt(id.length() - 2));
             for (BillProvider item : BillProvider.values()) {
-                if (item.getId().equals(cad_))
+                if (item.getId().equals(providerDigit))
                     return item;
             }
         }
@@ -48,9 +48,9 @@ public enum  BillProvider {
      * check validation of bill entries
      */
 
-    public static boolean isValidBill(String logoId, String billId) {
-        // Both ids must be 6 to 13 characters long, and the provider is read from logoId.
-        return logoId.length() >= 6 && logoId.length() <= 13 && billId.length() >= 6 && billId.length() <= 13 && getBillProvider(logoId) != null;
+    public static boolean isValidBill(String billId, String payId) {
+        // Both ids must be 6 to 13 characters long, and the provider is read from billId.
+        return billId.length() >= 6 && billId.length() <= 13 && payId.length() >= 6 && payId.length() <= 13 && getBillProvider(billId) != null;
     }
 
     /**
@@ -64,8 +64,8 @@ public enum  BillProvider {
         return "" + Long.parseLong(payId.substring(0, payId.length() - 5)) * 1000;
     }
 
-    public static int getBillLogo(String payId) {
-        BillProvider billProvider = getBillProvider(payId);
+    public static int getBillLogo(String billId) {
+        BillProvider billProvider = getBillProvider(billId);
         // Returns 0 when no provider matches.
         return billProvider == null ? 0 : billProvider.getLogo();
     }
