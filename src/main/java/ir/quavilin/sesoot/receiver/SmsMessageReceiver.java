@@ -45,9 +45,9 @@ public class SmsMessageReceiver extends BroadcastReceiver {
             String activationCode = parser.extractActivationCode();
             // The code is sent on as a broadcast for whichever screen listens for
             // "ACTIVATION_SMS_INTENT".
-            Intent it = new Intent("ACTIVATION_SMS_INTENT");
-            it.putExtra("ACTIVATION_CODE", activationCode);
-            context.sendBroadcast(it);
+            Intent codeIntent = new Intent("ACTIVATION_SMS_INTENT");
+            codeIntent.putExtra("ACTIVATION_CODE", activationCode);
+            context.sendBroadcast(codeIntent);
         } else {
             // A bill must match both patterns and pass the provider check, or it is dropped
             // without notice.
@@ -65,11 +65,11 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         // A random id from 0 to 9999 lets several bills be shown at once; two that draw the same
         // id replace each other.
         int id = new Random().nextInt(10000);
-        NotificationCompat.Builder notification = buildNotification(context, parser, id);
-        Notification n = notification.build();
+        NotificationCompat.Builder builder = buildNotification(context, parser, id);
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(id, n);
+        notificationManager.notify(id, notification);
     }
 
     private NotificationCompat.Builder buildNotification(Context context, SmsParser parser, int id) {
