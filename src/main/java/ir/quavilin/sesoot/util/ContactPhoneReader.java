@@ -13,20 +13,20 @@ public class ContactPhoneReader {
     public ContactPhoneReader(Context context, Intent intent) {
         try {
             // The last path segment of the picked contact URI is used as the phone row id.
-            String p = intent.getData().getLastPathSegment();
-            final Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                    ContactsContract.CommonDataKinds.Phone._ID + "=?", new String[]{p}, null);
-            int phoneIdx = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            int count = c.getCount();
+            String phoneId = intent.getData().getLastPathSegment();
+            final Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                    ContactsContract.CommonDataKinds.Phone._ID + "=?", new String[]{phoneId}, null);
+            int phoneIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+            int count = cursor.getCount();
             // A phone is set only when exactly one row matches; otherwise getPhone returns null.
             if (count == 1) {
-                if (c.moveToFirst())
-                    phone = normalizePhone(c.getString(phoneIdx));
+                if (cursor.moveToFirst())
+                    phone = normalizePhone(cursor.getString(phoneIdx));
                 else {
                     Toast.makeText(context, "no phone", Toast.LENGTH_LONG).show();
                 }
             }
-            c.close();
+            cursor.close();
         } catch (Exception e) {
             e.getMessage();
         }
