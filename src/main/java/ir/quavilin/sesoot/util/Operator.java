@@ -16,10 +16,10 @@ public enum  Operator {
     private String operatorName;
     private int logo;
 
-    private Operator(int operatorName, int logo) {
+    private Operator(int operatorNameId, int logo) {
         // The name is resolved once when the enum loads, so the application context must already
         // exist then.
-        this.operatorName = BaseApplication.getAppContext().getString(operatorName);
+        this.operatorName = BaseApplication.getAppContext().getString(operatorNameId);
         this.logo = logo;
     }
 
@@ -43,13 +43,13 @@ public enum  Operator {
             String simId = manager.getSimSerialNumber();
             // The subscriber id prefix is checked first; the SIM serial is used only when it
             // matches no operator.
-            String IMEI = manager.getSubscriberId();
-            if(IMEI!=null){
-                if (IMEI.startsWith("43243")) {// mtn
+            String subscriberId = manager.getSubscriberId();
+            if(subscriberId!=null){
+                if (subscriberId.startsWith("43243")) {// mtn
                     return MTN;
-                } else if (IMEI.startsWith("43211")) {// mci
+                } else if (subscriberId.startsWith("43211")) {// mci
                     return MCI;
-                } else if (IMEI.startsWith("43220")) {// rightel
+                } else if (subscriberId.startsWith("43220")) {// rightel
                     return RIGHTEL;
                 }
             }
