@@ -18,19 +18,19 @@ public class ErrorMessages {
     }
 
     public static String getErrorMessageOrDefault(VolleyError error, String alternative) {
-        String errorMassage = EnvelopeError.getErrorMessage(error);
+        String errorMessage = EnvelopeError.getErrorMessage(error);
         // The library message comes first. Without one, the fallback is no-internet, then the
         // alternative, then a fixed server-error string.
-        if (TextUtils.isEmpty(errorMassage)) {
+        if (TextUtils.isEmpty(errorMessage)) {
             if (!WebserviceManager.isNetworkAvailable())
-                errorMassage =BaseApplication.getAppContext().getString(AppResources.StringRes.noInternet);
+                errorMessage =BaseApplication.getAppContext().getString(AppResources.StringRes.noInternet);
             else {
                 if (TextUtils.isEmpty(alternative))
-                    errorMassage = "خطای سرور.";
+                    errorMessage = "خطای سرور.";
                 else
-                    errorMassage = alternative;
+                    errorMessage = alternative;
             }
         }
-        return errorMassage;
+        return errorMessage;
     }
 }
