@@ -40,36 +40,36 @@ public enum VehicleType {
   /**
    * Looks up by code, not id; an unknown code throws instead of returning null.
    */
-  public static VehicleType getVehicleCode(int position) {
+  public static VehicleType getByCode(int code) {
     for (VehicleType target : VehicleType.values()) {
-      if (target.code == position) {
+      if (target.code == code) {
         return target;
       }
     }
 
-    throw new RuntimeException("no such target at position: " + position);
+    throw new RuntimeException("no such target at position: " + code);
   }
 
   /**
    * Looks up by id; an unknown id throws.
    */
-  public static VehicleType getVehicleId(int position) {
+  public static VehicleType getById(int id) {
     for (VehicleType target : VehicleType.values()) {
-      if (target.id == position) {
+      if (target.id == id) {
         return target;
       }
     }
-    throw new RuntimeException("no such target at position: " + position);
+    throw new RuntimeException("no such target at position: " + id);
   }
 
   /**
    * A single malformed record aborts the whole list with an exception, so nothing partial is
    * returned.
    */
-  public static ArrayList<ApiResponse> getAllNumbers(ArrayList<String> result) {
+  public static ArrayList<ApiResponse> getAllNumbers(ArrayList<String> records) {
     ArrayList<ApiResponse> numbers = new ArrayList<>();
-    for (int i = 0; i < result.size(); i++) {
-      ApiResponse number = parseRecord(result.get(i));
+    for (int i = 0; i < records.size(); i++) {
+      ApiResponse number = parseRecord(records.get(i));
 
       numbers.add(number);
     }
@@ -83,7 +83,7 @@ public enum VehicleType {
     String[] fields = record.split(delims);
     // Fewer than four fields throws an index exception, and a non-numeric second field throws a
     // NumberFormatException.
-    ApiResponse number = new ApiResponse(fields[0], VehicleType.getVehicleCode(Integer.valueOf(fields[1])), fields[2], fields[3]);
+    ApiResponse number = new ApiResponse(fields[0], VehicleType.getByCode(Integer.valueOf(fields[1])), fields[2], fields[3]);
     return number;
   }
 
@@ -105,7 +105,7 @@ public enum VehicleType {
    * This is the inverse of parseRecord: it writes the vehicle code, never the id, so stored
    * records can be read back.
    */
-  public static String incodeVN(ApiResponse targetVehicle) {
+  public static String encodeVN(ApiResponse targetVehicle) {
     return targetVehicle.getCityCode() + "*" + targetVehicle.getVehicleType().code + "*"
         + targetVehicle.getSeries() + "*" + targetVehicle.getSerial();
   }

@@ -135,7 +135,7 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         // item and day "5" give "1370/3/5".
         selectedMonth++;
         String trxBirthData = yearInput.getText().toString() + "/" + selectedMonth + "/" + dayInput.getText().toString();
-        ApiResponse apiResponse = new ApiResponse(plateCode1Input.getText().toString(), VehicleType.getVehicleId(selectedVehicleId), plateCode2Input.getText().toString(), nationalCodeInput.getText().toString());
+        ApiResponse apiResponse = new ApiResponse(plateCode1Input.getText().toString(), VehicleType.getById(selectedVehicleId), plateCode2Input.getText().toString(), nationalCodeInput.getText().toString());
         // The spinner id picks the traffic entry, so it must match the index used for the price
         // label.
         navigateTo(TrafficPaymentFragments.newInstance(new TopUpPayment(packages.getTraffic().get((int) operatorSpinner.getSelectedItemId()).getPrice(), ServiceType.TRAFFIC, trxBirthData, apiResponse, packages.getTraffic().get((int) operatorSpinner.getSelectedItemId()))), "");

@@ -31,7 +31,7 @@ public class TopUpPayment extends PaymentBase{
     }
 
     public String getEncodedVehicleNumber() {
-        return VehicleType.incodeVN(vehicleNumber);
+        return VehicleType.encodeVN(vehicleNumber);
     }
 
     public TrafficItem getItem() {
