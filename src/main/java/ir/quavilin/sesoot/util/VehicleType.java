@@ -83,8 +83,7 @@ public enum VehicleType {
     String[] fields = record.split(delims);
     // Fewer than four fields throws an index exception, and a non-numeric second field throws a
     // NumberFormatException.
-    ApiResponse number = new ApiResponse(fields[0], VehicleType.getByCode(Integer.valueOf(fields[1])), fields[2], fields[3]);
-    return number;
+    return new ApiResponse(fields[0], VehicleType.getByCode(Integer.valueOf(fields[1])), fields[2], fields[3]);
   }
 
   public static String decodeVNToText(ApiResponse targetPlate) {
@@ -94,11 +93,10 @@ public enum VehicleType {
     String cityCodeStr = targetPlate.getCityCode();
     // The right-to-left marks keep each field in visual order when the text is shown in a
     // right-to-left layout.
-    String spacific = serialStr + " \u200f"
+    return serialStr + " \u200f"
         + seriesStr + " \u200f"
         + typePlateStr
         + " \u200f" + cityCodeStr + " ";
-    return spacific;
   }
 
   /**
