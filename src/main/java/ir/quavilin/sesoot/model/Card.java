@@ -129,21 +129,21 @@ public class Card implements Serializable {
     }
 
     /**
-     * @param str the number contains number of card. can be mixed with space , - . ? :
+     * @param number the number contains number of card. can be mixed with space , - . ? :
      *            if nothing is left after removing those it returns null
      * @return Card object. if the string is null returns null
      */
-    public static Card parse(String str) {
-        if (str == null)
+    public static Card parse(String number) {
+        if (number == null)
             return null;
 
         // drop the separator characters from the card number
-        char[] strChars = str.toCharArray();
+        char[] numberChars = number.toCharArray();
         // Any character that is not a separator is kept, letters and '*' included; no digit check
         // is done here.
         String numStr = "";
         for (char chr :
-                strChars) {
+                numberChars) {
             switch (chr) {
                 case ' ':
                 case ':':
@@ -247,8 +247,8 @@ public class Card implements Serializable {
     /**
      * The second argument is a length, not an end index.
      */
-    private String digitsAt(int startPosition, int endPosition) {
-        return new String(digits, startPosition, endPosition);
+    private String digitsAt(int startPosition, int length) {
+        return new String(digits, startPosition, length);
     }
 
     public String getCardId() {
