@@ -25,11 +25,11 @@ public class TariffItem implements Serializable {
      * added as null.
      */
     public static List<String> extractLabels(List<TariffItem> items) {
-        List<String> titles = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (TariffItem item : items) {
-            titles.add(item.getLabel());
+            labels.add(item.getLabel());
         }
-        return titles;
+        return labels;
     }
 
     public String getPrice() {
