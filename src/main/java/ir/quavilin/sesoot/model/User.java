@@ -133,14 +133,14 @@ public class User extends SugarRecord {
     public static class UserDeserializer implements JsonDeserializer<User> {
         @Override
         public User deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            JsonObject obj = json.getAsJsonObject();
+            JsonObject jsonObject = json.getAsJsonObject();
 
             // Any missing or JSON-null key makes this throw; every field is required.
-            String firstName = obj.get("first_name").getAsString();
-            String lastName = obj.get("last_name").getAsString();
-            String email = obj.get("email").getAsString();
-            String birthDate = obj.get("birth_date").getAsString();
-            int stateId = obj.get("state_id").getAsInt();
+            String firstName = jsonObject.get("first_name").getAsString();
+            String lastName = jsonObject.get("last_name").getAsString();
+            String email = jsonObject.get("email").getAsString();
+            String birthDate = jsonObject.get("birth_date").getAsString();
+            int stateId = jsonObject.get("state_id").getAsInt();
 
             return new User(firstName, lastName, email, birthDate, stateId);
         }
