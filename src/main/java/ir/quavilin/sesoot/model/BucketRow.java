@@ -94,11 +94,11 @@ public class BucketRow extends RtlLinearLayout {
             throw new RuntimeException("child width or count is not set.");
         }
 
-        int myWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // Computes a count from screen width; for example, 1080 px / 300 px gives 3. When
         // childCount is 0, childWidth is nonzero here, because of the check above. An explicit
         // count above zero overrides this value.
-        int childCount = (int) ((float) myWidth / childWidth);
+        int childCount = (int) ((float) screenWidth / childWidth);
         if (this.childCount > 0) {
             childCount = this.childCount;
         }

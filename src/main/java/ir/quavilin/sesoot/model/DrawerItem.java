@@ -26,10 +26,10 @@ public class DrawerItem {
         Resources resources = context.getResources();
         String[] titles = resources.getStringArray(AppResources.ArrayRes.drawer_title);
         String[] images = resources.getStringArray(AppResources.ArrayRes.drawer_image);
-        List<DrawerItem> menuItems = new ArrayList<>();
+        List<DrawerItem> drawerItems = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            menuItems.add(new DrawerItem(titles[i], images[i]));
+            drawerItems.add(new DrawerItem(titles[i], images[i]));
         }
-        return menuItems;
+        return drawerItems;
     }
 }
