@@ -91,10 +91,10 @@ public class SesootApplication extends BaseApplication {
             ctx.init(null, null, new SecureRandom());
 
             File cacheDir = Prefs.getOrCreateDir(getCacheDir(), "Cache");
-            BasicNetwork stack = new BasicNetwork(new HurlStack(null,
+            BasicNetwork network = new BasicNetwork(new HurlStack(null,
                     ctx.getSocketFactory()));
             RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir),
-                    stack, 1);
+                    network, 1);
             requestQueue.start();
             WebserviceManager.initialize(this, requestQueue, SelfUpdateHandler.getInstance());
         } catch (GeneralSecurityException e) {}
