@@ -3,8 +3,8 @@ package ir.quavilin.sesoot.callback;
 import ir.quavilin.sesoot.util.Operator;
 
 /**
- * Reports the result of a login as an Operator value.
+ * Reports the operator that a typed cell number belongs to, or null when none matches.
  */
 public interface LoginCallback {
-    void onLoginResult(Operator operator);
+    void onOperatorChanged(Operator operator);
 }

@@ -81,7 +81,7 @@ public class CellNumberLinearLayout extends LinearLayout implements LoginCallbac
   }
 
   @Override
-  public void onLoginResult(Operator operator) {
+  public void onOperatorChanged(Operator operator) {
     ImageView imageView = (ImageView) findViewById(IdRes.iv_operator);
     // A null operator means none was found, so the logo is hidden; the outside listener still gets
     // the null.
@@ -92,7 +92,7 @@ public class CellNumberLinearLayout extends LinearLayout implements LoginCallbac
       imageView.setImageResource(operator.getLogo());
     }
     if (loginCallback != null) {
-      loginCallback.onLoginResult(operator);
+      loginCallback.onOperatorChanged(operator);
     }
   }
 

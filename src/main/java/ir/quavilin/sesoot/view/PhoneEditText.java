@@ -121,7 +121,7 @@ public class PhoneEditText extends BaseEditText {
 				}
 			} else {
 				if(phoneNumListener != null){
-					phoneNumListener.onLoginResult(getOperator());
+					phoneNumListener.onOperatorChanged(getOperator());
 				}
 				if (nowText.length() != 0 && !isValid) {
 					// Posted so the error is set after this text change has finished being

@@ -81,7 +81,7 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
         termLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_term);
         cellNumberLayout = (CellNumberLinearLayout) view.findViewById(AppResources.IdRes.vg_phone);
         // This fragment is passed as the number-change listener so login results for the entered
-        // number arrive in onLoginResult.
+        // number arrive in onOperatorChanged.
         cellNumberLayout.setOnCardNumChangeListener(MobileBillFragment.this);
 
         bindTermOptions(view);
@@ -92,7 +92,7 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
                 // The button text doubles as the screen state: inquiry_mob before a result,
                 // new_inquiry after one.
                 if (inquiryButton.getText().equals(getString(AppResources.StringRes.inquiry_mob))) {
-                    // An error already set, such as one from onLoginResult, blocks the inquiry
+                    // An error already set, such as one from onOperatorChanged, blocks the inquiry
                     // until the number is edited.
                     if (cellNumberInput.getError() == null) {
                         if (cellNumberInput.getText().length() == 11) {
@@ -225,7 +225,7 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
     }
 
     @Override
-    public void onLoginResult(Operator operator) {
+    public void onOperatorChanged(Operator operator) {
         // For RIGHTEL and MTN numbers an error is set, which makes the inquiry click do nothing;
         // post() runs it on the view's UI thread.
         if (operator == Operator.RIGHTEL || operator == Operator.MTN)

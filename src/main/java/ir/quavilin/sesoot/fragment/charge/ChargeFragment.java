@@ -46,7 +46,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private PhoneEditText phoneInput;
     private LinearLayout chargeLayout;
     /**
-     * Stays null until onDataLoaded runs; selectedPlan and onLoginResult do nothing while it is
+     * Stays null until onDataLoaded runs; selectedPlan and onOperatorChanged do nothing while it is
      * null.
      */
     private OperatorData catalog;
@@ -113,7 +113,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
 
         //setup cell number layout
         CellNumberLinearLayout cellLayout = (CellNumberLinearLayout) view.findViewById(AppResources.IdRes.vg_phone);
-        // This fragment is the listener, so onLoginResult runs whenever the typed number resolves
+        // This fragment is the listener, so onOperatorChanged runs whenever the typed number resolves
         // to an operator.
         cellLayout.setOnCardNumChangeListener(this);
 
@@ -149,7 +149,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     }
 
     /**
-     * The first list shown is always the MCI labels; onLoginResult swaps in the operator's own
+     * The first list shown is always the MCI labels; onOperatorChanged swaps in the operator's own
      * labels once a number is recognised, or once the catalog comes for a number typed before.
      */
     private void setupPlanSpinner() {
@@ -158,7 +158,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     }
 
     @Override
-    public void onLoginResult(Operator operator) {
+    public void onOperatorChanged(Operator operator) {
         // Without a catalog there are no labels to show; an unknown operator leaves the screen
         // unchanged.
         if (operator == null || catalog == null)
@@ -274,7 +274,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
         catalog = operatorData;
         setupPlanSpinner();
         // A number typed while loading gets its operator's labels now.
-        onLoginResult(phoneInput.getOperator());
+        onOperatorChanged(phoneInput.getOperator());
     }
 
     @Override
