@@ -251,12 +251,12 @@ public class ApiServer {
         exchange.close();
     }
 
-    private JsonElement answer(String name, Map<String, String> p, String token, int operatorPort,
+    private JsonElement answer(String name, Map<String, String> params, String token, int operatorPort,
                                JsonObject envelope) throws Refusal {
         switch (name) {
             // pulls are the same for everyone, so the check needs no token
             case "check": {
-                int last = Integer.parseInt(p.getOrDefault("last_pull_id", "0"));
+                int last = Integer.parseInt(params.getOrDefault("last_pull_id", "0"));
                 JsonObject next = null;
                 for (JsonElement pull : data.getAsJsonArray("pulls")) {
                     int id = pull.getAsJsonObject().get("pull_id").getAsInt();
@@ -268,21 +268,21 @@ public class ApiServer {
                 return result;
             }
             case "register": {
-                String cell = p.get("cell_number");
+                String cell = params.get("cell_number");
                 if (cell == null || cell.isEmpty())
                     throw new Refusal(400, "شماره همراه وارد نشده است.");
                 Account account = accounts.computeIfAbsent(cell, c -> new Account());
                 account.cell = cell;
-                account.password = p.get("password");
+                account.password = params.get("password");
                 account.code = lastSmsCode = String.format("%04d", random.nextInt(10000));
                 lastSms = "کد فعال سازی: " + account.code;
                 System.out.println("SMS " + SMS_SENDER + " -> " + cell + ": " + lastSms);
                 return new JsonPrimitive(true);
             }
             case "confirm": {
-                Account account = accounts.get(p.get("cell_number"));
-                if (account == null || account.code == null || !account.code.equals(p.get("code"))
-                        || !Objects.equals(account.password, p.get("password")))
+                Account account = accounts.get(params.get("cell_number"));
+                if (account == null || account.code == null || !account.code.equals(params.get("code"))
+                        || !Objects.equals(account.password, params.get("password")))
                     throw new Refusal(400, "کد فعال سازی درست نیست.");
                 account.code = null;
                 envelope.addProperty("access_token", newToken(account));
@@ -292,7 +292,7 @@ public class ApiServer {
             }
             case "refreshtoken": {
                 Token old = tokens.get(token);
-                if (old == null || !old.account.cell.equals(p.get("cell_number")))
+                if (old == null || !old.account.cell.equals(params.get("cell_number")))
                     throw new Refusal(466, "لطفا دوباره ثبت نام کنید.");
                 tokens.remove(token);
                 envelope.addProperty("access_token", newToken(old.account));
@@ -321,7 +321,7 @@ public class ApiServer {
                 return result;
             }
             case "removecard":
-                if (account.cards.remove(p.get("card_id")) == null)
+                if (account.cards.remove(params.get("card_id")) == null)
                     throw new Refusal(404, "کارت پیدا نشد.");
                 return new JsonPrimitive(true);
             case "charge":
@@ -329,7 +329,7 @@ public class ApiServer {
             case "pay":
             case "ipay":
             case "traffic":
-                return pay(account, name, p, operatorPort);
+                return pay(account, name, params, operatorPort);
             case "trafficinquiry": {
                 StringBuilder description = new StringBuilder();
                 for (JsonObject payment : account.payments)
@@ -341,7 +341,7 @@ public class ApiServer {
                 return result;
             }
             case "mobilebill":
-                return mobileBill(p.getOrDefault("cell_number", ""));
+                return mobileBill(params.getOrDefault("cell_number", ""));
             case "tariff":
             case "news":
             case "headline":
@@ -350,10 +350,10 @@ public class ApiServer {
                 int stateId = 0;
                 JsonArray states = data.getAsJsonArray("states");
                 for (int i = 0; i < states.size(); i++)
-                    if (states.get(i).getAsString().equals(p.get("state")))
+                    if (states.get(i).getAsString().equals(params.get("state")))
                         stateId = i;
                 for (String key : new String[]{"first_name", "last_name", "email", "birth_date"})
-                    result.addProperty(key, p.getOrDefault(key, ""));
+                    result.addProperty(key, params.getOrDefault(key, ""));
                 result.addProperty("state_id", stateId);
                 account.profile = result;
                 return new JsonPrimitive(true);
@@ -385,46 +385,46 @@ public class ApiServer {
      * A payment: the card fields are RSA-decrypted; a card not saved before needs CVV2 and expiry
      * (475) and is saved once paid.
      */
-    private JsonElement pay(Account account, String name, Map<String, String> p, int operatorPort) throws Refusal {
-        String cardId = decrypt(p.get("card_id"));
-        if (decrypt(p.get("pin2")).isEmpty())
+    private JsonElement pay(Account account, String name, Map<String, String> params, int operatorPort) throws Refusal {
+        String cardId = decrypt(params.get("card_id"));
+        if (decrypt(params.get("pin2")).isEmpty())
             throw new Refusal(400, "رمز دوم کارت وارد نشده است.");
         String pan = account.cards.getOrDefault(cardId, cardId);
         if (!account.cards.containsValue(pan)) {
             if (!pan.matches("\\d{16,19}"))
                 throw new Refusal(400, "شماره کارت درست نیست.");
-            if (decrypt(p.get("cvv2")).isEmpty() || p.getOrDefault("expire_date", "").isEmpty())
+            if (decrypt(params.get("cvv2")).isEmpty() || params.getOrDefault("expire_date", "").isEmpty())
                 throw new Refusal(475, "برای پرداخت با این کارت CVV2 و تاریخ انقضا را وارد کنید.");
             account.cards.put(String.valueOf(100000 + random.nextInt(900000)), pan);
         }
-        String amount = p.getOrDefault("amount", "");
+        String amount = params.getOrDefault("amount", "");
         String description;
         switch (name) {
             case "charge":
                 String operator = data.getAsJsonObject("operators").has("" + operatorPort)
                         ? data.getAsJsonObject("operators").get("" + operatorPort).getAsString() : "";
                 String[] types = {"شارژ", "شارژ شگفت انگیز", "بسته اینترنت", "بسته اینترنت 4G"};
-                int type = Integer.parseInt(p.getOrDefault("charge_type", "0"));
-                description = (types[type] + " " + operator + " " + p.getOrDefault("third_party", "")).trim()
-                        + " به مبلغ " + amount + " ریال برای " + p.get("cell_number");
+                int type = Integer.parseInt(params.getOrDefault("charge_type", "0"));
+                description = (types[type] + " " + operator + " " + params.getOrDefault("third_party", "")).trim()
+                        + " به مبلغ " + amount + " ریال برای " + params.get("cell_number");
                 break;
             case "bill":
-                description = "قبض " + p.get("bill_id") + " با شناسه پرداخت " + p.get("pay_id") + " به مبلغ " + amount + " ریال";
+                description = "قبض " + params.get("bill_id") + " با شناسه پرداخت " + params.get("pay_id") + " به مبلغ " + amount + " ریال";
                 break;
             case "pay":
-                description = "پرداخت " + amount + " ریال به پایانه " + p.get("terminal_id") + " برای قبض " + p.get("refah_bill_id");
+                description = "پرداخت " + amount + " ریال به پایانه " + params.get("terminal_id") + " برای قبض " + params.get("refah_bill_id");
                 break;
             case "ipay":
-                description = "پرداخت " + amount + " ریال با کد " + p.get("qr_code") + " (" + p.get("ipay_transaction_id") + ")";
+                description = "پرداخت " + amount + " ریال با کد " + params.get("qr_code") + " (" + params.get("ipay_transaction_id") + ")";
                 break;
             default:
-                String plan = p.get("plan");
+                String plan = params.get("plan");
                 for (JsonElement item : data.getAsJsonObject("tariff").getAsJsonArray("traffic"))
                     if (item.getAsJsonObject().get("plan").getAsString().equals(plan))
                         plan = item.getAsJsonObject().get("label").getAsString();
-                description = plan + " برای پلاک " + p.get("vn") + " در تاریخ " + p.get("date");
-                if (!account.plates.contains(p.get("vn")))
-                    account.plates.add(p.get("vn"));
+                description = plan + " برای پلاک " + params.get("vn") + " در تاریخ " + params.get("date");
+                if (!account.plates.contains(params.get("vn")))
+                    account.plates.add(params.get("vn"));
         }
         String last4 = pan.substring(pan.length() - 4);
         JsonObject result = new JsonObject();
