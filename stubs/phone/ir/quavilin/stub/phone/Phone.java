@@ -144,11 +144,11 @@ public class Phone {
         out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
         for (String line = "start"; line != null && !line.trim().equals("quit"); line = in.readLine()) {
-            String[] w = line.trim().split("\\s+", 3);
+            String[] words = line.trim().split("\\s+", 3);
             try {
-                if (command(w, line.trim().substring(w[0].length()).trim())) {
+                if (command(words, line.trim().substring(words[0].length()).trim())) {
                     play();
-                    if (!w[0].equals("notifications")) screen();
+                    if (!words[0].equals("notifications")) screen();
                 } else {
                     out.println(HELP);
                 }
@@ -161,13 +161,13 @@ public class Phone {
         }
     }
 
-    private boolean command(String[] w, String rest) throws Exception {
-        switch (w[0]) {
+    private boolean command(String[] words, String rest) throws Exception {
+        switch (words[0]) {
             case "screen": return true;
             case "start": show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); return true;
             case "tap": click(find(rest)); return true;
-            case "type": type((TextView) find(w[1]), w.length > 2 ? w[2] : ""); return true;
-            case "pick": pick(find(w[1]), Integer.parseInt(w[2])); return true;
+            case "type": type((TextView) find(words[1]), words.length > 2 ? words[2] : ""); return true;
+            case "pick": pick(find(words[1]), Integer.parseInt(words[2])); return true;
             case "back":
                 List<Dialog> dialogs = dialogs();
                 if (dialogs.isEmpty()) top().get().onBackPressed();
@@ -177,13 +177,13 @@ public class Phone {
                 List<Notification> all = notifications();
                 for (int i = 0; i < all.size(); i++) out.println(i + ": " + describe(all.get(i)));
                 return true;
-            case "open": notifications().get(Integer.parseInt(w[1])).contentIntent.send(); return true;
-            case "sms": app.sendBroadcast(sms(w[1], w[2])); return true;
+            case "open": notifications().get(Integer.parseInt(words[1])).contentIntent.send(); return true;
+            case "sms": app.sendBroadcast(sms(words[1], words[2])); return true;
             case "push": // a message for this phone through the gateway stand-in and the broker
                 JsonObject message = new JsonObject();
                 message.addProperty("pull_id", 1000 + ++pushes);
-                message.addProperty("pull_title", w[1]);
-                message.addProperty("pull_description", w.length > 2 ? w[2] : "");
+                message.addProperty("pull_title", words[1]);
+                message.addProperty("pull_description", words.length > 2 ? words[2] : "");
                 gateway.publish(DEVICE_ID, message.toString());
                 return true;
             case "scan": answer("scan", new Intent().putExtra("SCAN_RESULT", rest)); return true;
@@ -195,7 +195,7 @@ public class Phone {
                 answer("contact", new Intent().setData(CommonDataKinds.Phone.CONTENT_URI.buildUpon().appendPath("1").build()));
                 return true;
             case "boot": app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)); return true;
-            case "later": later((long) (Double.parseDouble(w[1]) * 3600000)); return true;
+            case "later": later((long) (Double.parseDouble(words[1]) * 3600000)); return true;
             case "shot": shot(rest); return true;
             default: return false;
         }
