@@ -38,22 +38,22 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         if (bundle == null) return;
 
         SmsParser parser = new SmsParser(bundle);
-        // Only messages from these two sender forms that match the third pattern count as an
+        // Only messages from these two sender forms that match the activation code pattern count as an
         // activation code; every other message is checked as a bill.
         if ((parser.getSender().equals("5550000000") || parser.getSender().equals("+985550000000"))
-                && parser.matches(SmsParser.thirdPattern())) {
+                && parser.matches(SmsParser.activationCodePattern())) {
             String activationCode = parser.extractActivationCode();
             // The code is sent on as a broadcast for whichever screen listens for
             // "ACTIVATION_SMS_INTENT".
-            Intent it = new Intent("ACTIVATION_SMS_INTENT");
-            it.putExtra("ACTIVATION_CODE", activationCode);
-            context.sendBroadcast(it);
+            Intent codeIntent = new Intent("ACTIVATION_SMS_INTENT");
+            codeIntent.putExtra("ACTIVATION_CODE", activationCode);
+            context.sendBroadcast(codeIntent);
         } else {
             // A bill must match both patterns and pass the provider check, or it is dropped
             // without notice.
-            if (parser.matches(SmsParser.firstPattern())) {
-                if (parser.matches(SmsParser.secondPattern())) {
-                    if (BillProvider.isValidBill(parser.extractSecondDigits(), parser.extractFirstDigits())) {
+            if (parser.matches(SmsParser.billIdPattern())) {
+                if (parser.matches(SmsParser.payIdPattern())) {
+                    if (BillProvider.isValidBill(parser.extractBillId(), parser.extractPayId())) {
                         showNotification(parser);
                     }
                 }
@@ -65,11 +65,11 @@ public class SmsMessageReceiver extends BroadcastReceiver {
         // A random id from 0 to 9999 lets several bills be shown at once; two that draw the same
         // id replace each other.
         int id = new Random().nextInt(10000);
-        NotificationCompat.Builder notification = buildNotification(context, parser, id);
-        Notification n = notification.build();
+        NotificationCompat.Builder builder = buildNotification(context, parser, id);
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(id, n);
+        notificationManager.notify(id, notification);
     }
 
     private NotificationCompat.Builder buildNotification(Context context, SmsParser parser, int id) {
@@ -94,8 +94,8 @@ public class SmsMessageReceiver extends BroadcastReceiver {
      * covers that.
      */
     private ChargePayment buildChargePayment(SmsParser parser) {
-        BillProvider provider = BillProvider.getBillProvider(parser.extractSecondDigits());
-        return new ChargePayment(BillProvider.getPriceFromPayId(parser.extractFirstDigits()),
-                parser.extractSecondDigits(), parser.extractFirstDigits(), provider.getType());
+        BillProvider provider = BillProvider.getBillProvider(parser.extractBillId());
+        return new ChargePayment(BillProvider.getPriceFromPayId(parser.extractPayId()),
+                parser.extractBillId(), parser.extractPayId(), provider.getType());
     }
 }

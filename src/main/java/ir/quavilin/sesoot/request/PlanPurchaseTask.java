@@ -12,8 +12,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse> {
 
-    public PlanPurchaseTask(RequestCallback service) {
-        super(service);
+    public PlanPurchaseTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -25,10 +25,8 @@ public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse>
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        // The date parameter is filled from the payment's code.
-        request.addParam("date", model.getCode());
-        // The vn parameter is filled from the payment's encoded type.
-        request.addParam("vn", model.getEncodedType());
+        request.addParam("date", model.getDate());
+        request.addParam("vn", model.getEncodedVehicleNumber());
         // getItem() must be set, because its id is sent as the plan.
         request.addParam("plan", model.getItem().getPlan());
         request.addParam("cvv2", model.getCard().getCvv2());
@@ -38,11 +36,11 @@ public class PlanPurchaseTask extends ServiceApiCall<TopUpPayment, BaseResponse>
 
     @Override
     public void onResponse(TopUpPayment payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(TopUpPayment payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

@@ -13,8 +13,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class QrPaymentTask extends ServiceApiCall<IPayRequest, BaseResponse> {
 
-    public QrPaymentTask(RequestCallback service) {
-        super(service);
+    public QrPaymentTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class QrPaymentTask extends ServiceApiCall<IPayRequest, BaseResponse> {
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        request.addParam("amount", model.getTitle());
+        request.addParam("amount", model.getAmount());
         request.addParam("qr_code", model.getQrCode());
         request.addParam("ipay_transaction_id", model.getTransactionId());
         request.addParam("cvv2", model.getCard().getCvv2());
@@ -37,11 +37,11 @@ public class QrPaymentTask extends ServiceApiCall<IPayRequest, BaseResponse> {
 
     @Override
     public void onResponse(IPayRequest payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(IPayRequest payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

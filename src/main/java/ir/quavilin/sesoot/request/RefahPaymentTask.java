@@ -12,8 +12,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class RefahPaymentTask extends ServiceApiCall<SocialSecurityRequest, BaseResponse> {
 
-    public RefahPaymentTask(RequestCallback service) {
-        super(service);
+    public RefahPaymentTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class RefahPaymentTask extends ServiceApiCall<SocialSecurityRequest, Base
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        request.addParam("amount", model.getTitle());
+        request.addParam("amount", model.getAmount());
         request.addParam("terminal_id", model.getTerminalId());
         // The bill id goes out under the name refah_bill_id rather than bill_id.
         request.addParam("refah_bill_id", model.getBillId());
@@ -34,11 +34,11 @@ public class RefahPaymentTask extends ServiceApiCall<SocialSecurityRequest, Base
 
     @Override
     public void onResponse(SocialSecurityRequest payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(SocialSecurityRequest payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 }

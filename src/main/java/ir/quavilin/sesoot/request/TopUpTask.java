@@ -15,8 +15,8 @@ import ir.quavilin.webservice.WebserviceRequest;
  */
 public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
 
-    public TopUpTask(RequestCallback service) {
-        super(service);
+    public TopUpTask(RequestCallback callback) {
+        super(callback);
     }
 
     @Override
@@ -24,17 +24,15 @@ public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
         // The service type decides both the endpoint and the charge_type parameter, so it must be
         // set before execute.
         WebserviceRequest<BaseResponse> request = new WebserviceRequest<>(
-                getEndpointForOperator(model.getAccount()), this);
+                getEndpointForOperator(model.getServiceType()), this);
         request.addParam("card_id", model.getCard().getId());
         request.addParam("pin2", model.getCard().getPin2());
         request.addParam("card_bin", model.getCard().getBin());
         request.addParam("card_lfd", model.getCard().getLastDigits());
-        // The cell_number parameter is filled from the product id.
-        request.addParam("cell_number", model.getProductId());
-        request.addParam("amount", model.getTitle());
-        request.addParam("charge_type", model.getAccount().getTypeId());
-        // The third_party parameter is filled from the product name.
-        request.addParam("third_party", model.getProductName());
+        request.addParam("cell_number", model.getCellNumber());
+        request.addParam("amount", model.getAmount());
+        request.addParam("charge_type", model.getServiceType().getTypeId());
+        request.addParam("third_party", model.getThirdParty());
         request.addParam("cvv2", model.getCard().getCvv2());
         request.addParam("expire_date", model.getCard().getExpireDate());
         return request;
@@ -42,12 +40,12 @@ public class TopUpTask extends ServiceApiCall<ProductPayment, BaseResponse> {
 
     @Override
     public void onResponse(ProductPayment payment, BaseResponse response) {
-        service.onRequestSuccess(payment, response);
+        callback.onRequestSuccess(payment, response);
     }
 
     @Override
     public void onFailure(ProductPayment payment, VolleyError error) {
-        service.onRequestError(payment, error);
+        callback.onRequestError(payment, error);
     }
 
     /**
