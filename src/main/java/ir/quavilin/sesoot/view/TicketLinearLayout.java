@@ -33,7 +33,7 @@ public class TicketLinearLayout extends LinearLayout implements IndexCallback {
 		initView();
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public TicketLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		initView();
