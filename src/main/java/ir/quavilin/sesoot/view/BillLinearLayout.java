@@ -53,13 +53,13 @@ public class BillLinearLayout extends LinearLayout implements IndexCallback {
 
   @Override
   public void onIndex(int index) {
-    ImageView v = (ImageView) findViewById(IdRes.iv_company);
+    ImageView companyLogo = (ImageView) findViewById(IdRes.iv_company);
     // Index is a drawable id; 0 means no company, so the image is hidden.
     if (index != 0) {
-      v.setVisibility(VISIBLE);
-      v.setImageResource(index);
+      companyLogo.setVisibility(VISIBLE);
+      companyLogo.setImageResource(index);
     } else {
-      v.setVisibility(GONE);
+      companyLogo.setVisibility(GONE);
     }
   }
 }

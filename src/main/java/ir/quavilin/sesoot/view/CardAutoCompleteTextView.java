@@ -63,8 +63,8 @@ public class CardAutoCompleteTextView extends AutoCompleteTextView {
   /**
    * Listeners are never removed, so each attach of a parent adds the same listener again.
    */
-  public void addPositionCallback(PositionCallback clickCallback) {
+  public void addPositionCallback(PositionCallback callback) {
     if (callbacks == null) callbacks = new ArrayList<>();
-    if (!callbacks.contains(clickCallback)) callbacks.add(clickCallback);
+    if (!callbacks.contains(callback)) callbacks.add(callback);
   }
 }

@@ -44,13 +44,13 @@ public class CardLinearLayout extends LinearLayout implements PositionCallback {
 
   @Override
   public void onPosition(int position) {
-    ImageView v = (ImageView) findViewById(IdRes.iv_bank);
+    ImageView bankLogo = (ImageView) findViewById(IdRes.iv_bank);
     // Position is a drawable id; 0 means no known bank, so the logo is hidden.
     if (position != 0) {
-      v.setVisibility(VISIBLE);
-      v.setImageResource(position);
+      bankLogo.setVisibility(VISIBLE);
+      bankLogo.setImageResource(position);
     } else {
-      v.setVisibility(GONE);
+      bankLogo.setVisibility(GONE);
     }
   }
 }

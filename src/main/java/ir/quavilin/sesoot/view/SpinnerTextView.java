@@ -18,8 +18,8 @@ public class SpinnerTextView extends AppCompatSpinner {
 	}
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public SpinnerTextView(Context context, int themeResId) {
-		super(context, themeResId);
+	public SpinnerTextView(Context context, int mode) {
+		super(context, mode);
 		initAttributes(null);
 	}
 
@@ -34,8 +34,8 @@ public class SpinnerTextView extends AppCompatSpinner {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public SpinnerTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+    public SpinnerTextView(Context context, AttributeSet attrs, int defStyleAttr, int mode) {
+        super(context, attrs, defStyleAttr, mode);
         initAttributes(attrs);
     }
 
