@@ -74,9 +74,9 @@ public class CellNumberLinearLayout extends LinearLayout implements LoginCallbac
   }
 
   /**
-   * Despite the name, sets the listener that gets the operator result after the logo is updated.
+   * Sets the listener that gets the operator result after the logo is updated.
    */
-  public void setOnCardNumChangeListener(LoginCallback loginCallback) {
+  public void setOnOperatorChangeListener(LoginCallback loginCallback) {
     this.loginCallback = loginCallback;
   }
 

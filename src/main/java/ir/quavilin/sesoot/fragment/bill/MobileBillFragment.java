@@ -82,7 +82,7 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
         cellNumberLayout = (CellNumberLinearLayout) view.findViewById(AppResources.IdRes.vg_phone);
         // This fragment is passed as the number-change listener so login results for the entered
         // number arrive in onLoginResult.
-        cellNumberLayout.setOnCardNumChangeListener(MobileBillFragment.this);
+        cellNumberLayout.setOnOperatorChangeListener(MobileBillFragment.this);
 
         bindTermOptions(view);
 

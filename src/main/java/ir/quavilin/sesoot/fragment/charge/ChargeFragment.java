@@ -115,7 +115,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
         CellNumberLinearLayout cellLayout = (CellNumberLinearLayout) view.findViewById(AppResources.IdRes.vg_phone);
         // This fragment is the listener, so onLoginResult runs whenever the typed number resolves
         // to an operator.
-        cellLayout.setOnCardNumChangeListener(this);
+        cellLayout.setOnOperatorChangeListener(this);
 
         //setup contact view
         cellLayout.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
