@@ -34,10 +34,10 @@ public class GroupViewHolder extends BaseRecyclerAdapter.ItemViewHolder<MenuItem
 
                 // parents[0] must be an Integer, or the unboxing cast throws; it is read per slot
                 // but never changes.
-                int viewWidth = (int) parents[0];
+                int rowPosition = (int) parents[0];
                 // The position passed on is the slot index plus twice parents[0]; with parents[0]
                 // = 3, slot 1 gets 1 + 6 = 7.
-                int pos = i + viewWidth * 2;
+                int pos = i + rowPosition * 2;
                 itemHolder.bind(item, pos);
             }
         }

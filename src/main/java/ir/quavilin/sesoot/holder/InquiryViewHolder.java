@@ -16,7 +16,7 @@ import ir.quavilin.sesoot.res.AppResources.StringRes;
 import ir.quavilin.smartloading.dialog.LoadingDialog;
 
 /**
- * Holds the inquiry button; the bound value is the fragment the message dialog is shown on.
+ * Holds the inquiry button; the bound value is the fragment manager the message dialog is shown in.
  */
 public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<FragmentManager> {
   Button inquiryButton;
@@ -28,26 +28,26 @@ public class InquiryViewHolder extends BaseRecyclerAdapter.ItemViewHolder<Fragme
   }
 
   @Override
-  public void bind(FragmentManager fragment, Object... parents) {
-    inquiryButton.setOnClickListener(new InquiryClickListener(fragment));
+  public void bind(FragmentManager fragmentManager, Object... parents) {
+    inquiryButton.setOnClickListener(new InquiryClickListener(fragmentManager));
   }
 
   /**
    * Serves both as the click handler and as the callback of the task it starts, so the result
-   * reaches the same fragment.
+   * reaches the same fragment manager.
    */
   private class InquiryClickListener implements View.OnClickListener, ResultTask.ResultCallback {
-    private FragmentManager fragment;
+    private FragmentManager fragmentManager;
 
-    private InquiryClickListener(FragmentManager fragment) {
-      this.fragment = fragment;
+    private InquiryClickListener(FragmentManager fragmentManager) {
+      this.fragmentManager = fragmentManager;
     }
 
     @Override
     public void onClick(View v) {
       // The dialog and the loading state share the tag "LoadingInquiry"; the callbacks below must
       // use the same tag to update that dialog.
-      MessageDialog.showMessage(fragment, "LoadingInquiry");
+      MessageDialog.showMessage(fragmentManager, "LoadingInquiry");
       LoadingDialog.DialogEvent.postStartLoading("LoadingInquiry");
       // A new task runs on every click, so repeated taps start repeated requests.
       new ResultTask(this).execute(null);

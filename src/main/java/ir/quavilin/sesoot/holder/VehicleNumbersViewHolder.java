@@ -41,8 +41,8 @@ public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder
   }
 
   @Override
-  public void bind(FragmentManager fragment, Object... parents) {
-    vehicleButton.setOnClickListener(new VehicleNumbersClickListener(fragment));
+  public void bind(FragmentManager fragmentManager, Object... parents) {
+    vehicleButton.setOnClickListener(new VehicleNumbersClickListener(fragmentManager));
   }
 
   /**
@@ -53,17 +53,17 @@ public class VehicleNumbersViewHolder extends BaseRecyclerAdapter.ItemViewHolder
   }
 
   private class VehicleNumbersClickListener implements View.OnClickListener, InfoTask.InfoCallback {
-    private FragmentManager fragment;
+    private FragmentManager fragmentManager;
 
-    private VehicleNumbersClickListener(FragmentManager fragment) {
-      this.fragment = fragment;
+    private VehicleNumbersClickListener(FragmentManager fragmentManager) {
+      this.fragmentManager = fragmentManager;
     }
 
     @Override
     public void onClick(View v) {
       // The tag "LoadingProfile" ties the dialog to the loading, dismiss and message calls in the
       // callbacks below.
-      MessageDialog.showMessage(fragment, "LoadingProfile");
+      MessageDialog.showMessage(fragmentManager, "LoadingProfile");
       LoadingDialog.DialogEvent.postStartLoading("LoadingProfile");
       new InfoTask(this).execute(null);
     }
