@@ -48,11 +48,11 @@ public class GridAdapter extends RecyclerListAdapter {
         if (childCount != 0) {
             int count = super.getItemCount();
             // Rounds up: 7 items with 3 per row gives 3 rows.
-            int tempItem = count / childCount;
+            int rowCount = count / childCount;
             if ((count % childCount) > 0) {
-                tempItem++;
+                rowCount++;
             }
-            return tempItem;
+            return rowCount;
         } else {
             return super.getItemCount();
         }
@@ -64,12 +64,12 @@ public class GridAdapter extends RecyclerListAdapter {
         // With childCount 0 this returns an empty array.
         int base = position * childCount;
         int i;
-        int c = super.getItemCount();
+        int itemCount = super.getItemCount();
         // Row 2 with 3 per row and 7 items gives items[6] then two nulls.
         MenuItem[] items = new MenuItem[childCount];
         for (i = 0; i < childCount; i++) {
             int index = base + i;
-            if (index < c) {
+            if (index < itemCount) {
                 items[i] = (MenuItem) super.getItem(index);
             } else {
                 items[i] = null;
