@@ -17,8 +17,7 @@ import ir.quavilin.sesoot.view.BaseTextView;
  */
 public class MunicipalFragment extends BaseFragment {
     public static MunicipalFragment newInstance() {
-        MunicipalFragment fragment = new MunicipalFragment();
-        return fragment;
+        return new MunicipalFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
     SpinnerTextView birthMonthSpinner;
 
     public static TrafficFragment newInstance() {
-        TrafficFragment trafficFragment = new TrafficFragment();
-        return trafficFragment;
+        return new TrafficFragment();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private OperatorData catalog;
 
     public static ChargeFragment newInstance() {
-        ChargeFragment chargeFragment = new ChargeFragment();
-        return chargeFragment;
+        return new ChargeFragment();
     }
 
     @Override

@@ -22,8 +22,7 @@ import ir.quavilin.sesoot.g.payment.IPayRequest;
  */
 public class IPayFragment extends BaseFragment {
     public static IPayFragment newInstance() {
-        IPayFragment fragment = new IPayFragment();
-        return fragment;
+        return new IPayFragment();
     }
 
     @Override

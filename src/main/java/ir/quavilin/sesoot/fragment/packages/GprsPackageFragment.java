@@ -31,8 +31,7 @@ public class GprsPackageFragment extends BasePackageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_package_gprs, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_package_gprs, container, false);
     }
 
     @Override

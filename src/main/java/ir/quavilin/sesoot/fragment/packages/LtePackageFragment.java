@@ -35,8 +35,7 @@ public class LtePackageFragment extends BasePackageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_package_g, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_package_g, container, false);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class PackageListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes.fragment_package, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.fragment_package, container, false);
     }
 
     @Override
