@@ -54,9 +54,9 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        menuList = ((ListView) view.findViewById(AppResources.IdRes.lv_menu));
+        menuList = (ListView) view.findViewById(AppResources.IdRes.lv_menu);
 
-        headline = ((TextView) view.findViewById(AppResources.IdRes.tv_headline));
+        headline = (TextView) view.findViewById(AppResources.IdRes.tv_headline);
         headline.setText(news);
         headline.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
             }
         });
 
-        logoImage = ((ImageView) view.findViewById(AppResources.IdRes.iv_sesoot));
+        logoImage = (ImageView) view.findViewById(AppResources.IdRes.iv_sesoot);
         logoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
