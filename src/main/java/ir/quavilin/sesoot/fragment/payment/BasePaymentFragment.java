@@ -182,9 +182,9 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
     }
 
     /**
-     * Reports the outcome with the masked card number; success is sent as 1 or 0.
+     * Stores the outcome as a transaction with the masked card number; success is 1 or 0.
      */
-    protected void sendRequest(PaymentBase paymentBase, final String trackingNumber, final String errorMessage,
+    protected void saveTransaction(PaymentBase paymentBase, final String trackingNumber, final String errorMessage,
                                final boolean success, String refId) {
         Card card = Card.parse(getCardNumber());
         paymentBase.createRequest(trackingNumber, errorMessage, card.getMaskedNumber(),
@@ -298,7 +298,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
     }
 
     protected void handleSuccess(BaseModel request, BaseResponse response) {
-        sendRequest((PaymentBase) request, response.traceNumber, null, true, null);
+        saveTransaction((PaymentBase) request, response.traceNumber, null, true, null);
     }
 
     private void showCardInfoError(VolleyError e) {
@@ -317,7 +317,7 @@ public abstract class BasePaymentFragment<T extends PaymentBase> extends BaseFra
         // the network is up and shown to the user.
         if (e.networkResponse == null || e.networkResponse.statusCode != 475) {
             if (WebserviceManager.isNetworkAvailable()) {
-                sendRequest((PaymentBase) request, null, ErrorMessages.getErrorMessage(e), false, null);
+                saveTransaction((PaymentBase) request, null, ErrorMessages.getErrorMessage(e), false, null);
             }
             String message = ErrorMessages.getErrorMessageOrDefault(e, getString(AppResources.StringRes.unsuccessful));
             LoadingDialog.DialogEvent.postMessage("LoadingPayment",

@@ -40,10 +40,10 @@ public class TrafficPaymentFragments extends BasePaymentFragment<TopUpPayment> {
 
     /**
      * Unlike the base version, passes the response description as the refId of the reported
-     * outcome, so it is sent along with the trace number.
+     * outcome, so it is stored along with the trace number.
      */
     @Override
     public void handleSuccess(BaseModel request, BaseResponse response) {
-        sendRequest((PaymentBase) request, response.traceNumber, null, true, response.description);
+        saveTransaction((PaymentBase) request, response.traceNumber, null, true, response.description);
     }
 }
