@@ -174,10 +174,10 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
         countDownTimer = new CountDownTimer(20000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Only seconds are shown; the % 60 is enough because the countdown never passes a
                 // minute.
-                int seconds = (int) (l / 1000 % 60);
+                int seconds = (int) (millisUntilFinished / 1000 % 60);
                 String secondsText = (seconds < 10 ? "0" + seconds : seconds) + "";
                 String time = "00:" + secondsText;
                 resendButton.setText(time);

@@ -88,9 +88,9 @@ public class HomeFragment extends BaseFragment implements StringListTask.StringL
     }
 
     public void loadNews() {
-        StringListTask toBeLoadedMenuItem = new StringListTask(this);
-        setListener(toBeLoadedMenuItem);
-        toBeLoadedMenuItem.execute(null);
+        StringListTask newsTask = new StringListTask(this);
+        setListener(newsTask);
+        newsTask.execute(null);
     }
 
     /**

@@ -45,8 +45,8 @@ public class CardManagementFragment extends BaseFragment implements
     }
 
     /**
-     * Registers for dialog events on create and unregisters in v, so the two must stay paired or
-     * events reach a dead fragment.
+     * Registers for dialog events on create and unregisters in onDestroy, so the two must stay
+     * paired or events reach a dead fragment.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,9 +125,9 @@ public class CardManagementFragment extends BaseFragment implements
      */
     private void showDialog(String text, String tag, String pos, String neg) {
         LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), tag);
-        LoadingDialog.MessageData text2 = new LoadingDialog.MessageData(text, pos, neg);
+        LoadingDialog.MessageData message = new LoadingDialog.MessageData(text, pos, neg);
         getFragmentManager().executePendingTransactions();
-        DialogEvent.postMessage(tag, text2);
+        DialogEvent.postMessage(tag, message);
     }
 
     /**

@@ -39,7 +39,7 @@ import ir.quavilin.smartloading.dialog.LoadingDialog.DialogEvent;
 public class ProfileFragment extends BaseFragment implements
         ProfileUpdateCallback {
 
-    SpinnerTextView titleSpinner;
+    SpinnerTextView stateSpinner;
 
     Button saveButton;
 
@@ -89,7 +89,7 @@ public class ProfileFragment extends BaseFragment implements
         familyEdit = (EditText) view.findViewById(IdRes.et_family);
         emailEdit = (EditText) view.findViewById(IdRes.et_email);
         cellText = (TextView) view.findViewById(IdRes.tv_cell);
-        titleSpinner = (SpinnerTextView) view.findViewById(IdRes.spinner);
+        stateSpinner = (SpinnerTextView) view.findViewById(IdRes.spinner);
         dayEdit = (EditText) view.findViewById(IdRes.et_day);
         yearEdit = (EditText) view.findViewById(IdRes.et_year);
         saveButton = (Button) view.findViewById(IdRes.b_save);
@@ -158,7 +158,7 @@ public class ProfileFragment extends BaseFragment implements
             // The spinner lists the states in order, so the position is that of the state's id.
             for (int i = 0; i < State.getInstance().getStates().size(); i++)
                 if (State.getInstance().getStates().get(i).getId() == user.getStateId())
-                    titleSpinner.setSelection(i);
+                    stateSpinner.setSelection(i);
         }
     }
 
@@ -176,23 +176,23 @@ public class ProfileFragment extends BaseFragment implements
                 .getText().toString(), emailEdit.getText().toString(),
                 dateString,
                 State.getInstance().getStates().get(
-                        titleSpinner.getSelectedItemPosition()).getId()));
+                        stateSpinner.getSelectedItemPosition()).getId()));
     }
 
     /**
-     * Shows a one-button message; despite the name it sets no title.
+     * Shows a one-button message.
      */
-    private void updateTitle(String text) {
+    private void showMessage(String text) {
         LoadingDialog.show(getFragmentManager(), new DefaultLoadingDialog(), "ConfirmProfile");
-        LoadingDialog.MessageData text2 = new LoadingDialog.MessageData(text, getString(StringRes.accept));
+        LoadingDialog.MessageData message = new LoadingDialog.MessageData(text, getString(StringRes.accept));
         getFragmentManager().executePendingTransactions();
-        DialogEvent.postMessage("ConfirmProfile", text2);
+        DialogEvent.postMessage("ConfirmProfile", message);
     }
 
     private void setupSpinner() {
         DropdownAdapter adapter = new DropdownAdapter(getActivity(), IdRes.tv_spinner,
                 LayoutRes.item_dropdown, State.getInstance().getNames());
-        titleSpinner.setAdapter(adapter);
+        stateSpinner.setAdapter(adapter);
     }
 
     @Override
@@ -200,13 +200,13 @@ public class ProfileFragment extends BaseFragment implements
         DialogEvent.postDismiss("LoadingProfile");
         // Called on the saved user before the success message is shown.
         response.save();
-        updateTitle(getString(StringRes.text8));
+        showMessage(getString(StringRes.text8));
     }
 
     @Override
     public void onSaveError(VolleyError error) {
         DialogEvent.postDismiss("LoadingProfile");
-        updateTitle(ErrorMessages.getErrorMessage(error));
+        showMessage(ErrorMessages.getErrorMessage(error));
     }
 
     public void onEvent(DialogEvent event) {
