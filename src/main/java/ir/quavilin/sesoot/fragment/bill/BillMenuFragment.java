@@ -62,11 +62,11 @@ public class BillMenuFragment extends BaseFragment {
         }
 
         /**
-         * The drawable is resolved from its name at bind time; s is the visible title.
+         * The drawable is resolved from its name at bind time; text is the visible title.
          */
-        public void bind(String s, String res) {
-            icon.setImageResource(ResourceHelper.getDrawableId(res, getActivity()));
-            title.setText(s);
+        public void bind(String text, String iconName) {
+            icon.setImageResource(ResourceHelper.getDrawableId(iconName, getActivity()));
+            title.setText(text);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

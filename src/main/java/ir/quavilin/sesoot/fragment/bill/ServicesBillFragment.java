@@ -83,8 +83,8 @@ public class ServicesBillFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Starts the barcode scan; the result comes back through onActivityResult.
-                IntentIntegrator intg = FragmentIntentIntegrator.forSupportFragment(ServicesBillFragment.this);
-                intg.initiateScan(IntentIntegrator.ONE_D_CODE_TYPES);
+                IntentIntegrator integrator = FragmentIntentIntegrator.forSupportFragment(ServicesBillFragment.this);
+                integrator.initiateScan(IntentIntegrator.ONE_D_CODE_TYPES);
             }
         });
 

@@ -32,7 +32,7 @@ import java.util.Date;
  * fine from the traffic list in packages.
  */
 public class TrafficFragment extends PackageDataFragment implements ResponseCallback {
-    SpinnerTextView operatorSpinner;
+    SpinnerTextView trafficSpinner;
     TextView priceText;
     BirthDateLinearLayout birthDateLayout;
     Button continueButton;
@@ -66,7 +66,7 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         continueButton = (Button) view.findViewById(AppResources.IdRes.b_continue);
         // Both this spinner and the vehicle type spinner use the id "spinner"; the vehicle and
         // birth-month ones are looked up inside their own sub-views to tell them apart.
-        operatorSpinner = (SpinnerTextView) view.findViewById(AppResources.IdRes.spinner);
+        trafficSpinner = (SpinnerTextView) view.findViewById(AppResources.IdRes.spinner);
         birthMonthSpinner = (SpinnerTextView) birthDateView.findViewById(AppResources.IdRes.spinner);
         dayInput = (EditText) view.findViewById(AppResources.IdRes.et_day);
         yearInput = (EditText) view.findViewById(AppResources.IdRes.et_year);
@@ -74,11 +74,11 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         birthDateLayout = (BirthDateLinearLayout) view.findViewById(AppResources.IdRes.v_birth_date);
         birthDateLayout.setupMonths();
 
-        operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        trafficSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes packages.getTraffic(), so the adapter must be built from
-                // that same list, as setupOperatorSpinner does.
+                // that same list, as setupTrafficSpinner does.
                 priceText.setText(packages.getTraffic().get(position).getLabel());
             }
 
@@ -133,17 +133,17 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         // Spinner ids start at 0, so month 1 is the first month. For example, year "1370", third
         // item and day "5" give "1370/3/5".
         selectedMonth++;
-        String trxBirthData = yearInput.getText().toString() + "/" + selectedMonth + "/" + dayInput.getText().toString();
+        String birthDate = yearInput.getText().toString() + "/" + selectedMonth + "/" + dayInput.getText().toString();
         ApiResponse apiResponse = new ApiResponse(plateCode1Input.getText().toString(), VehicleType.getVehicleId(selectedVehicleId), plateCode2Input.getText().toString(), nationalCodeInput.getText().toString());
         // The spinner id picks the traffic entry, so it must match the index used for the price
         // label.
-        navigateTo(TrafficPaymentFragments.newInstance(new TopUpPayment(packages.getTraffic().get((int) operatorSpinner.getSelectedItemId()).getPrice(), ServiceType.TRAFFIC, trxBirthData, apiResponse, packages.getTraffic().get((int) operatorSpinner.getSelectedItemId()))), "");
+        navigateTo(TrafficPaymentFragments.newInstance(new TopUpPayment(packages.getTraffic().get((int) trafficSpinner.getSelectedItemId()).getPrice(), ServiceType.TRAFFIC, birthDate, apiResponse, packages.getTraffic().get((int) trafficSpinner.getSelectedItemId()))), "");
     }
 
     @Override
     public void onDataLoaded(OperatorData operatorData) {
         super.onDataLoaded(operatorData);
-        setupOperatorSpinner();
+        setupTrafficSpinner();
         // The birth date fields start out filled with today's Persian date.
         PersianDate date = new PersianDate(new Date());
         birthDateLayout.setDay(date.day);
@@ -151,13 +151,13 @@ public class TrafficFragment extends PackageDataFragment implements ResponseCall
         birthDateLayout.setYear(date.year);
     }
 
-    protected void setupOperatorSpinner() {
+    protected void setupTrafficSpinner() {
         int trafficCount = packages.getTraffic().size();
         String[] values = new String[trafficCount];
         for (int i = 0; i < trafficCount; i++)
             values[i] = packages.getTraffic().get(i).getLabel();
         DropdownAdapter priceAdapter = new DropdownAdapter(getActivity(), AppResources.IdRes.tv_spinner, AppResources.LayoutRes.item_dropdown, values);
-        operatorSpinner.setAdapter(priceAdapter);
+        trafficSpinner.setAdapter(priceAdapter);
     }
 
     @Override

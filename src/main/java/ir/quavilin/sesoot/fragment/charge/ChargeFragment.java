@@ -141,8 +141,8 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private TariffItem selectedPlan(Operator operator) {
         TariffItem selectedPlan = null;
         if (catalog != null) {
-            int selectedPlanId = planSpinner.getSelectedItemPosition();
-            selectedPlan = catalog.getCharges(operator).get(selectedPlanId);
+            int selectedPosition = planSpinner.getSelectedItemPosition();
+            selectedPlan = catalog.getCharges(operator).get(selectedPosition);
         }
         return selectedPlan;
     }

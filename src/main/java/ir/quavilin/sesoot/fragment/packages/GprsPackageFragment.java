@@ -37,9 +37,9 @@ public class GprsPackageFragment extends BasePackageFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CellNumberLinearLayout v = (CellNumberLinearLayout) view.findViewById(IdRes.vg_phone);
+        CellNumberLinearLayout cellLayout = (CellNumberLinearLayout) view.findViewById(IdRes.vg_phone);
 
-        v.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
+        cellLayout.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -55,11 +55,11 @@ public class GprsPackageFragment extends BasePackageFragment {
 
                 // Assumes packages is loaded; spinner items only exist after onDataLoaded fills
                 // them, so position maps one to one onto this list.
-                TariffItem t = packages.getMtnGprs().get(position);
+                TariffItem tariff = packages.getMtnGprs().get(position);
                 // Example: description "1GB", price 5000 gives "1GB" on one line and "price: 5000
                 // currency" on the next.
-                description.setText(String.format("%s\n%s: %s %s", t.getDescription(),
-                        getString(StringRes.price), t.getPrice(),
+                description.setText(String.format("%s\n%s: %s %s", tariff.getDescription(),
+                        getString(StringRes.price), tariff.getPrice(),
                         getString(StringRes.currency)));
             }
 

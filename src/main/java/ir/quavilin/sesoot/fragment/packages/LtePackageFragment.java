@@ -43,14 +43,14 @@ public class LtePackageFragment extends BasePackageFragment {
         super.onViewCreated(view, savedInstanceState);
         // Both dropdowns come from the same layout, so each has an id of spinner; looking them up
         // from the inflated stub keeps them apart.
-        ViewStub vs = (ViewStub) view.findViewById(IdRes.vs_time);
-        vs.setLayoutResource(LayoutRes.dropdown);
-        timeSpinner = (SpinnerTextView) vs.inflate().findViewById(IdRes.spinner);
-        ViewStub vs2 = (ViewStub) view.findViewById(IdRes.vs_traffic);
-        vs2.setLayoutResource(LayoutRes.dropdown);
-        trafficSpinner = (SpinnerTextView) vs2.inflate().findViewById(IdRes.spinner);
-        CellNumberLinearLayout v = (CellNumberLinearLayout) view.findViewById(IdRes.vg_phone);
-        v.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
+        ViewStub timeStub = (ViewStub) view.findViewById(IdRes.vs_time);
+        timeStub.setLayoutResource(LayoutRes.dropdown);
+        timeSpinner = (SpinnerTextView) timeStub.inflate().findViewById(IdRes.spinner);
+        ViewStub trafficStub = (ViewStub) view.findViewById(IdRes.vs_traffic);
+        trafficStub.setLayoutResource(LayoutRes.dropdown);
+        trafficSpinner = (SpinnerTextView) trafficStub.inflate().findViewById(IdRes.spinner);
+        CellNumberLinearLayout cellLayout = (CellNumberLinearLayout) view.findViewById(IdRes.vg_phone);
+        cellLayout.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
@@ -77,10 +77,10 @@ public class LtePackageFragment extends BasePackageFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the traffic selection at the time the event fires; if the time list were
                 // not rebuilt first, position could fall outside this group.
-                TariffGroup g = packages.getMtn3g().get(trafficSpinner.getSelectedItemPosition());
-                TariffItem t = g.getTariffs().get(position);
-                description.setText(String.format("%s\n%s: %s %s", t.getDescription(),
-                        getString(StringRes.price), t.getPrice(),
+                TariffGroup group = packages.getMtn3g().get(trafficSpinner.getSelectedItemPosition());
+                TariffItem tariff = group.getTariffs().get(position);
+                description.setText(String.format("%s\n%s: %s %s", tariff.getDescription(),
+                        getString(StringRes.price), tariff.getPrice(),
                         getString(StringRes.currency)));
 
             }
@@ -98,8 +98,8 @@ public class LtePackageFragment extends BasePackageFragment {
      * packages.getMtn3g().
      */
     private void updateTimeSpinner(int position) {
-        TariffGroup g = packages.getMtn3g().get(position);
-        populateSpinner(timeSpinner, TariffItem.extractLabels(g.getTariffs()));
+        TariffGroup group = packages.getMtn3g().get(position);
+        populateSpinner(timeSpinner, TariffItem.extractLabels(group.getTariffs()));
     }
 
     @Override

@@ -27,8 +27,8 @@ import ir.quavilin.sesoot.util.BillProvider;
 public class TicketFragment extends BaseFragment {
 
     private RelativeLayout scannerLayout;
-    private EditText internetTicketNumberEdt;
-    private EditText internetIdEdt;
+    private EditText ticketIdEdit;
+    private EditText paymentIdEdit;
 
     public static TicketFragment newInstance() {
         return new TicketFragment();
@@ -45,8 +45,8 @@ public class TicketFragment extends BaseFragment {
 
         Button confirmBtn = (Button) view.findViewById(AppResources.IdRes.b_continue);
         scannerLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.scanner);
-        internetTicketNumberEdt = (EditText) view.findViewById(AppResources.IdRes.et_ticket_id);
-        internetIdEdt = (EditText) view.findViewById(AppResources.IdRes.et_payment_id);
+        ticketIdEdit = (EditText) view.findViewById(AppResources.IdRes.et_ticket_id);
+        paymentIdEdit = (EditText) view.findViewById(AppResources.IdRes.et_payment_id);
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,37 +54,37 @@ public class TicketFragment extends BaseFragment {
 
                 // A field that still shows an error blocks submission until the user edits it and
                 // the error is cleared.
-                if (internetTicketNumberEdt.getError() != null && internetTicketNumberEdt.getError().length() > 0) {
+                if (ticketIdEdit.getError() != null && ticketIdEdit.getError().length() > 0) {
                     return;
                 }
 
-                if (internetIdEdt.getError() != null && internetIdEdt.getError().length() > 0) {
+                if (paymentIdEdit.getError() != null && paymentIdEdit.getError().length() > 0) {
                     return;
                 }
 
                 // The bill id must be exactly 13 characters; the payment id needs at least 6.
-                if (internetTicketNumberEdt.getText().length() != 13) {
-                    internetTicketNumberEdt.setError(getString(AppResources.StringRes.invalid_bill_id));
+                if (ticketIdEdit.getText().length() != 13) {
+                    ticketIdEdit.setError(getString(AppResources.StringRes.invalid_bill_id));
                     return;
                 }
 
-                if (internetIdEdt.getText().length() < 6) {
-                    internetIdEdt.setError(getString(AppResources.StringRes.invalid_pay_id));
+                if (paymentIdEdit.getText().length() < 6) {
+                    paymentIdEdit.setError(getString(AppResources.StringRes.invalid_pay_id));
                     return;
                 }
 
-                String internetNumber = internetTicketNumberEdt.getText().toString();
+                String ticketId = ticketIdEdit.getText().toString();
                 // Characters 8 to 11 of the 13-character bill id hold a code, and only "0019" or
                 // "0029" go on to payment. For "1234567800191", the code is "0019".
-                String internetCode = internetNumber.substring(8, 12);
+                String ticketCode = ticketId.substring(8, 12);
                 if (
-                        internetCode.equals("0019") ||
-                                internetCode.equals("0029")
+                        ticketCode.equals("0019") ||
+                                ticketCode.equals("0029")
                         ) {
                     goToPayment();
 
                 } else {
-                    internetTicketNumberEdt.setError(getString(AppResources.StringRes.invalid_bill_id));
+                    ticketIdEdit.setError(getString(AppResources.StringRes.invalid_bill_id));
                 }
             }
         });
@@ -112,13 +112,13 @@ public class TicketFragment extends BaseFragment {
             if (TextUtils.isEmpty(result) || result.length() != 26 || !TextUtils.isDigitsOnly(result.substring(13)))
                 return;
 
-            String mInternetTicketId = result.substring(0, 13);
+            String ticketId = result.substring(0, 13);
             // Parsing as a long drops the payment id's leading zeros, so "0000001234567" becomes
             // "1234567".
-            String mInternetId = String.valueOf(Long.parseLong(result.substring(13)));
+            String paymentId = String.valueOf(Long.parseLong(result.substring(13)));
 
-            internetTicketNumberEdt.setText(mInternetTicketId);
-            internetIdEdt.setText(mInternetId);
+            ticketIdEdit.setText(ticketId);
+            paymentIdEdit.setText(paymentId);
         }
 
     }
@@ -133,13 +133,13 @@ public class TicketFragment extends BaseFragment {
 
     private void goToPayment() {
         // Nothing happens when no provider matches the bill id.
-        BillProvider billProvider = BillProvider.getBillProvider(internetTicketNumberEdt.getText().toString());
+        BillProvider billProvider = BillProvider.getBillProvider(ticketIdEdit.getText().toString());
         if (billProvider != null) {
 
             ChargePayment payment = new ChargePayment(
-                    BillProvider.getPriceFromPayId(internetIdEdt.getText().toString()),
-                    internetTicketNumberEdt.getText().toString(),
-                    internetIdEdt.getText().toString(),
+                    BillProvider.getPriceFromPayId(paymentIdEdit.getText().toString()),
+                    ticketIdEdit.getText().toString(),
+                    paymentIdEdit.getText().toString(),
                     billProvider.getType());
 
             getActivity().getSupportFragmentManager()
