@@ -108,8 +108,6 @@ public class LtePackageFragment extends BasePackageFragment {
         switch (requestCode) {
             // result of the contact picker opened from the contacts icon
             case 1025:
-                // The result of this call is unused.
-                getActivity();
                 if (resultCode == Activity.RESULT_OK) {
                     ContactPhoneReader reader = new ContactPhoneReader(getActivity(), data);
                     ((CellNumberLinearLayout) getView().findViewById(IdRes.vg_phone))
