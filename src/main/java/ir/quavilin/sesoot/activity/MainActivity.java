@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
             getToolbar().setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getDrawer().toggleDrawer(drawerLayout);
+                    getDrawer().openDrawer(drawerLayout);
                 }
             });
         }

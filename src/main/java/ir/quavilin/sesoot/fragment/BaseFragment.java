@@ -44,10 +44,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Activity context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Throws ClassCastException if the host is not a BaseActivity.
-        this.host = (BaseActivity) context;
+        this.host = (BaseActivity) activity;
     }
 
     public void navigateTo(BaseFragment fragment, String fragmentTag) {

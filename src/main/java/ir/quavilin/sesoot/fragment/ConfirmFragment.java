@@ -92,11 +92,11 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
         super.onViewCreated(view, savedInstanceState);
 
 
-        Button b_accept = (Button) view.findViewById(AppResources.IdRes.b_accept);
+        Button acceptButton = (Button) view.findViewById(AppResources.IdRes.b_accept);
         resendButton = (Button) view.findViewById(AppResources.IdRes.b_back);
         codeInput = (EditText) view.findViewById(AppResources.IdRes.et_acceptcode);
 
-        b_accept.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(codeInput.getText().toString())) {

@@ -288,9 +288,9 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private void showChargeError(VolleyError e) {
         DefaultLoadingDialog dialog = new DefaultLoadingDialog();
         LoadingDialog.show(getFragmentManager(), dialog, "LoadingGetChargeFailed");
-        LoadingDialog.MessageData params = new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(e), getString(AppResources.StringRes.retry), getString(AppResources.StringRes.cancell));
+        LoadingDialog.MessageData message = new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(e), getString(AppResources.StringRes.retry), getString(AppResources.StringRes.cancell));
         getFragmentManager().executePendingTransactions();
-        LoadingDialog.DialogEvent.postMessage("LoadingGetChargeFailed", params);
+        LoadingDialog.DialogEvent.postMessage("LoadingGetChargeFailed", message);
 
     }
 

@@ -60,7 +60,7 @@ public class DrawerFragment extends Fragment implements OnItemClickListener {
     /**
      * Only opens the drawer; if it is already open this does nothing rather than closing it.
      */
-    public void toggleDrawer(DrawerLayout drawerLayout) {
+    public void openDrawer(DrawerLayout drawerLayout) {
         if (!isDrawerOpen(drawerLayout)) {
             drawerLayout.openDrawer(Gravity.RIGHT);
         }
