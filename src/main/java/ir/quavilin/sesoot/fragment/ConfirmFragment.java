@@ -92,11 +92,11 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
         super.onViewCreated(view, savedInstanceState);
 
 
-        Button b_accept = (Button) view.findViewById(AppResources.IdRes.b_accept);
+        Button acceptButton = (Button) view.findViewById(AppResources.IdRes.b_accept);
         resendButton = (Button) view.findViewById(AppResources.IdRes.b_back);
         codeInput = (EditText) view.findViewById(AppResources.IdRes.et_acceptcode);
 
-        b_accept.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(codeInput.getText().toString())) {
@@ -174,10 +174,10 @@ public class ConfirmFragment extends BaseFragment implements VerifyCodeTask.Veri
         countDownTimer = new CountDownTimer(20000, 1000) {
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Only seconds are shown; the % 60 is enough because the countdown never passes a
                 // minute.
-                int seconds = (int) (l / 1000 % 60);
+                int seconds = (int) (millisUntilFinished / 1000 % 60);
                 String secondsText = (seconds < 10 ? "0" + seconds : seconds) + "";
                 String time = "00:" + secondsText;
                 resendButton.setText(time);

@@ -80,9 +80,9 @@ public class MobileBillFragment extends BaseFragment implements CellNumberTask.C
         paymentButton = (Button) view.findViewById(AppResources.IdRes.b_payment);
         termLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_term);
         cellNumberLayout = (CellNumberLinearLayout) view.findViewById(AppResources.IdRes.vg_phone);
-        // This fragment is passed as the number-change listener so login results for the entered
-        // number arrive in onOperatorChanged.
-        cellNumberLayout.setOnCardNumChangeListener(MobileBillFragment.this);
+        // This fragment is passed as the number-change listener so the operator of the entered
+        // number arrives in onOperatorChanged.
+        cellNumberLayout.setOnOperatorChangeListener(MobileBillFragment.this);
 
         bindTermOptions(view);
 

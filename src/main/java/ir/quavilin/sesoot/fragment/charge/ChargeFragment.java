@@ -52,8 +52,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private OperatorData catalog;
 
     public static ChargeFragment newInstance() {
-        ChargeFragment chargeFragment = new ChargeFragment();
-        return chargeFragment;
+        return new ChargeFragment();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
         CellNumberLinearLayout cellLayout = (CellNumberLinearLayout) view.findViewById(AppResources.IdRes.vg_phone);
         // This fragment is the listener, so onOperatorChanged runs whenever the typed number resolves
         // to an operator.
-        cellLayout.setOnCardNumChangeListener(this);
+        cellLayout.setOnOperatorChangeListener(this);
 
         //setup contact view
         cellLayout.getViewContactsIcon().setOnClickListener(new View.OnClickListener() {
@@ -142,8 +141,8 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private TariffItem selectedPlan(Operator operator) {
         TariffItem selectedPlan = null;
         if (catalog != null) {
-            int selectedPlanId = planSpinner.getSelectedItemPosition();
-            selectedPlan = catalog.getCharges(operator).get(selectedPlanId);
+            int selectedPosition = planSpinner.getSelectedItemPosition();
+            selectedPlan = catalog.getCharges(operator).get(selectedPosition);
         }
         return selectedPlan;
     }
@@ -289,9 +288,9 @@ public class ChargeFragment extends BaseFragment implements ServiceTask.ServiceC
     private void showChargeError(VolleyError e) {
         DefaultLoadingDialog dialog = new DefaultLoadingDialog();
         LoadingDialog.show(getFragmentManager(), dialog, "LoadingGetChargeFailed");
-        LoadingDialog.MessageData params = new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(e), getString(AppResources.StringRes.retry), getString(AppResources.StringRes.cancell));
+        LoadingDialog.MessageData message = new LoadingDialog.MessageData(ErrorMessages.getErrorMessage(e), getString(AppResources.StringRes.retry), getString(AppResources.StringRes.cancell));
         getFragmentManager().executePendingTransactions();
-        LoadingDialog.DialogEvent.postMessage("LoadingGetChargeFailed", params);
+        LoadingDialog.DialogEvent.postMessage("LoadingGetChargeFailed", message);
 
     }
 
