@@ -7,8 +7,7 @@ import ir.quavilin.sesoot.g.payment.ProductPayment;
 import ir.quavilin.sesoot.request.TopUpTask;
 
 /**
- * Top-up purchase; the detail lists account, the product id under the cell-number label, and the
- * tariff.
+ * Top-up purchase; the detail lists the service type, the cell number and the tariff.
  */
 public class ChargePaymentFragments extends BasePaymentFragment<ProductPayment> {
 

@@ -99,7 +99,7 @@ public class DrawerPagesTest extends AppScreens {
         User.getInstance().setCellNumber("09125550012");
         for (String trace : new String[]{"700001", "700002"})
             new ChargePayment("10000", "1234567890123", "10006", ServiceType.BILL_WATER)
-                    .createTransaction(trace, "ok", "", 10000, "").save();
+                    .createTransaction(trace, "ok", "", 1, "").save();
         MainActivity page = open(MenuItem2.TRANSACTIONS);
         ListView list = page.findViewById(IdRes.listview);
         assertEquals(2, list.getAdapter().getCount());
