@@ -33,8 +33,8 @@ public class PaymentResultDialog extends CustomLoadingDialog {
     }
 
     @Override
-    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
-        super.handleEvent(event, alreadyPosted);
+    public void handleEvent(DialogEvent event, boolean alreadyCancelled) {
+        super.handleEvent(event, alreadyCancelled);
         switch (event.getType()) {
             case MESSAGE: {
                 // A PaymentResultItem brings its image; a plain MessageData (a failed payment)

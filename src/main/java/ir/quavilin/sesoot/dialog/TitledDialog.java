@@ -35,8 +35,8 @@ public class TitledDialog extends LoadingDialog {
     }
 
     @Override
-    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
-        super.handleEvent(event, alreadyPosted);
+    public void handleEvent(DialogEvent event, boolean alreadyCancelled) {
+        super.handleEvent(event, alreadyCancelled);
         switch (event.getType()) {
             case ON_CLICK_POS:
             case ON_CLICK_NEG:

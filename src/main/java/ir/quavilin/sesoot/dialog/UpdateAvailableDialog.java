@@ -55,8 +55,8 @@ public class UpdateAvailableDialog extends LoadingDialog {
     }
 
     @Override
-    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
-        super.handleEvent(event, alreadyPosted);
+    public void handleEvent(DialogEvent event, boolean alreadyCancelled) {
+        super.handleEvent(event, alreadyCancelled);
         // Clicks arriving while the dialog is not between onResume and onPause are ignored.
         if (!resumed) return;
         switch (event.getType()) {

@@ -194,11 +194,11 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
     }
 
     /**
-     * With alreadyPosted false, each handled event is consumed with event.cancelDelivery() (cancelEventDelivery)
+     * With alreadyCancelled false, each handled event is consumed with event.cancelDelivery()
      * after the view is updated, so later subscribers do not get it. ON_CLICK_* and ON_CANCELED
      * events match no case and do nothing here, and go on to the other subscribers.
      */
-    public void handleEvent(DialogEvent event, boolean alreadyPosted) {
+    public void handleEvent(DialogEvent event, boolean alreadyCancelled) {
         switch (event.getType()) {
             case START_LOADING:
                 loadingView.showLoading();
@@ -206,7 +206,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                 // appear three seconds after the latest start.
                 cancelTimer.restartTimer();
 
-                if (!alreadyPosted) {
+                if (!alreadyCancelled) {
                     event.cancelDelivery();
                 }
                 break;
@@ -215,7 +215,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
                 loadingView.showStopped();
 
-                if (!alreadyPosted) {
+                if (!alreadyCancelled) {
                     event.cancelDelivery();
                 }
                 break;
@@ -232,7 +232,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
                         null,
                         null);
 
-                if (!alreadyPosted) {
+                if (!alreadyCancelled) {
                     event.cancelDelivery();
                 }
 
@@ -242,7 +242,7 @@ public abstract class LoadingDialog extends TaggedDialogFragment {
 
                 dismiss();
 
-                if (!alreadyPosted) {
+                if (!alreadyCancelled) {
                     event.cancelDelivery();
                 }
                 break;
